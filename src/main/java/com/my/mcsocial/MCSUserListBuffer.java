@@ -1,0 +1,45 @@
+package com.my.mcsocial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gathers mSize batches of users and delivers the merged list once. Both methods lock on this
+ * instance.
+ */
+class MCSUserListBuffer {
+    private final List<MCSUser> mUsers = new ArrayList<>();
+
+    private final MCSocial.UserListCallback mCallback;
+    private final MCSUiThreadHelper mUiThread;
+    private final int mSize;
+    private int mCount;
+
+    MCSUserListBuffer(int size, MCSocial.UserListCallback callback, MCSUiThreadHelper uiThread) {
+        mSize = size;
+        mCallback = callback;
+        mUiThread = uiThread;
+    }
+
+    void addUsers(List<MCSUser> users) {
+        synchronized (this) {
+            mUsers.addAll(users);
+            mCount++;
+            // Uses == so that delivery happens only on the mSize-th batch. A size of 0 never
+            // delivers.
+            if (mCount == mSize) {
+                mUiThread.invokeUserListSuccess(mCallback, mUsers);
+            }
+        }
+    }
+
+    /**
+     * Every call reports its own error and discards the users collected so far.
+     */
+    void onError(MCSocialException ex) {
+        synchronized (this) {
+            mUsers.clear();
+            mUiThread.invokeUserListError(mCallback, ex);
+        }
+    }
+}

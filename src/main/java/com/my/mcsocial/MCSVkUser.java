@@ -1,0 +1,85 @@
+package com.my.mcsocial;
+
+import com.vk.sdk.api.model.VKApiUserFull;
+
+import org.json.JSONException;
+
+/* package */class MCSVkUser extends MCSUser {
+    private String mPhoto50;
+    private String mPhoto100;
+    private String mPhoto200;
+    private String mPhotoMax;
+
+    /**
+     * Every instance reports the VKONTAKTE id, which MCSocialTracker maps to "vkontakte".
+     */
+    private MCSVkUser() {
+        super(MCSocial.VKONTAKTE);
+    }
+
+    /* package */static MCSVkUser fromVKUser(final VKApiUserFull vkUser) {
+        MCSVkUser user = new MCSVkUser();
+
+        user.setId(String.valueOf(vkUser.a()));
+
+        String fullNick = vkUser.N;
+        // An empty string is treated like null, so the fallback also covers a blank value.
+        if (fullNick == null || fullNick.length() == 0)
+            fullNick = vkUser.M;
+
+        user.setName(fullNick, vkUser.d + " " + vkUser.e, vkUser.d, vkUser.e, "");
+
+        switch (vkUser.ae){
+            case 1:
+                user.setGender("female");
+                break;
+            case 2:
+                user.setGender("male");
+                break;
+            default:
+                user.setGender("unknown");
+                break;
+        }
+
+
+        // Only two or three dot-separated parts set a birth date. Any other count leaves it unset.
+        if(vkUser.p != null && vkUser.p.length() > 0){
+            String[] parts = vkUser.p.split("\\.");
+
+            if(parts.length == 2){
+                user.setBirthDate(new MCSDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
+            }else if(parts.length == 3) {
+                user.setBirthDate(new MCSDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
+            }
+        }
+
+        String location = vkUser.r != null  ? vkUser.r.b : "";
+        if(vkUser.q != null && vkUser.q.b.length() > 0){
+            location += ", " + vkUser.q.b;
+        }
+
+        user.setLocation(location);
+
+        user.mPhoto50 = vkUser.h != null ? vkUser.h : "";
+        // Each size falls back one step only, to the raw next-smaller value. If both are missing,
+        // mPhoto100 is null rather than "".
+        user.mPhoto100 = vkUser.i != null ? vkUser.i : vkUser.h;
+        user.mPhoto200 = vkUser.j != null ? vkUser.j : vkUser.i;
+
+        try {
+            user.mPhotoMax = vkUser.l != null && vkUser.l.has("photo_max") ? vkUser.l.getString("photo_max") : vkUser.j;
+        } catch (JSONException e) {
+            MCSLog.v("Fail to parse VK user avatar: " + e);
+        }
+
+        return user;
+    }
+
+    @Override
+    public String getAvatarUrl(final int maxWidth, final int maxHeight) {
+        return maxWidth <= 50 ? mPhoto50 :
+                maxWidth <= 100 ? mPhoto100 :
+                        maxWidth <= 200 ? ((mPhoto200 == null || mPhoto200.length() == 0) ? mPhotoMax : mPhoto200) :
+                                mPhotoMax;
+    }
+}

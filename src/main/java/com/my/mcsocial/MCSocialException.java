@@ -1,0 +1,90 @@
+package com.my.mcsocial;
+
+import b.bi;
+
+import com.facebook.FacebookRequestError;
+import com.vk.sdk.api.c;
+
+import org.json.JSONObject;
+
+public class MCSocialException extends Exception {
+    /**
+     * The code is -1 unless a source supplies one.
+     */
+    private final int mCode;
+    private final String mDescription;
+    private final Exception mReason;
+
+    /* package */MCSocialException() {
+        this(-1, "", null);
+    }
+
+    /* package */MCSocialException(final int code, final String description) {
+        this(code, description, null);
+    }
+
+    /* package */MCSocialException(final int code, final String description, final Exception reason) {
+        mCode = code;
+        mDescription = description;
+        mReason = reason;
+    }
+
+    /* package */MCSocialException(final Exception reason) {
+        // reason.getMessage() may be null, and then getDescription() and getMessage() return null.
+        this(-1, reason.getMessage(), reason);
+    }
+
+    /* package */MCSocialException(final String description, final Exception reason) {
+        this(-1, description, reason);
+    }
+
+    /* package */static MCSocialException fromFacebook(final FacebookRequestError error) {
+        return new MCSocialException(error.getErrorCode(), error.getErrorMessage(), error.getException());
+    }
+
+    /* package */static MCSocialException fromMailRu(final JSONObject errorObject) {
+        final JSONObject detailError = errorObject.optJSONObject("error");
+        // A response without a nested "error" object gets code -1 and a fixed generic message.
+        if(detailError == null)
+            return new MCSocialException(-1, "Неизвестная ошибка или неожиданный ответ от сервера");
+
+        // optInt yields 0 and optString yields "" when the field is absent.
+        final int errorCode = detailError.optInt("error_code");
+        final String errorMessage = detailError.optString("error_msg");
+
+        return new MCSocialException(errorCode, errorMessage);
+    }
+
+    /* package */static MCSocialException fromTwitter(final bi e) {
+        final String message = e.f() != null ? e.f() : e.getMessage();
+        return new MCSocialException(e.b(), message, e);
+    }
+
+    /* package */static MCSocialException fromVKontakte(final c e) {
+        // code -101 carries the details in a nested error
+        return e.d == -101 && e.b != null ?
+                new MCSocialException(e.b.d, e.b.e, new Exception(e.b.f)) :
+                new MCSocialException(e.d, e.e, e.a);
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public Exception getReason() {
+        return mReason;
+    }
+
+    /**
+     * The message comes from mDescription. No superclass constructor is given a message, so this
+     * override is what makes getMessage() useful.
+     */
+    @Override
+    public String getMessage() {
+        return getDescription();
+    }
+}
