@@ -117,7 +117,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue.OkOperation() {
+        mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
             public String execute(a_2 o) {
@@ -148,7 +148,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue.OkOperation() {
+        mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
             public String execute(a_2 o) {
@@ -177,7 +177,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue.OkOperation() {
+        mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
             public String execute(a_2 o) {
@@ -300,7 +300,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue.OkOperation() {
+        mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
             public String execute(a_2 o) {
@@ -340,7 +340,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue.OkOperation() {
+        mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
             public String execute(a_2 o) {
@@ -452,7 +452,7 @@ public class MCSOdnoklassniki extends MCSocial {
 
     }
 
-    final class UserListPartOperation implements MCSOkQueue.OkOperation {
+    final class UserListPartOperation implements MCSOkQueue$OkOperation {
 
         private final List<String> mIds;
         private final MCSUserListBuffer mBuffer;

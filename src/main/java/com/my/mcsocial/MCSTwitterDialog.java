@@ -185,7 +185,7 @@ class MCSTwitterDialog extends Dialog {
         // This has to be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         LinearLayout contentView = new LinearLayout(getContext());
         contentView.setOrientation(LinearLayout.VERTICAL);
         setUpWebView(contentView);

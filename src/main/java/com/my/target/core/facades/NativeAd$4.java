@@ -48,7 +48,7 @@ final class NativeAd$4 implements Poller$Check {
         // Example: a 100x200 view needs 12000 visible pixels, so 100x120 on screen passes.
         double visibleArea = rect.height() * rect.width();
         // at least 60% of the view has to be on screen
-        if (visibleArea >= view.getHeight() * view.getWidth() * 0.6000000238418579) {
+        if (visibleArea >= view.getHeight() * view.getWidth() * 0.6F) {
           // For video ads handleShow runs on every passing check, because polling continues.
           this.nativeAd.handleShow();
           if (hasVideo) {

@@ -1,0 +1,37 @@
+package com.my.mcsocial;
+
+import com.google.android.gms.games.c.ScoreBuffer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page of a leaderboard's scores. MCSGoogleGamesLeaderboards.getMoreScores pages on from it.
+ */
+public class MCSLeaderboardScoreList {
+	private final String mLeaderboardId;
+	private final ScoreBuffer mBuffer;
+	private final List<MCSLeaderboardScore> mScores;
+
+	MCSLeaderboardScoreList(String leaderboardId, ScoreBuffer buffer) {
+		mLeaderboardId = leaderboardId;
+		mBuffer = buffer;
+		mScores = new ArrayList<MCSLeaderboardScore>(buffer.b());
+		for (int i = 0; i < buffer.b(); i++) {
+			mScores.add(new MCSLeaderboardScore(buffer.b(i), leaderboardId));
+		}
+	}
+
+	public String leaderboardId() {
+		return mLeaderboardId;
+	}
+
+	ScoreBuffer buffer() {
+		return mBuffer;
+	}
+
+	/** The scores, best first. */
+	public List<MCSLeaderboardScore> scores() {
+		return mScores;
+	}
+}

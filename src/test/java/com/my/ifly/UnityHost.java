@@ -1,0 +1,469 @@
+package com.my.ifly;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part, played on Robolectric instead of Unity: starts the launcher activity from the
+ * manifest, then makes the game scripts' calls read one a line from the file named on the command
+ * line (see README). Not a test: surefire does not pick it up by its name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost
+{
+	public static void main(String[] args)
+	{
+		System.setProperty("unityhost.calls", args[0]);
+		Result result = JUnitCore.runClasses(UnityHost.class);
+		result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	private ActivityController<? extends Activity> controller;
+	private Object previous;
+	private Intent lastForResult;
+	private Dialog lastDialog;
+	private int toasts;
+
+	@Test
+	public void run() throws Exception
+	{
+		start();
+		for (String line : Files.readAllLines(new File(System.getProperty("unityhost.calls")).toPath()))
+		{
+			if (line.trim().isEmpty() || line.startsWith("#"))
+				continue;
+			System.out.println("> " + line);
+			try
+			{
+				perform(tokens(line.trim()));
+			}
+			catch (Throwable e)
+			{
+				Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+				System.out.println("exception " + cause);
+			}
+			settle();
+			report();
+		}
+	}
+
+	/** Starts the manifest's launcher activity, as Android does. */
+	@SuppressWarnings("unchecked")
+	private void start() throws Exception
+	{
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		controller = Robolectric.buildActivity(cls, launch.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup();
+		settle();
+		report();
+	}
+
+	private void perform(List<String> t) throws Exception
+	{
+		String head = t.get(0);
+		List<String> args = t.subList(1, t.size());
+		switch (head)
+		{
+		case "press":
+			press(args.get(0));
+			return;
+		case "result":
+			result(args);
+			return;
+		case "open":
+			open(args.get(0));
+			return;
+		case "wait":
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(args.get(0))));
+			return;
+		case "restart":
+			controller.pause().stop().destroy();
+			start();
+			return;
+		case "lifecycle":
+			lifecycle(args.get(0));
+			return;
+		}
+		Object target = null;
+		Class<?> cls;
+		String name;
+		if (head.startsWith("."))
+		{
+			target = previous;
+			cls = target.getClass();
+			name = head.substring(1);
+		}
+		else
+		{
+			int dot = head.lastIndexOf('.');
+			cls = findClass(head.substring(0, dot));
+			name = head.substring(dot + 1);
+		}
+		Method method = findMethod(cls, name, args.size(), target == null);
+		method.setAccessible(true);
+		Object[] values = arguments(method, args);
+		Object value = method.invoke(target, values);
+		previous = value;
+		if (method.getReturnType() != void.class)
+			System.out.println("returned " + describe(value));
+	}
+
+	private void lifecycle(String step)
+	{
+		switch (step)
+		{
+		case "start": controller.restart(); break;
+		case "resume": controller.resume(); break;
+		case "pause": controller.pause(); break;
+		case "stop": controller.stop(); break;
+		case "destroy": controller.destroy(); break;
+		default: throw new IllegalArgumentException(step);
+		}
+	}
+
+	private void press(String which)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if ("back".equals(which))
+		{
+			dialog.cancel();
+			return;
+		}
+		int button = which.equals("positive") ? AlertDialog.BUTTON_POSITIVE
+				: which.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+		((AlertDialog) dialog).getButton(button).performClick();
+	}
+
+	private void result(List<String> args)
+	{
+		Intent data = new Intent();
+		for (String pair : args.subList(1, args.size()))
+		{
+			int eq = pair.indexOf('=');
+			data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+		}
+		shadowOf(controller.get()).receiveResult(lastForResult, Integer.parseInt(args.get(0)), data);
+	}
+
+	private void open(String url)
+	{
+		WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(web, url))
+		{
+			web.loadUrl(url);
+			shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		}
+	}
+
+	/** Lets the main looper and background work run until both are quiet for a moment. */
+	private void settle() throws InterruptedException
+	{
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 10000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300)
+		{
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Prints the dialog, toast and activities that appeared since the last line. */
+	private void report()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != lastDialog && dialog.isShowing())
+		{
+			lastDialog = dialog;
+			StringBuilder s = new StringBuilder("dialog");
+			if (dialog instanceof AlertDialog)
+			{
+				AlertDialog alert = (AlertDialog) dialog;
+				s.append(" title=\"").append(shadowOf(alert).getTitle()).append("\" message=\"").append(shadowOf(alert).getMessage()).append('"');
+				for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL})
+				{
+					Button button = alert.getButton(b);
+					if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0)
+						s.append(" button=\"").append(button.getText()).append('"');
+				}
+			}
+			else
+			{
+				s.append(' ').append(dialog.getClass().getName());
+				List<TextView> texts = new ArrayList<>();
+				collect(dialog.getWindow().getDecorView(), texts);
+				for (TextView text : texts)
+					if (text.getText().length() > 0)
+						s.append(" text=\"").append(text.getText()).append('"');
+				WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+				if (web != null)
+					s.append(" web=").append(shadowOf(web).getLastLoadedUrl());
+			}
+			System.out.println(s);
+		}
+		if (ShadowToast.shownToastCount() > toasts)
+		{
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
+		Map<Intent, Integer> codes = new IdentityHashMap<>();
+		ShadowActivity shadow = shadowOf(controller.get());
+		for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; )
+		{
+			codes.put(r.intent, r.requestCode);
+			lastForResult = r.intent;
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+		{
+			Integer code = codes.get(i);
+			System.out.println("activity action=" + i.getAction() + (i.getComponent() != null ? " component=" + i.getComponent().getClassName() : "")
+					+ (code != null ? " requestCode=" + code : "") + " extras=" + describe(i.getExtras()));
+		}
+	}
+
+	// ---- calls ----
+
+	private static final Map<String, Class<?>> classes = new HashMap<>();
+
+	private Class<?> findClass(String simpleName) throws Exception
+	{
+		if (classes.isEmpty())
+			index(new File("target/classes"), "");
+		Class<?> cls = classes.get(simpleName);
+		if (cls == null)
+			throw new ClassNotFoundException(simpleName);
+		return cls;
+	}
+
+	private void index(File dir, String pkg) throws Exception
+	{
+		for (File f : dir.listFiles())
+		{
+			if (f.isDirectory())
+				index(f, pkg + f.getName() + ".");
+			else if (f.getName().endsWith(".class"))
+			{
+				String simple = f.getName().substring(0, f.getName().length() - 6);
+				if (!classes.containsKey(simple) || pkg.startsWith("com.my."))
+					classes.put(simple, Class.forName(pkg + simple, false, getClass().getClassLoader()));
+			}
+		}
+	}
+
+	private static boolean implicit(Class<?> type)
+	{
+		return type.isInterface() && !List.class.isAssignableFrom(type) || android.content.Context.class.isAssignableFrom(type);
+	}
+
+	private static Method findMethod(Class<?> cls, String name, int given, boolean isStatic) throws NoSuchMethodException
+	{
+		for (Class<?> c = cls; c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+			{
+				if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != isStatic)
+					continue;
+				int explicit = 0;
+				for (Class<?> p : m.getParameterTypes())
+					if (!implicit(p))
+						explicit++;
+				if (explicit == given)
+					return m;
+			}
+		throw new NoSuchMethodException(cls.getName() + "." + name + " with " + given + " arguments");
+	}
+
+	private Object[] arguments(Method method, List<String> args) throws Exception
+	{
+		Class<?>[] types = method.getParameterTypes();
+		Object[] values = new Object[types.length];
+		int next = 0;
+		for (int i = 0; i < types.length; i++)
+		{
+			Class<?> type = types[i];
+			if (android.content.Context.class.isAssignableFrom(type))
+				values[i] = controller.get();
+			else if (implicit(type))
+				values[i] = printer(type);
+			else
+				values[i] = parse(type, args.get(next++));
+		}
+		return values;
+	}
+
+	private static Object parse(Class<?> type, String text) throws Exception
+	{
+		if (text.equals("null"))
+			return null;
+		if (type == int.class || type == Integer.class)
+			return Integer.parseInt(text);
+		if (type == long.class || type == Long.class)
+			return Long.parseLong(text);
+		if (type == boolean.class || type == Boolean.class)
+			return Boolean.parseBoolean(text);
+		if (type == float.class || type == Float.class)
+			return Float.parseFloat(text);
+		if (type == double.class || type == Double.class)
+			return Double.parseDouble(text);
+		if (type == String.class)
+			return text;
+		if (List.class.isAssignableFrom(type))
+			return new ArrayList<>(text.isEmpty() ? List.of() : Arrays.asList(text.split(",")));
+		if (type == String[].class)
+			return text.split(",");
+		// An object of the project's, e.g. MCSPost: field=value pairs joined by '&'.
+		Object obj = type.getDeclaredConstructor().newInstance();
+		for (String pair : text.split("&"))
+		{
+			int eq = pair.indexOf('=');
+			Field field = type.getField(pair.substring(0, eq));
+			field.set(obj, parse(field.getType(), pair.substring(eq + 1)));
+		}
+		return obj;
+	}
+
+	/** A callback object that prints every call it receives. */
+	private static Object printer(Class<?> type)
+	{
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
+			if (m.getDeclaringClass() == Object.class)
+				return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+			StringBuilder s = new StringBuilder("callback " + type.getSimpleName() + "." + m.getName() + "(");
+			for (int i = 0; a != null && i < a.length; i++)
+				s.append(i > 0 ? ", " : "").append(describe(a[i]));
+			System.out.println(s.append(')'));
+			return m.getReturnType() == boolean.class ? false : null;
+		});
+	}
+
+	/** Text for a value: its own toString, or its fields when it has none. */
+	private static String describe(Object value)
+	{
+		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Throwable)
+			return value instanceof String ? '"' + (String) value + '"' : value instanceof Throwable ? value.getClass().getSimpleName() + ": " + ((Throwable) value).getMessage() : String.valueOf(value);
+		if (value instanceof Iterable)
+		{
+			StringBuilder s = new StringBuilder("[");
+			for (Object o : (Iterable<?>) value)
+				s.append(s.length() > 1 ? ", " : "").append(describe(o));
+			return s.append(']').toString();
+		}
+		if (value instanceof Bundle)
+		{
+			StringBuilder s = new StringBuilder("{");
+			for (String key : ((Bundle) value).keySet())
+				s.append(s.length() > 1 ? ", " : "").append(key).append('=').append(describe(((Bundle) value).get(key)));
+			return s.append('}').toString();
+		}
+		Class<?> cls = value.getClass();
+		try
+		{
+			if (cls.getMethod("toString").getDeclaringClass() != Object.class || !cls.getName().startsWith("com.my."))
+				return String.valueOf(value);
+		}
+		catch (NoSuchMethodException e)
+		{
+			// every class has toString
+		}
+		StringBuilder s = new StringBuilder(cls.getSimpleName() + "{");
+		for (Class<?> c = cls; c != null && c.getName().startsWith("com.my."); c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+			{
+				if (Modifier.isStatic(f.getModifiers()))
+					continue;
+				try
+				{
+					f.setAccessible(true);
+					Object v = f.get(value);
+					if (v == null || v instanceof CharSequence || v instanceof Number || v instanceof Boolean || v instanceof Iterable)
+						s.append(s.charAt(s.length() - 1) == '{' ? "" : ", ").append(f.getName()).append('=').append(describe(v instanceof CharSequence ? v.toString() : v));
+				}
+				catch (Exception e)
+				{
+					// leave a field that can't be read out
+				}
+			}
+		return s.append('}').toString();
+	}
+
+	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+
+	private static List<String> tokens(String line)
+	{
+		List<String> list = new ArrayList<>();
+		Matcher m = TOKEN.matcher(line);
+		while (m.find())
+			list.add(m.group(1) != null ? m.group(1) : m.group(2));
+		return list;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type)
+	{
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void collect(View view, List<TextView> texts)
+	{
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+			texts.add((TextView) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+}

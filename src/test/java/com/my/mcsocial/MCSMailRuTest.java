@@ -1,0 +1,176 @@
+package com.my.mcsocial;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.my.ifly.IFlyActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MCSMailRuTest {
+	static final String SUCCESS = "http://connect.mail.ru/oauth/success.html#access_token=tok&refresh_token=ref&expires_in=86400&x_mailru_vid=42&token_type=bearer";
+
+	/** Results of callbacks, in arrival order: "ok", a user or an exception. */
+	static class Result implements MCSocial.LoginCallback, MCSocial.UserCallback {
+		final List<Object> got = new CopyOnWriteArrayList<>();
+		public void onSuccess(MCSocial s) { got.add("ok"); }
+		public void onSuccess(MCSocial s, MCSUser u) { got.add(u); }
+		public void onError(MCSocial s, MCSocialException e) { got.add(e); }
+
+		Object first() throws InterruptedException {
+			for (int i = 0; i < 500 && got.isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			return got.get(0);
+		}
+	}
+
+	static Object field(Object o, Class<?> c, String name, Object value, boolean set) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		if (set) f.set(o, value);
+		return f.get(o);
+	}
+
+	/** A fresh start of the game: the library's singletons are dropped, the activity set up. */
+	static void startActivity() throws Exception {
+		MCSMailRu old = (MCSMailRu) field(null, MCSMailRu.class, "mInstance", null, true);
+		if (old != null) old.mQueue.stop();
+		field(null, MCSMyCom.class, "mInstance", null, true);
+		field(null, MCSocial.class, "mAppContext", null, true);
+		Robolectric.buildActivity(IFlyActivity.class).setup();
+	}
+
+	static MCSMailRu start() throws Exception {
+		startActivity();
+		MCSMailRu.setParams("app", "key");
+		return MCSMailRu.instance();
+	}
+
+	static WebView webView(Dialog d) throws Exception {
+		return (WebView) field(d, d.getClass(), "mWebView", null, false);
+	}
+
+	@Test
+	public void loginThroughDialogSurvivesRestartAndLogoutForgetsIt() throws Exception {
+		MCSMailRu mr = start();
+		mr.logout();
+		Result r = new Result();
+		mr.login(r);
+		Dialog d = ShadowDialog.getLatestDialog();
+		WebView wv = webView(d);
+		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://connect.mail.ru/oauth/authorize?client_id=app&response_type=token"));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, SUCCESS));
+		assertEquals("ok", r.first());
+		assertFalse(d.isShowing());
+
+		mr = start();
+		assertEquals("tok", mr.getAuthInfo().accessToken());
+		r = new Result();
+		mr.getCurrentUser(r);
+		Object e = r.first();
+		assertTrue(e instanceof MCSocialException && !(e instanceof MCSNotLoggedInException));
+
+		mr.logout();
+		assertFalse(start().isLoggedIn());
+	}
+
+	@Test
+	public void closedDialogsAnswerCancel() throws Exception {
+		start().logout();
+		MCSMyCom.setParams("cid", "secret", "http://localhost/mycom");
+		MCSMyCom.instance().logout();
+		Result mailRu = new Result(), myCom = new Result();
+		MCSMailRu.instance().login(mailRu);
+		ShadowDialog.getLatestDialog().cancel();
+		MCSMyCom.instance().login(myCom);
+		ShadowDialog.getLatestDialog().cancel();
+		assertTrue(mailRu.first() instanceof MCSUserCancelException);
+		assertTrue(myCom.first() instanceof MCSUserCancelException);
+	}
+
+	@Test
+	public void successUrlGivesTokensAndBrokenOnesNone() {
+		MCSMailRuAuthInfo ai = MCSMailRuAuthInfo.fromSuccessUrl(SUCCESS);
+		assertEquals("ref", ai.refreshToken());
+		assertEquals("42", ai.userId());
+		assertEquals(System.currentTimeMillis() / 1000 + 86400, ai.expirationDate(), 5);
+		assertNull(MCSMailRuAuthInfo.fromSuccessUrl("http://connect.mail.ru/oauth/success.html#error=access_denied"));
+		assertNull(MCSMailRuAuthInfo.fromSuccessUrl(SUCCESS.replace("86400", "soon")));
+	}
+
+	@Test
+	public void tokenJsonGivesTokensAndAnErrorThrows() throws Exception {
+		MCSMailRuAuthInfo ai = MCSMailRuAuthInfo.fromJSON("{\"access_token\":\"a\",\"refresh_token\":\"r\",\"expires_in\":60,\"x_mailru_vid\":\"7\"}");
+		assertEquals("a", ai.accessToken());
+		assertTrue(ai.isValid());
+		for (String bad : new String[] { "{\"error\":\"invalid_grant\"}", null }) {
+			try {
+				MCSMailRuAuthInfo.fromJSON(bad);
+				fail(bad);
+			} catch (JSONException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void signatureIsMd5OfUserSortedParamsAndKey() throws Exception {
+		MCSMailRu mr = start();
+		mr.mAuthInfo = MCSMailRuAuthInfo.fromSuccessUrl(SUCCESS);
+		MCSUrl url = new MCSUrl("http://x").addParam("method", "x").addParam("format", "json");
+		mr.signUrl(url);
+		// md5("42" + "format=jsonmethod=xsecure=0" + "key")
+		assertEquals("http://x?format=json&method=x&secure=0&sig=e2dbf295107e85e1090489f79f91ac64", url.build());
+	}
+
+	@Test
+	public void errorObjectGivesCodeAndMessage() throws Exception {
+		MCSocialException e = MCSocialException.fromMailRu(new JSONObject("{\"error\":{\"error_code\":204,\"error_msg\":\"m\"}}"));
+		assertEquals(204, e.getCode());
+		assertEquals("m", e.getMessage());
+		assertEquals(-1, MCSocialException.fromMailRu(new JSONObject("{}")).getCode());
+	}
+
+	/** An operation that answers a fixed response and records what the queue tells it. */
+	static class Op implements MCSMailRuQueue.Operation {
+		final String response;
+		final List<Object> got = new CopyOnWriteArrayList<>();
+		Op(String response) { this.response = response; }
+		public String execute() { got.add("run"); return response; }
+		public void onSuccess(JSONObject json) { got.add(json.toString()); }
+		public void onError(MCSocialException e) { got.add(e.getClass().getSimpleName()); }
+	}
+
+	@Test
+	public void queueRefreshesTokenOnError102Only() throws Exception {
+		start();
+		MCSMailRuQueue q = new MCSMailRuQueue();
+		Op expired = new Op("{\"error\":{\"error_code\":102}}"), other = new Op("{\"error\":{\"error_code\":103}}"), array = new Op("[1]");
+		q.add(expired);
+		q.add(other);
+		q.add(array);
+		q.start();
+		for (int i = 0; i < 500 && array.got.size() < 2; i++) Thread.sleep(20);
+		q.stop();
+		// the refresh cannot reach the token server, so the operation is not run again
+		assertEquals("[run, MCSNotLoggedInException, MCSocialException]", expired.got.toString());
+		assertEquals("[run, {\"error\":{\"error_code\":103}}]", other.got.toString());
+		assertEquals("[run, {\"array\":[1]}]", array.got.toString());
+	}
+}

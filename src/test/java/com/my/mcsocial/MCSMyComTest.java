@@ -1,0 +1,61 @@
+package com.my.mcsocial;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MCSMyComTest {
+	static MCSMyCom start() throws Exception {
+		MCSMailRuTest.startActivity();
+		MCSMyCom.setParams("cid", "secret", "http://localhost/mycom");
+		return MCSMyCom.instance();
+	}
+
+	@Test
+	public void loginExchangesCodeAndAnswersNetworkError() throws Exception {
+		MCSMyCom mc = start();
+		mc.logout();
+		MCSMailRuTest.Result r = new MCSMailRuTest.Result();
+		mc.login(r);
+		Dialog d = ShadowDialog.getLatestDialog();
+		WebView wv = MCSMailRuTest.webView(d);
+		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://account.my.com/oauth2/?client_id=cid&response_type=code"));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://localhost/mycom?code=abc"));
+		Object e = r.first();
+		assertTrue(e instanceof MCSocialException && !(e instanceof MCSUserCancelException));
+		assertFalse(d.isShowing());
+		assertFalse(mc.isLoggedIn());
+	}
+
+	@Test
+	public void savedLoginGivesAuthInfoAndUserUntilLogout() throws Exception {
+		MCSMyComAuthInfo ai = new MCSMyComAuthInfo();
+		ai.setTokenInfo("{\"access_token\":\"a\",\"refresh_token\":\"r\",\"expires_in\":3600}", 1000);
+		ai.setUserInfo("{\"user_id\":\"7\",\"user_name\":\"Ann\"}");
+		ai.save(RuntimeEnvironment.getApplication());
+		MCSMyCom mc = start();
+		assertEquals(4600, mc.getAuthInfo().expirationDate());
+		MCSMailRuTest.Result r = new MCSMailRuTest.Result();
+		mc.getCurrentUser(r);
+		MCSUser u = (MCSUser) r.first();
+		assertEquals("7", u.userId());
+		assertEquals("Ann", u.nick());
+		mc.logout();
+		assertFalse(start().isLoggedIn());
+		try {
+			ai.setTokenInfo("{\"error\":\"invalid_grant\"}", 0);
+			fail();
+		} catch (JSONException expected) {
+		}
+	}
+}

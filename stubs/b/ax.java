@@ -1,0 +1,16 @@
+package b;
+
+/**
+ * Stand-in for the Twitter client's status, of which the callers read the id.
+ */
+public class ax {
+    private final long mId;
+
+    ax(long id) {
+        mId = id;
+    }
+
+    public long a() {
+        return mId;
+    }
+}

@@ -1,0 +1,133 @@
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.Accounts;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.internal.ClientSettings;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the client of Play services. Connecting finds the account to act for: the named
+ * one if it is on the device, else the signed-in one. Without one the connection fails with
+ * SIGN_IN_REQUIRED and the sign-in screen as its resolution; the app connects that client again
+ * only after the screen answered RESULT_OK, so that next connect signs in the account chosen on
+ * it (the named one, else the device's first Google account). Results reach the listeners on the
+ * main thread.
+ */
+public abstract class GoogleApiClient {
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	private final Context mContext;
+	private final String mAccountName;
+	private final Map<Api<?>, Object> mApis;
+	private final List<Scope> mScopes;
+	private final Map<Api<?>, Object> mClients = new HashMap<Api<?>, Object>();
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private ConnectionCallbacks mCallbacks;
+	private OnConnectionFailedListener mFailedListener;
+	private String mAccount;
+	private boolean mConnecting;
+	private boolean mAwaitingSignIn;
+
+	GoogleApiClient(Context context, String accountName, Map<Api<?>, Object> apis, List<Scope> scopes) {
+		mContext = context;
+		mAccountName = accountName;
+		mApis = apis;
+		mScopes = scopes;
+	}
+
+	public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+		mCallbacks = callbacks;
+	}
+
+	public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+		mFailedListener = listener;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	/** The account acted for while connected, else null. */
+	public String getAccountName() {
+		return mAccount;
+	}
+
+	/** The API client built for the API at connection. */
+	public Object getClient(Api<?> api) {
+		return mClients.get(api);
+	}
+
+	public boolean isConnected() {
+		return mAccount != null;
+	}
+
+	public void connect() {
+		if (mAccount == null && !mConnecting) {
+			mConnecting = true;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mConnecting) {
+						mConnecting = false;
+						finishConnect();
+					}
+				}
+			});
+		}
+	}
+
+	public void disconnect() {
+		mConnecting = false;
+		mAccount = null;
+		mClients.clear();
+	}
+
+	private void finishConnect() {
+		int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
+		String account = null;
+		if (code == ConnectionResult.SUCCESS) {
+			if (mAccountName != null) {
+				account = Accounts.isOnDevice(mContext, mAccountName) ? mAccountName : null;
+				code = account == null ? ConnectionResult.INVALID_ACCOUNT : code;
+			} else if (mAwaitingSignIn) {
+				String[] onDevice = Accounts.onDevice(mContext);
+				account = onDevice.length > 0 ? onDevice[0] : null;
+			} else {
+				account = Accounts.signedIn(mContext);
+			}
+			code = account == null && code == ConnectionResult.SUCCESS ? ConnectionResult.SIGN_IN_REQUIRED : code;
+		}
+		mAwaitingSignIn = code == ConnectionResult.SIGN_IN_REQUIRED;
+		if (code != ConnectionResult.SUCCESS) {
+			if (mFailedListener != null) {
+				mFailedListener.onConnectionFailed(new ConnectionResult(code,
+						mAwaitingSignIn ? Accounts.signInIntent() : null));
+			}
+			return;
+		}
+		Accounts.signIn(mContext, account);
+		mAccount = account;
+		ClientSettings settings = new ClientSettings(account, mScopes);
+		for (Map.Entry<Api<?>, Object> api : mApis.entrySet()) {
+			mClients.put(api.getKey(), api.getKey().buildClient(mContext, settings, api.getValue()));
+		}
+		if (mCallbacks != null) {
+			mCallbacks.onConnected(null);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for the status of a finished service call: 0 is success.
+ */
+public final class Status {
+	private final int mCode;
+
+	public Status(int code) {
+		mCode = code;
+	}
+
+	/** True on success. */
+	public boolean e() {
+		return mCode == 0;
+	}
+
+	/** The status code. */
+	public int f() {
+		return mCode;
+	}
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.plus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the options of the Plus API: the extra scopes it asks for.
+ */
+public class PlusOptions {
+	public final List<String> scopes = new ArrayList<String>();
+
+	PlusOptions() {
+	}
+}

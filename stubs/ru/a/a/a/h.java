@@ -1,0 +1,12 @@
+package ru.a.a.a;
+
+/**
+ * Stand-in for the Odnoklassniki SDK's listener of sign-in and token refresh results.
+ */
+public interface h {
+    void onSuccess(String accessToken);
+
+    void onError();
+
+    void onCancel();
+}
