@@ -2,6 +2,8 @@ package com.my.ifly;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -126,6 +128,9 @@ public class UnityHost
 			return;
 		case "lifecycle":
 			lifecycle(args.get(0));
+			return;
+		case "account":
+			shadowOf(AccountManager.get(controller.get())).addAccount(new Account(args.get(0), args.size() > 1 ? args.get(1) : "com.google"));
 			return;
 		}
 		Object target = null;
