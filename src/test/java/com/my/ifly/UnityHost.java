@@ -152,9 +152,11 @@ public class UnityHost
 		method.setAccessible(true);
 		Object[] values = arguments(method, args);
 		Object value = method.invoke(target, values);
-		previous = value;
 		if (method.getReturnType() != void.class)
+		{
+			previous = value;
 			System.out.println("returned " + describe(value));
+		}
 	}
 
 	private void lifecycle(String step)
@@ -170,9 +172,17 @@ public class UnityHost
 		}
 	}
 
-	private void press(String which)
+	private static Dialog showingDialog()
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			throw new IllegalStateException("no dialog is showing");
+		return dialog;
+	}
+
+	private void press(String which)
+	{
+		Dialog dialog = showingDialog();
 		if ("back".equals(which))
 		{
 			dialog.cancel();
@@ -196,7 +206,7 @@ public class UnityHost
 
 	private void open(String url)
 	{
-		WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		WebView web = find(showingDialog().getWindow().getDecorView(), WebView.class);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		if (client == null || !client.shouldOverrideUrlLoading(web, url))
 		{
@@ -263,6 +273,8 @@ public class UnityHost
 		ShadowActivity shadow = shadowOf(controller.get());
 		for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; )
 		{
+			if (r.requestCode < 0)
+				continue;
 			codes.put(r.intent, r.requestCode);
 			lastForResult = r.intent;
 		}

@@ -569,6 +569,8 @@ public class VideoRecorder
 
         log ("Try create virtual display...");
 
+        // From Android 14 a projection refuses to capture until a callback is registered.
+        mMediaProjection.registerCallback (new MediaProjection.Callback () {}, null);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay(ShareFolderName, VideoWidth, VideoHeight, dpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mEncoderSurface, null, null);
