@@ -7,7 +7,19 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaScannerConnection;
+import android.media.projection.IMediaProjection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Environment;
+import android.view.Surface;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +31,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -42,6 +57,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +73,33 @@ import org.robolectric.shadows.ShadowToast;
  * line (see README). Not a test: surefire does not pick it up by its name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UnityHost.Scanner.class, UnityHost.Encoder.class})
 public class UnityHost
 {
+	public static final Uri SCANNED = Uri.parse("content://media/external/video/media/1");
+
+	/** The device's media scanner: answers with the file's content address. */
+	@Implements(MediaScannerConnection.class)
+	public static class Scanner
+	{
+		@Implementation
+		protected static void scanFile(Context c, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener l)
+		{
+			l.onScanCompleted(paths[0], SCANNED);
+		}
+	}
+
+	/** The device's video encoder hands out its input surface. */
+	@Implements(MediaCodec.class)
+	public static class Encoder extends ShadowMediaCodec
+	{
+		@Implementation
+		protected Surface createInputSurface()
+		{
+			return new Surface(new SurfaceTexture(0));
+		}
+	}
+
 	public static void main(String[] args)
 	{
 		System.setProperty("unityhost.calls", args[0]);
@@ -71,6 +117,9 @@ public class UnityHost
 	@Test
 	public void run() throws Exception
 	{
+		// A device's shared storage: mounted, with the OBB folder on it.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.addExternalDir("sdcard");
 		start();
 		for (String line : Files.readAllLines(new File(System.getProperty("unityhost.calls")).toPath()))
 		{
@@ -128,6 +177,24 @@ public class UnityHost
 			return;
 		case "lifecycle":
 			lifecycle(args.get(0));
+			return;
+		case "network":
+			shadowOf(controller.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(args.get(0).equals("none") ? null
+					: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, args.get(0).equals("wifi") ? ConnectivityManager.TYPE_WIFI
+							: ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+			return;
+		case "package":
+			PackageInfo pi = new PackageInfo();
+			pi.packageName = args.get(0);
+			pi.versionCode = Integer.parseInt(args.get(1));
+			shadowOf(controller.get().getPackageManager()).installPackage(pi);
+			return;
+		case "obb":
+			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(controller.get().getObbDir(), args.get(0)))))
+			{
+				zip.putNextEntry(new ZipEntry(args.get(1)));
+				zip.write(args.get(2).getBytes());
+			}
 			return;
 		case "account":
 			shadowOf(AccountManager.get(controller.get())).addAccount(new Account(args.get(0), args.size() > 1 ? args.get(1) : "com.google"));
@@ -193,9 +260,23 @@ public class UnityHost
 		((AlertDialog) dialog).getButton(button).performClick();
 	}
 
+	/** What the screen-capture consent screen hands back: the projection's binder. */
+	public static Binder projection()
+	{
+		Binder binder = new Binder();
+		binder.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+				new Class<?>[] {IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? binder : null),
+				IMediaProjection.class.getName());
+		return binder;
+	}
+
 	private void result(List<String> args)
 	{
 		Intent data = new Intent();
+		if (lastForResult.getComponent() != null && lastForResult.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity"))
+		{
+			data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection());
+		}
 		for (String pair : args.subList(1, args.size()))
 		{
 			int eq = pair.indexOf('=');
@@ -281,7 +362,7 @@ public class UnityHost
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
 		{
 			Integer code = codes.get(i);
-			System.out.println("activity action=" + i.getAction() + (i.getComponent() != null ? " component=" + i.getComponent().getClassName() : "")
+			System.out.println("activity action=" + i.getAction() + (i.getData() != null ? " data=" + i.getData() : "") + (i.getComponent() != null ? " component=" + i.getComponent().getClassName() : "")
 					+ (code != null ? " requestCode=" + code : "") + " extras=" + describe(i.getExtras()));
 		}
 	}
@@ -403,14 +484,24 @@ public class UnityHost
 	/** Text for a value: its own toString, or its fields when it has none. */
 	private static String describe(Object value)
 	{
+		if (value instanceof byte[])
+			return "bytes \"" + new String((byte[]) value) + '"';
 		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Throwable)
 			return value instanceof String ? '"' + (String) value + '"' : value instanceof Throwable ? value.getClass().getSimpleName() + ": " + ((Throwable) value).getMessage() : String.valueOf(value);
+		if (value instanceof Object[])
+			value = Arrays.asList((Object[]) value);
 		if (value instanceof Iterable)
 		{
 			StringBuilder s = new StringBuilder("[");
 			for (Object o : (Iterable<?>) value)
 				s.append(s.length() > 1 ? ", " : "").append(describe(o));
 			return s.append(']').toString();
+		}
+		if (value instanceof Intent)
+		{
+			Intent i = (Intent) value;
+			return "Intent{action=" + i.getAction() + (i.getType() != null ? " type=" + i.getType() : "") + (i.getData() != null ? " data=" + i.getData() : "")
+					+ " extras=" + describe(i.getExtras()) + "}";
 		}
 		if (value instanceof Bundle)
 		{
