@@ -196,6 +196,12 @@ public class UnityHost
 				zip.write(args.get(2).getBytes());
 			}
 			return;
+		case "playservices":
+			// The state of the device's Play services, a ConnectionResult code (0 works).
+			Field availability = findClass("GooglePlayServicesUtil").getDeclaredField("sAvailability");
+			availability.setAccessible(true);
+			availability.set(null, Integer.parseInt(args.get(0)));
+			return;
 		case "account":
 			shadowOf(AccountManager.get(controller.get())).addAccount(new Account(args.get(0), args.size() > 1 ? args.get(1) : "com.google"));
 			return;
