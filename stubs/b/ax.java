@@ -1,8 +1,6 @@
+// Stand-in for the Twitter client's status, of which the callers read the id.
 package b;
 
-/**
- * Stand-in for the Twitter client's status, of which the callers read the id.
- */
 public class ax {
     private final long mId;
 

@@ -1,10 +1,8 @@
+// Stand-in for the Twitter client's status update: text and an optional image file.
 package b;
 
 import java.io.File;
 
-/**
- * Stand-in for the Twitter client's status update: text and an optional image file.
- */
 public class ay {
     final String mText;
     File mMedia;

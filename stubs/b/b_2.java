@@ -1,12 +1,10 @@
+// Stand-in for the Twitter client's asynchronous API: each call runs the synchronous one on its
+// own thread and hands the result or the failure to every listener.
 package b;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Twitter client's asynchronous API: each call runs the synchronous one on its
- * own thread and hands the result or the failure to every listener.
- */
 public class b_2 {
     private final be mTwitter;
     private final List<bg> mListeners = new CopyOnWriteArrayList<bg>();

@@ -1,3 +1,7 @@
+// Stand-in for the Twitter client's synchronous API, working in-process on people.json: the
+// signed-in user ("me", who authorises with "verifier" and then has the access token and secret),
+// and each user's profile, followers and followings. Ids come in pages of PAGE, by cursor.
+// Statuses get ids counted in memory.
 package b;
 
 import android.net.Uri;
@@ -15,12 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Twitter client's synchronous API, working in-process on people.json: the
- * signed-in user ("me", who authorises with "verifier" and then has the access token and secret),
- * and each user's profile, followers and followings. Ids come in pages of PAGE, by cursor.
- * Statuses get ids counted in memory.
- */
 public class be {
     static final int PAGE = 3;
     private static JSONObject sData;

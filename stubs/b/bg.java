@@ -1,9 +1,7 @@
+// Stand-in for the Twitter client's listener of asynchronous results; each method does nothing
+// until overridden.
 package b;
 
-/**
- * Stand-in for the Twitter client's listener of asynchronous results; each method does nothing
- * until overridden.
- */
 public class bg {
     public void gotUserDetail(bn user) {
     }

@@ -1,8 +1,6 @@
+// Stand-in for the Twitter client's exception: the service's error code and message.
 package b;
 
-/**
- * Stand-in for the Twitter client's exception: the service's error code and message.
- */
 public class bi extends Exception {
     private final int mCode;
 

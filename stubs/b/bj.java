@@ -1,10 +1,8 @@
+// Stand-in for the Twitter client's factory of synchronous clients.
 package b;
 
 import b.c.d;
 
-/**
- * Stand-in for the Twitter client's factory of synchronous clients.
- */
 public class bj {
     private final d mConf;
 

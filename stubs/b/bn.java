@@ -1,10 +1,8 @@
+// Stand-in for the Twitter client's user, read from an entry of people.json.
 package b;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Twitter client's user, read from an entry of people.json.
- */
 public class bn {
     private final JSONObject mJson;
 

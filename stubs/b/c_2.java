@@ -1,10 +1,8 @@
+// Stand-in for the Twitter client's factory of asynchronous clients.
 package b;
 
 import b.c.d;
 
-/**
- * Stand-in for the Twitter client's factory of asynchronous clients.
- */
 public class c_2 {
     private final d mConf;
 

@@ -1,9 +1,7 @@
+// Stand-in for the Twitter client's page of user ids and the cursor of the next page (0 after the
+// last).
 package b;
 
-/**
- * Stand-in for the Twitter client's page of user ids and the cursor of the next page (0 after the
- * last).
- */
 public class z {
     private final long[] mIds;
     private final long mNext;

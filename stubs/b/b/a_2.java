@@ -1,8 +1,6 @@
+// Stand-in for the Twitter client's OAuth access token.
 package b.b;
 
-/**
- * Stand-in for the Twitter client's OAuth access token.
- */
 public class a_2 {
     private final String mToken;
     private final String mSecret;

@@ -1,9 +1,7 @@
+// Stand-in for the Twitter client's OAuth request token, holding the address of its
+// authorisation page.
 package b.b;
 
-/**
- * Stand-in for the Twitter client's OAuth request token, holding the address of its
- * authorisation page.
- */
 public class e {
     private final String mUrl;
 

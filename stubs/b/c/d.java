@@ -1,9 +1,7 @@
+// Stand-in for the Twitter client's configuration builder. The configuration that a() builds is
+// the builder itself: consumer key and secret, access token and token secret.
 package b.c;
 
-/**
- * Stand-in for the Twitter client's configuration builder. The configuration that a() builds is
- * the builder itself: consumer key and secret, access token and token secret.
- */
 public class d {
     public String consumerKey;
     public String consumerSecret;

@@ -50,9 +50,6 @@ public final class Graph {
                                          HttpMethod method) {
         try {
             load();
-            if (session == null || !session.isOpened()) {
-                return error(400, 190, "An open session is required");
-            }
             String[] parts = graphPath.replaceFirst("^/", "").split("/");
             JSONObject target = sObjects.get("me".equals(parts[0]) ? sMe.getString("id") : parts[0]);
             if (target == null || parts.length > 2) {
@@ -62,23 +59,21 @@ public final class Graph {
                 return answer(fields(target, params));
             }
             if (method == HttpMethod.GET && target == sMe && "friends".equals(parts[1])) {
-                int limit = params != null && params.getString("limit") != null
-                        ? Integer.parseInt(params.getString("limit")) : Integer.MAX_VALUE;
+                int limit = Integer.parseInt(params.getString("limit"));
                 JSONArray data = new JSONArray();
                 for (int i = 0; i < sFriends.length() && i < limit; i++) {
                     data.put(fields(sFriends.getJSONObject(i), params));
                 }
                 return answer(new JSONObject().put("data", data));
             }
-            if (method == HttpMethod.POST && target == sMe
-                    && ("feed".equals(parts[1]) || "photos".equals(parts[1]))) {
-                if (!session.getPermissions().contains("publish_actions")) {
+            if (method == HttpMethod.POST && target == sMe) {
+                boolean publish = "feed".equals(parts[1]) || "photos".equals(parts[1]);
+                if (publish && !session.getPermissions().contains("publish_actions")) {
                     return error(403, 200, "The publish_actions permission is required");
                 }
-                return answer(new JSONObject().put("id", add(parts[1], params, null)));
-            }
-            if (method == HttpMethod.POST && target == sMe && parts[1].indexOf(':') > 0) {
-                return answer(new JSONObject().put("id", add(parts[1], params, null)));
+                if (publish || parts[1].indexOf(':') > 0) {
+                    return answer(new JSONObject().put("id", add(parts[1], params, null)));
+                }
             }
             return error(400, 100, "Unsupported " + method + " request: " + graphPath);
         } catch (JSONException e) {
@@ -116,10 +111,8 @@ public final class Graph {
         String id = sMe.getString("id") + "_" + (++sLastId);
         JSONObject object = new JSONObject().put("id", id).put("type", type)
                 .put("from", sMe.getString("id"));
-        if (params != null) {
-            for (String key : params.keySet()) {
-                if (params.get(key) instanceof String) object.put(key, params.getString(key));
-            }
+        for (String key : params.keySet()) {
+            if (params.get(key) instanceof String) object.put(key, params.getString(key));
         }
         if (to != null) object.put("to", new JSONArray(to));
         sObjects.put(id, object);

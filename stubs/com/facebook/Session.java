@@ -87,12 +87,12 @@ public class Session {
      * A session with a cached token opens at once; otherwise a request starts the login screen.
      */
     public void openForRead(OpenRequest request) {
-        if (request != null && request.mCallback != null) {
+        if (request != null) {
             mCallbacks.add(request.mCallback);
         }
         if (mState == SessionState.CREATED_TOKEN_LOADED) {
             setState(SessionState.OPENED, null);
-        } else if (request != null && mState == SessionState.CREATED) {
+        } else if (request != null) {
             mRequested = request.mPermissions;
             setState(SessionState.OPENING, null);
             startLogin(request.mActivity, mRequested);
@@ -133,10 +133,8 @@ public class Session {
                 }
                 mCache.save(mAccessToken, mExpires, mPermissions);
             }
-            if (request.mCallback != null) {
-                request.mCallback.call(this, mState,
-                        granted ? null : new FacebookOperationCanceledException("Permission request canceled"));
-            }
+            request.mCallback.call(this, mState,
+                    granted ? null : new FacebookOperationCanceledException("Permission request canceled"));
         } else if (granted) {
             mAccessToken = UUID.randomUUID().toString().replace("-", "");
             mExpires = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
@@ -174,12 +172,10 @@ public class Session {
     }
 
     public static class Builder {
-        private final Context mContext;
         private String mApplicationId;
         private SharedPreferencesTokenCachingStrategy mCache;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder setApplicationId(String applicationId) {
@@ -193,15 +189,14 @@ public class Session {
         }
 
         public Session build() {
-            return new Session(mApplicationId, mCache != null ? mCache
-                    : new SharedPreferencesTokenCachingStrategy(mContext));
+            return new Session(mApplicationId, mCache);
         }
     }
 
     public static class OpenRequest {
         final Activity mActivity;
         StatusCallback mCallback;
-        List<String> mPermissions = new ArrayList<String>();
+        List<String> mPermissions;
 
         public OpenRequest(Activity activity) {
             mActivity = activity;

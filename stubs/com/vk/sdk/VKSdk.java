@@ -1,3 +1,5 @@
+// Stand-in for the VK SDK's entry point, in-process: the app id, a plain sign-in dialog and the
+// access token it gives, kept in memory until logout.
 package com.vk.sdk;
 
 import android.app.Activity;
@@ -8,10 +10,6 @@ import com.vk.sdk.api.c;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the VK SDK's entry point, in-process: the app id, a plain sign-in dialog and the
- * access token it gives, kept in memory until logout.
- */
 public class VKSdk {
     private static String sAppId;
     private static volatile String sAccessToken;

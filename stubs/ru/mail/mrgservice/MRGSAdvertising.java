@@ -55,7 +55,6 @@ public class MRGSAdvertising {
     /** One kind of ad: who hears of it, the loaded ad and, while it shows, its engine and view. */
     private static final class Slot {
         LoadDelegate delegate;
-        AdData data;
         Object ad;
         EngineBase engine;
         FrameLayout view;
@@ -190,7 +189,6 @@ public class MRGSAdvertising {
                         media.addAll(((NativeAppwallBanner) banner).getMedia());
                     }
                 }
-                slot.data = data;
                 Banner first = section.getBanners().get(0);
                 if (type == AdvertisingType.FULLSCREEN) {
                     final InterstitialHtmlAd ad = new InterstitialHtmlAd((HtmlBanner) first, data, activity);
@@ -229,7 +227,7 @@ public class MRGSAdvertising {
         slot.view = new FrameLayout(activity);
         if (type == AdvertisingType.SHOWCASE) {
             AppwallAd ad = (AppwallAd) slot.ad;
-            if (showcaseTitle != null) ad.getSection().setTitle(showcaseTitle);
+            ad.getSection().setTitle(showcaseTitle);
             slot.engine = new AppwallEngine(ad, slot.view, activity);
         } else if (type == AdvertisingType.INTERSTITIAL) {
             slot.engine = new ImageEngine((ImageInterstitialAd) slot.ad, slot.view, activity);

@@ -65,7 +65,7 @@ public class MRGSBilling {
 
     public void buyItem(final MRGSPurchaseItem item) {
         MRGSLog.vp("buy " + item.sku);
-        if (!paid || (getBillingName().equals("samsung") && !MRGSSamsungBilling.instance().check(MRGService.appContext))) {
+        if (!paid) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

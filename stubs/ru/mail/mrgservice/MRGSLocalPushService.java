@@ -15,14 +15,13 @@ public class MRGSLocalPushService {
     private static final Map<Integer, MRGSPushNotification> sPushes = new LinkedHashMap<Integer, MRGSPushNotification>();
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     private static MRGSPushNotificationHandler.MRGSPushNotificationDelegate sDelegate;
-    private static MRGSPushNotificationHandler.MRGSPushNotificationGroupDelegate sGroupDelegate;
 
     public static void setDelegate(MRGSPushNotificationHandler.MRGSPushNotificationDelegate delegate) {
         sDelegate = delegate;
     }
 
+    /** No notification is shown, so no group is ever clicked. */
     public static void setGroupDelegate(MRGSPushNotificationHandler.MRGSPushNotificationGroupDelegate delegate) {
-        sGroupDelegate = delegate;
     }
 
     public static synchronized void addLocalPush(final MRGSPushNotification push) {
@@ -52,6 +51,6 @@ public class MRGSLocalPushService {
     }
 
     private static String title() {
-        return MRGService.appContext == null ? "" : MRGService.appContext.getApplicationInfo().loadLabel(MRGService.appContext.getPackageManager()).toString();
+        return MRGService.appContext.getApplicationInfo().loadLabel(MRGService.appContext.getPackageManager()).toString();
     }
 }

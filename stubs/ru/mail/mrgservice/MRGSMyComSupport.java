@@ -13,7 +13,7 @@ public class MRGSMyComSupport {
         sListener = listener;
     }
 
-    static void sendTicket(String secretKey, String category, String text) {
+    static void sendTicket(String category, String text) {
         MRGSLog.vp("support ticket " + category + ": " + text + " (server unreachable)");
         if (sListener != null)
             sListener.onTicketResponse(false);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 public class MRGSMyComSupportDialog {
     private final Activity activity;
-    private final String secretKey;
     private String errorTitle;
     private String errorMessage;
     private String errorButton;
@@ -21,7 +20,6 @@ public class MRGSMyComSupportDialog {
 
     public MRGSMyComSupportDialog(Activity activity, String secretKey) {
         this.activity = activity;
-        this.secretKey = secretKey;
     }
 
     public void setErrorTitle(String title) {
@@ -50,7 +48,7 @@ public class MRGSMyComSupportDialog {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MRGSMyComSupport.sendTicket(secretKey, category, text.getText().toString());
+                        MRGSMyComSupport.sendTicket(category, text.getText().toString());
                         new AlertDialog.Builder(activity).setTitle(errorTitle).setMessage(errorMessage)
                                 .setPositiveButton(errorButton, null).show();
                     }

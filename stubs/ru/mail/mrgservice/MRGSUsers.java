@@ -30,7 +30,6 @@ public class MRGSUsers {
         MRGSList users = new MRGSList();
         for (Map.Entry<String, ?> e : new TreeMap<String, Object>(prefs().getAll()).entrySet()) {
             MRGSMap user = new MRGSMap();
-            user.put("slot", Integer.valueOf(e.getKey().substring(4)));
             user.put("userId", e.getValue());
             users.add(user);
         }

@@ -1,6 +1,6 @@
-// Stand-in for the MRGS service itself: keeps the app context, the app id and the push delegate,
-// answers the server data from what it was given, and records sessions and Google Analytics
-// events in the MRGS log instead of sending them.
+// Stand-in for the MRGS service itself: keeps the app context and the push delegate, answers the
+// server data from what it was given, and records sessions and Google Analytics events in the
+// MRGS log instead of sending them.
 package ru.mail.mrgservice;
 
 import android.app.Activity;
@@ -11,12 +11,7 @@ import android.os.Looper;
 public class MRGService {
     static Context appContext;
     private static MRGService sInstance;
-    final String appId;
     MRGSPushNotificationHandler.MRGSPushNotificationDelegate pushDelegate;
-
-    private MRGService(String appId) {
-        this.appId = appId;
-    }
 
     public static void setAppContext(Context context) {
         appContext = context;
@@ -24,7 +19,7 @@ public class MRGService {
 
     public static void service(Activity activity, final MRGSServerData.MRGSServerDataDelegate delegate, String appId, String secret) {
         appContext = activity.getApplicationContext();
-        sInstance = new MRGService(appId);
+        sInstance = new MRGService();
         MRGSLog.vp("service " + appId);
         final MRGSMap data = new MRGSMap();
         data.put("appId", appId);
@@ -32,8 +27,7 @@ public class MRGService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (delegate != null)
-                    delegate.loadServerDataDidFinished(data);
+                delegate.loadServerDataDidFinished(data);
             }
         });
     }

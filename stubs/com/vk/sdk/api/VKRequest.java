@@ -1,3 +1,6 @@
+// Stand-in for the VK SDK's API request: a method name and parameters, answered on its own thread
+// from people.json ("me", the signed-in user's "friends" and every user's profile) as the
+// service's JSON, {"response": ...}, or as an API error.
 package com.vk.sdk.api;
 
 import com.vk.sdk.VKSdk;
@@ -9,11 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the VK SDK's API request: a method name and parameters, answered on its own thread
- * from people.json ("me", the signed-in user's "friends" and every user's profile) as the
- * service's JSON, {"response": ...}, or as an API error.
- */
 public class VKRequest {
     private static JSONObject sData;
     private final String mMethod;

@@ -1,9 +1,7 @@
+// Stand-in for the VK SDK's error: code d and message e, cause a. An API error (code API_ERROR)
+// holds the service's own error in b, whose f names the failed request.
 package com.vk.sdk.api;
 
-/**
- * Stand-in for the VK SDK's error: code d and message e, cause a. An API error (code API_ERROR)
- * holds the service's own error in b, whose f names the failed request.
- */
 public class c {
     public static final int API_ERROR = -101;
     public static final int CANCELED = -102;

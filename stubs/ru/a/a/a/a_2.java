@@ -1,3 +1,8 @@
+// Stand-in for the Odnoklassniki SDK's client, working in-process: a plain sign-in dialog, the
+// tokens it gives (kept in memory; an access token lasts LIFETIME ms and is renewed with the
+// refresh token), and API calls by method name answered as JSON from people.json ("me", the
+// signed-in user's "friends" and every user's profile). A call with no valid access token answers
+// error 102.
 package ru.a.a.a;
 
 import android.app.Activity;
@@ -15,13 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Odnoklassniki SDK's client, working in-process: a plain sign-in dialog, the
- * tokens it gives (kept in memory; an access token lasts LIFETIME ms and is renewed with the
- * refresh token), and API calls by method name answered as JSON from people.json ("me", the
- * signed-in user's "friends" and every user's profile). A call with no valid access token answers
- * error 102.
- */
 public class a_2 {
     static final long LIFETIME = 30 * 60 * 1000L;
     private static JSONObject sData;

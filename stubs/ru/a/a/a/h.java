@@ -1,8 +1,6 @@
+// Stand-in for the Odnoklassniki SDK's listener of sign-in and token refresh results.
 package ru.a.a.a;
 
-/**
- * Stand-in for the Odnoklassniki SDK's listener of sign-in and token refresh results.
- */
 public interface h {
     void onSuccess(String accessToken);
 

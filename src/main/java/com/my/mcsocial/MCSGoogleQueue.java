@@ -166,7 +166,7 @@ class MCSGoogleQueue {
 	}
 
 	private synchronized Handler worker() {
-		if (mWorker == null || !mWorker.isAlive()) {
+		if (mWorker == null) {
 			mWorker = new HandlerThread("MCSGoogleQueue");
 			mWorker.start();
 		}

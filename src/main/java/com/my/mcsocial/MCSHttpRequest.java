@@ -14,19 +14,19 @@ import java.net.URL;
 class MCSHttpRequest {
     private static final int TIMEOUT = 30000;
 
-    /** Throws a RuntimeException wrapping the IOException when the request fails. */
     static String get(final String url) {
-        try {
-            return request("GET", url, null, null);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        return unchecked("GET", url);
     }
 
     /** Posts without a body (the parameters are in the url); failures as in get. */
     static String post(final String url) {
+        return unchecked("POST", url);
+    }
+
+    /** Throws a RuntimeException wrapping the IOException when the request fails. */
+    private static String unchecked(final String method, final String url) {
         try {
-            return request("POST", url, null, null);
+            return request(method, url, null, null);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

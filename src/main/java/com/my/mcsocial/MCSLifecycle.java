@@ -51,10 +51,6 @@ public class MCSLifecycle {
         mListeners.add(listener);
     }
 
-    public static void unregisterListener(final ActivityListener listener) {
-        mListeners.remove(listener);
-    }
-
     public static void registerResultListener(final ActivityResultListener listener) {
         mResultListeners.add(listener);
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Library log. Verbose and info messages are written only in debug mode (MCSConfig.debug());
- * warnings and errors always. A message with arguments is a String.format pattern.
+ * warnings and errors always. A verbose or info message with arguments is a String.format pattern.
  */
 public class MCSLog {
     static final String TAG = "MCSocial";
@@ -23,8 +23,8 @@ public class MCSLog {
             Log.i(TAG, format(message, args));
     }
 
-    public static void w(final String message, final Object... args) {
-        Log.w(TAG, format(message, args));
+    public static void w(final String message) {
+        Log.w(TAG, message);
     }
 
     public static void error(final String message) {

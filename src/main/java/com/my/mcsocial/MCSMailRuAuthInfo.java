@@ -47,7 +47,6 @@ class MCSMailRuAuthInfo {
 	 * Parses the token server's answer; an answer without the tokens (an error) throws.
 	 */
 	static MCSMailRuAuthInfo fromJSON(String response) throws JSONException {
-		if (response == null) throw new JSONException("No response from the token server");
 		JSONObject json = new JSONObject(response);
 		return create(json.getString(PREF_ACCESS_TOKEN), json.getString(PREF_REFRESH_TOKEN),
 				json.getString("x_mailru_vid"), json.getLong("expires_in"));

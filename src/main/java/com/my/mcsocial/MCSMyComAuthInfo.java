@@ -51,7 +51,7 @@ class MCSMyComAuthInfo {
 	 * the token expires "expires_in" seconds after it. An answer without the tokens throws.
 	 */
 	void setTokenInfo(String response, long time) throws JSONException {
-		JSONObject json = parse(response);
+		JSONObject json = new JSONObject(response);
 		mAccessToken = json.getString(PREF_ACCESS_TOKEN);
 		mRefreshToken = json.getString(PREF_REFRESH_TOKEN);
 		mExpirationDate = time + json.getLong("expires_in");
@@ -61,14 +61,9 @@ class MCSMyComAuthInfo {
 	 * Takes the token check's answer about the token's owner.
 	 */
 	void setUserInfo(String response) throws JSONException {
-		JSONObject json = parse(response);
+		JSONObject json = new JSONObject(response);
 		mUserId = json.getString(PREF_USER_ID);
 		mUserName = json.optString(PREF_USER_NAME);
-	}
-
-	private static JSONObject parse(String response) throws JSONException {
-		if (response == null) throw new JSONException("No response from My.com auth server");
-		return new JSONObject(response);
 	}
 
 	static MCSMyComAuthInfo load(Context context) {

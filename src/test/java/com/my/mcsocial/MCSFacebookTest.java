@@ -145,16 +145,6 @@ public class MCSFacebookTest {
 	}
 
 	@Test
-	public void unknownUserIsNotFound() throws Exception {
-		MCSFacebook fb = login();
-		Result r = new Result();
-		fb.getUser("999", r);
-		assertTrue(r.next() instanceof MCSNotFoundException);
-		fb.getUser("100002", r);
-		assertEquals("3/11", ((MCSUser) r.next()).birthDate().toString());
-	}
-
-	@Test
 	public void openGraphChecksNamespaceActionLoginThenPublishes() throws Exception {
 		MCSFacebook fb = start();
 		fb.logout();

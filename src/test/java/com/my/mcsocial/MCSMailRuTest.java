@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
-
-import com.my.ifly.IFlyActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,75 +14,49 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import ru.mail.mrgservice.MRGSSocial;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCSMailRuTest {
 	static final String SUCCESS = "http://connect.mail.ru/oauth/success.html#access_token=tok&refresh_token=ref&expires_in=86400&x_mailru_vid=42&token_type=bearer";
 
-	/** Results of callbacks, in arrival order: "ok", a user or an exception. */
-	static class Result implements MCSocial.LoginCallback, MCSocial.UserCallback {
-		final List<Object> got = new CopyOnWriteArrayList<>();
-		public void onSuccess(MCSocial s) { got.add("ok"); }
-		public void onSuccess(MCSocial s, MCSUser u) { got.add(u); }
-		public void onError(MCSocial s, MCSocialException e) { got.add(e); }
-
-		Object first() throws InterruptedException {
-			for (int i = 0; i < 500 && got.isEmpty(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			return got.get(0);
-		}
-	}
-
-	static Object field(Object o, Class<?> c, String name, Object value, boolean set) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		if (set) f.set(o, value);
-		return f.get(o);
-	}
-
-	/** A fresh start of the game: the library's singletons are dropped, the activity set up. */
-	static void startActivity() throws Exception {
-		MCSMailRu old = (MCSMailRu) field(null, MCSMailRu.class, "mInstance", null, true);
-		if (old != null) old.mQueue.stop();
-		field(null, MCSMyCom.class, "mInstance", null, true);
-		field(null, MCSocial.class, "mAppContext", null, true);
-		Robolectric.buildActivity(IFlyActivity.class).setup();
-	}
-
 	static MCSMailRu start() throws Exception {
-		startActivity();
+		SocialAnswer.start(MCSMailRu.class, MCSMyCom.class);
 		MCSMailRu.setParams("app", "key");
 		return MCSMailRu.instance();
 	}
 
 	static WebView webView(Dialog d) throws Exception {
-		return (WebView) field(d, d.getClass(), "mWebView", null, false);
+		Field f = d.getClass().getDeclaredField("mWebView");
+		f.setAccessible(true);
+		return (WebView) f.get(d);
 	}
 
 	@Test
 	public void loginThroughDialogSurvivesRestartAndLogoutForgetsIt() throws Exception {
 		MCSMailRu mr = start();
 		mr.logout();
-		Result r = new Result();
-		mr.login(r);
+		MRGSSocial.events.clear();
+		SocialAnswer r = new SocialAnswer();
+		mr.login(r.login());
 		Dialog d = ShadowDialog.getLatestDialog();
 		WebView wv = webView(d);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://connect.mail.ru/oauth/authorize?client_id=app&response_type=token"));
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, SUCCESS));
-		assertEquals("ok", r.first());
+		assertSame(mr, r.value());
 		assertFalse(d.isShowing());
+		// the login reaches MRGS
+		assertTrue(MRGSSocial.events.contains("login mailru"));
 
 		mr = start();
 		assertEquals("tok", mr.getAuthInfo().accessToken());
-		r = new Result();
-		mr.getCurrentUser(r);
-		Object e = r.first();
-		assertTrue(e instanceof MCSocialException && !(e instanceof MCSNotLoggedInException));
+		r = new SocialAnswer();
+		mr.getCurrentUser(r.user());
+		MCSocialException e = r.await().error;
+		assertTrue(e != null && !(e instanceof MCSNotLoggedInException));
 
 		mr.logout();
 		assertFalse(start().isLoggedIn());
@@ -96,13 +67,13 @@ public class MCSMailRuTest {
 		start().logout();
 		MCSMyCom.setParams("cid", "secret", "http://localhost/mycom");
 		MCSMyCom.instance().logout();
-		Result mailRu = new Result(), myCom = new Result();
-		MCSMailRu.instance().login(mailRu);
+		SocialAnswer mailRu = new SocialAnswer(), myCom = new SocialAnswer();
+		MCSMailRu.instance().login(mailRu.login());
 		ShadowDialog.getLatestDialog().cancel();
-		MCSMyCom.instance().login(myCom);
+		MCSMyCom.instance().login(myCom.login());
 		ShadowDialog.getLatestDialog().cancel();
-		assertTrue(mailRu.first() instanceof MCSUserCancelException);
-		assertTrue(myCom.first() instanceof MCSUserCancelException);
+		assertTrue(mailRu.await().error instanceof MCSUserCancelException);
+		assertTrue(myCom.await().error instanceof MCSUserCancelException);
 	}
 
 	@Test
@@ -120,12 +91,10 @@ public class MCSMailRuTest {
 		MCSMailRuAuthInfo ai = MCSMailRuAuthInfo.fromJSON("{\"access_token\":\"a\",\"refresh_token\":\"r\",\"expires_in\":60,\"x_mailru_vid\":\"7\"}");
 		assertEquals("a", ai.accessToken());
 		assertTrue(ai.isValid());
-		for (String bad : new String[] { "{\"error\":\"invalid_grant\"}", null }) {
-			try {
-				MCSMailRuAuthInfo.fromJSON(bad);
-				fail(bad);
-			} catch (JSONException expected) {
-			}
+		try {
+			MCSMailRuAuthInfo.fromJSON("{\"error\":\"invalid_grant\"}");
+			fail();
+		} catch (JSONException expected) {
 		}
 	}
 

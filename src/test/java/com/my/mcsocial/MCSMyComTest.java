@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MCSMyComTest {
 	static MCSMyCom start() throws Exception {
-		MCSMailRuTest.startActivity();
+		SocialAnswer.start(MCSMyCom.class);
 		MCSMyCom.setParams("cid", "secret", "http://localhost/mycom");
 		return MCSMyCom.instance();
 	}
@@ -25,14 +25,14 @@ public class MCSMyComTest {
 	public void loginExchangesCodeAndAnswersNetworkError() throws Exception {
 		MCSMyCom mc = start();
 		mc.logout();
-		MCSMailRuTest.Result r = new MCSMailRuTest.Result();
-		mc.login(r);
+		SocialAnswer r = new SocialAnswer();
+		mc.login(r.login());
 		Dialog d = ShadowDialog.getLatestDialog();
 		WebView wv = MCSMailRuTest.webView(d);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://account.my.com/oauth2/?client_id=cid&response_type=code"));
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://localhost/mycom?code=abc"));
-		Object e = r.first();
-		assertTrue(e instanceof MCSocialException && !(e instanceof MCSUserCancelException));
+		MCSocialException e = r.await().error;
+		assertTrue(e != null && !(e instanceof MCSUserCancelException));
 		assertFalse(d.isShowing());
 		assertFalse(mc.isLoggedIn());
 	}
@@ -45,9 +45,9 @@ public class MCSMyComTest {
 		ai.save(RuntimeEnvironment.getApplication());
 		MCSMyCom mc = start();
 		assertEquals(4600, mc.getAuthInfo().expirationDate());
-		MCSMailRuTest.Result r = new MCSMailRuTest.Result();
-		mc.getCurrentUser(r);
-		MCSUser u = (MCSUser) r.first();
+		SocialAnswer r = new SocialAnswer();
+		mc.getCurrentUser(r.user());
+		MCSUser u = r.value();
 		assertEquals("7", u.userId());
 		assertEquals("Ann", u.nick());
 		mc.logout();

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 
-import com.my.ifly.IFlyActivity;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,9 +28,7 @@ public class MCSOdnoklassnikiTest {
 
     @Before
     public void start() throws Exception {
-        SocialAnswer.setStatic(MCSocial.class, "mAppContext", null);
-        SocialAnswer.setStatic(MCSOdnoklassniki.class, "mInstance", null);
-        Robolectric.buildActivity(IFlyActivity.class).setup();
+        SocialAnswer.start(MCSOdnoklassniki.class);
         ok = MCSOdnoklassniki.instance();
     }
 

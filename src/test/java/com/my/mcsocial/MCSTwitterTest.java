@@ -10,8 +10,6 @@ import android.webkit.WebView;
 
 import b.bn;
 
-import com.my.ifly.IFlyActivity;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +29,7 @@ public class MCSTwitterTest {
 
     @Before
     public void start() throws Exception {
-        SocialAnswer.setStatic(MCSocial.class, "mAppContext", null);
-        SocialAnswer.setStatic(MCSTwitter.class, "mInstance", null);
-        Robolectric.buildActivity(IFlyActivity.class).setup();
+        SocialAnswer.start(MCSTwitter.class);
         twitter = MCSTwitter.instance();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 
-import com.my.ifly.IFlyActivity;
 import com.vk.sdk.api.model.VKApiUserFull;
 
 import java.util.Arrays;
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,9 +22,7 @@ public class MCSVKontakteTest {
 
     @Before
     public void start() throws Exception {
-        SocialAnswer.setStatic(MCSocial.class, "mAppContext", null);
-        SocialAnswer.setStatic(MCSVKontakte.class, "mInstance", null);
-        Robolectric.buildActivity(IFlyActivity.class).setup();
+        SocialAnswer.start(MCSVKontakte.class);
         vk = MCSVKontakte.instance();
         vk.logout();
     }

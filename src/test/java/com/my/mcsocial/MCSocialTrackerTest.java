@@ -1,36 +1,17 @@
 package com.my.mcsocial;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import ru.mail.mrgservice.MRGSSocial;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCSocialTrackerTest {
-    @Test
-    public void aLoginReachesMrgs() throws Exception {
-        MCSMailRu mailRu = MCSMailRuTest.start();
-        mailRu.logout();
-        MRGSSocial.events.clear();
-        MCSMailRuTest.Result result = new MCSMailRuTest.Result();
-
-        mailRu.login(result);
-        WebView webView = MCSMailRuTest.webView(ShadowDialog.getLatestDialog());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, MCSMailRuTest.SUCCESS);
-
-        assertEquals("ok", result.first());
-        assertTrue(MRGSSocial.events.contains("login mailru"));
-        mailRu.logout();
-    }
-
     @Test
     public void userInfoInvitesAndPostsReachMrgsInItsTerms() throws Exception {
         MCSMyComTest.start();

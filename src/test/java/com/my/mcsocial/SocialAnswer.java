@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.my.ifly.IFlyActivity;
+
 import java.lang.reflect.Field;
 import java.util.List;
+
+import org.robolectric.Robolectric;
 
 /**
  * Records what a network's callback answered; await() runs the main looper until it has.
@@ -40,11 +44,22 @@ class SocialAnswer {
         return (T) value;
     }
 
-    /** Sets a static field, e.g. a network's stored instance, so each test starts anew. */
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+    /**
+     * A fresh start of the game: the library's context and the networks' stored instances are
+     * dropped, then the activity is set up.
+     */
+    static void start(Class<?>... networks) throws Exception {
+        setStatic(MCSocial.class, "mAppContext");
+        for (Class<?> network : networks) {
+            setStatic(network, "mInstance");
+        }
+        Robolectric.buildActivity(IFlyActivity.class).setup();
+    }
+
+    private static void setStatic(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        field.set(null, null);
     }
 
     MCSocial.LoginCallback login() {

@@ -1,37 +1,24 @@
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ValueResult;
 import com.google.android.gms.plus.a.a.k;
 
 /**
- * Stand-in for the result of loading people.
+ * Stand-in for the result of loading people; c() gives them.
  */
-public final class d implements LoadPeopleResult {
-	private final Status mStatus;
-	private final k mPeople;
-
+public final class d extends ValueResult<k> implements LoadPeopleResult {
 	d(Status status, k people) {
-		mStatus = status;
-		mPeople = people;
-	}
-
-	@Override
-	public Status b() {
-		return mStatus;
+		super(status, people);
 	}
 
 	@Override
 	public k getPersonBuffer() {
-		return mPeople;
-	}
-
-	/** The people. */
-	public k c() {
-		return getPersonBuffer();
+		return c();
 	}
 
 	@Override
 	public void release() {
-		mPeople.c();
+		c().c();
 	}
 }

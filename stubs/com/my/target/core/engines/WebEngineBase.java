@@ -1,7 +1,6 @@
 // Stand-in for the ad library's web engine base: shows the ad's HTML page in a web view whose
 // id is anchorId. The page reports through the script object "ad": ad.onDisplay("id1,id2") for
-// the banners it shows, ad.onClick(url) for a click (an empty url uses the banner's own link)
-// and ad.onClose().
+// the banners it shows and ad.onClick(url) for a click (an empty url uses the banner's own link).
 package com.my.target.core.engines;
 
 import android.annotation.SuppressLint;
@@ -104,16 +103,6 @@ public abstract class WebEngineBase extends EngineBase {
 				@Override
 				public void run() {
 					handleClick(url, url);
-				}
-			});
-		}
-
-		@JavascriptInterface
-		public void onClose() {
-			container.post(new Runnable() {
-				@Override
-				public void run() {
-					handleClose("");
 				}
 			});
 		}

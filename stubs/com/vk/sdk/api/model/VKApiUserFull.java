@@ -1,13 +1,11 @@
+// Stand-in for the VK SDK's full user, read from the service's JSON: a() id, d and e first and
+// last name, N nickname, M screen name, ae sex (1 female, 2 male), p birth date ("d.m" or
+// "d.m.yyyy"), r city and q country, h, i and j the 50, 100 and 200 px photos, l all fields.
+// Absent fields stay null.
 package com.vk.sdk.api.model;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the VK SDK's full user, read from the service's JSON: a() id, d and e first and
- * last name, N nickname, M screen name, ae sex (1 female, 2 male), p birth date ("d.m" or
- * "d.m.yyyy"), r city and q country, h, i and j the 50, 100 and 200 px photos, l all fields.
- * Absent fields stay null.
- */
 public class VKApiUserFull {
     private final int mId;
     public final String d;

@@ -105,7 +105,7 @@ public class FacebookWrapperTest {
 	public void profilesComeAsJson() throws Exception {
 		start();
 		login();
-		MCSocialWrapper.ProfileCallbacks profile = (ok, data, error) -> got.add(ok ? data : "failed");
+		MCSocialWrapper.ProfileCallbacks profile = (ok, data, error) -> got.add(ok ? data : "failed " + error);
 		MCSocialWrapper.RequestProfile(1, profile);
 		JSONObject me = new JSONObject(answer());
 		assertEquals("100001", me.getString("userId"));
@@ -117,11 +117,12 @@ public class FacebookWrapperTest {
 		JSONArray friends = new JSONArray(answer());
 		assertEquals(3, friends.length());
 		assertEquals("Sergeevich", friends.getJSONObject(0).getString("middleName"));
+		assertEquals("3/11", friends.getJSONObject(0).getString("birthDate"));
 
 		MCSocialWrapper.RequrestOtherProfile(1, "100004", profile);
 		assertEquals("Tom Berg", new JSONObject(answer()).getString("fullName"));
 		MCSocialWrapper.RequrestOtherProfile(1, "999", profile);
-		assertEquals("failed", answer());
+		assertEquals("failed Не найден объект user с идентификатором 999", answer());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.my.ifly.IFlyActivity;
+import com.my.target.core.engines.WebEngineBase;
 import com.my.target.core.models.AdData;
 import com.my.target.core.ui.views.FSImageView;
 import com.my.target.core.ui.views.controls.IconButton;
@@ -75,33 +78,60 @@ public class MrgsAdsTest {
         waitFor(() -> MrgsWrapper.IsShowcaseLoaded() && MrgsWrapper.IsNewShowcaseLoaded());
     }
 
+    /** Each card's show counts once, however often the slider comes back to it. */
     @Test
     public void showcaseShowsCardsRecordsShowAndClickAndClosesOnItsButton() throws Exception {
         waitFor(MrgsWrapper::IsShowcaseLoaded);
         MrgsWrapper.OpenShowcase();
         FSSliderAppwallAdView wall = find(FSSliderAppwallAdView.class);
         assertEquals(activity.getString(com.my.ifly.R.string.more_games), find(wall, TextView.class).getText().toString());
-        ViewGroup cards = (ViewGroup) find(wall, FSSliderRecyclerView.class).getChildAt(0);
+        FSSliderRecyclerView slider = find(wall, FSSliderRecyclerView.class);
+        ViewGroup cards = (ViewGroup) slider.getChildAt(0);
         assertEquals(3, cards.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int width = cards.getChildAt(0).getWidth();
+        slider.scrollTo(width, 0);
+        slider.scrollTo(0, 0);
+        slider.scrollTo(width, 0);
         cards.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("show s1", "click s2"), AdData.tracked);
+        assertEquals(Arrays.asList("show s1", "show s2", "click s2"), AdData.tracked);
         assertEquals("https://example.com/cave-run", shadowOf(activity).getNextStartedActivity().getDataString());
         find(wall, IconButton.class).performClick();
         assertNull(find(FSSliderAppwallAdView.class));
     }
 
+    /** The image interstitial: a click on the image opens the address and closes the ad, as its close button does. */
     @Test
     public void newShowcaseAskedForWhileLoadingOpensAfterLoad() throws Exception {
         MrgsWrapper.OpenNewShowcase();
         assertNull(find(FSImageView.class));
         waitFor(() -> find(FSImageView.class) != null);
         assertEquals(Arrays.asList("show i1"), AdData.tracked);
+        FSImageView view = find(FSImageView.class);
+        assertEquals(Color.parseColor("#2E8B57"), ((BitmapDrawable) view.getImageView().getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals("12+", find(view, TextView.class).getText().toString());
+        view.getImageView().performClick();
+        assertEquals(Arrays.asList("show i1", "click i1"), AdData.tracked);
+        assertEquals("https://example.com/cave-run", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(find(FSImageView.class));
+        MrgsWrapper.OpenNewShowcase();
+        find(FSImageView.class).getCloseButton().performClick();
+        assertNull(find(FSImageView.class));
     }
 
+    /** The page reports its display and a click through the script object "ad". */
     @Test
     public void fullscreenShowsCloseButtonAfterDelayAndAdsCloseOnStop() throws Exception {
         MrgsWrapper.OpenFullscreen();
         waitFor(() -> find(WebView.class) != null);
+        WebView web = find(WebView.class);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>Sky Rally</p>"));
+        WebEngineBase.PageBridge page = (WebEngineBase.PageBridge) shadowOf(web).getJavascriptInterface("ad");
+        page.onDisplay("f1");
+        page.onClick("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("show f1", "click f1"), AdData.tracked);
+        assertEquals("https://example.com/sky-rally", shadowOf(activity).getNextStartedActivity().getDataString());
         IconButton close = find(IconButton.class);
         assertEquals(View.GONE, close.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

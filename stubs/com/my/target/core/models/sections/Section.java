@@ -13,22 +13,15 @@ import java.util.ArrayList;
 
 public final class Section {
 
-	private final String name;
 	private String title;
 	private final ArrayList<Banner> banners = new ArrayList<>();
 
 	public Section(String name, JSONObject json) {
-		this.name = name;
-		title = json.optString("title");
 		JSONArray array = json.optJSONArray("banners");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject banner = array.optJSONObject(i);
 			banners.add("fullscreen".equals(name) ? new HtmlBanner(banner) : new NativeAppwallBanner(banner));
 		}
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getTitle() {
