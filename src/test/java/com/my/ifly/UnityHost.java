@@ -196,6 +196,9 @@ public class UnityHost
 				zip.write(args.get(2).getBytes());
 			}
 			return;
+		case "property":
+			System.setProperty(args.get(0), args.get(1));
+			return;
 		case "playservices":
 			// The state of the device's Play services, a ConnectionResult code (0 works).
 			Field availability = findClass("GooglePlayServicesUtil").getDeclaredField("sAvailability");
