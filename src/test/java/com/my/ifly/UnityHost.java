@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaScannerConnection;
@@ -32,6 +34,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -40,10 +45,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -63,6 +71,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +122,14 @@ public class UnityHost
 	private Intent lastForResult;
 	private Dialog lastDialog;
 	private int toasts;
+	private int logs;
+	/** The last argument of the last callback received: `$`. */
+	private static Object received;
+	/** Whether the last call returned a value, and the values kept by name. */
+	private boolean returned;
+	private final Map<String, Object> kept = new HashMap<>();
+	/** Threads of the host's own, there before the first line: the rest are the code's. */
+	private Set<Thread> hostThreads;
 
 	@Test
 	public void run() throws Exception
@@ -121,6 +138,7 @@ public class UnityHost
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.addExternalDir("sdcard");
 		start();
+		hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 		for (String line : Files.readAllLines(new File(System.getProperty("unityhost.calls")).toPath()))
 		{
 			if (line.trim().isEmpty() || line.startsWith("#"))
@@ -205,34 +223,52 @@ public class UnityHost
 			availability.setAccessible(true);
 			availability.set(null, Integer.parseInt(args.get(0)));
 			return;
+		case "keep":
+			kept.put(args.get(0), returned ? previous : received);
+			return;
 		case "account":
 			shadowOf(AccountManager.get(controller.get())).addAccount(new Account(args.get(0), args.size() > 1 ? args.get(1) : "com.google"));
 			return;
 		}
-		Object target = null;
-		Class<?> cls;
-		String name;
-		if (head.startsWith("."))
+		int dot = head.lastIndexOf('.');
+		String on = head.substring(0, dot);
+		String name = head.substring(dot + 1);
+		Object target = on.isEmpty() ? previous : on.equals("$") ? received : kept.get(on);
+		Class<?> cls = target != null ? target.getClass() : findClass(on);
+		// The overload whose parameters the arguments parse into, tried in a fixed order.
+		List<Executable> candidates = new ArrayList<>(name.equals("new") ? Arrays.asList(cls.getConstructors()) : List.of());
+		for (Class<?> c = cls; c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals(name) && Modifier.isStatic(m.getModifiers()) == (target == null))
+					candidates.add(m);
+		candidates.sort(Comparator.comparing((Executable m) -> Arrays.stream(m.getParameterTypes()).filter(String.class::equals).count())
+				.thenComparing(Executable::toGenericString));
+		Exception failure = new NoSuchMethodException(cls.getName() + "." + name + " with " + args.size() + " arguments");
+		for (Executable m : candidates)
 		{
-			target = previous;
-			cls = target.getClass();
-			name = head.substring(1);
+			Object[] values;
+			try
+			{
+				values = arguments(m, args);
+			}
+			catch (Exception e)
+			{
+				failure = e;
+				continue;
+			}
+			m.setAccessible(true);
+			Object value = m instanceof Method ? ((Method) m).invoke(target, values) : ((Constructor<?>) m).newInstance(values);
+			if (!(m instanceof Method) || ((Method) m).getReturnType() != void.class)
+			{
+				previous = value;
+				returned = true;
+				System.out.println("returned " + describe(value));
+			}
+			else
+				returned = false;
+			return;
 		}
-		else
-		{
-			int dot = head.lastIndexOf('.');
-			cls = findClass(head.substring(0, dot));
-			name = head.substring(dot + 1);
-		}
-		Method method = findMethod(cls, name, args.size(), target == null);
-		method.setAccessible(true);
-		Object[] values = arguments(method, args);
-		Object value = method.invoke(target, values);
-		if (method.getReturnType() != void.class)
-		{
-			previous = value;
-			System.out.println("returned " + describe(value));
-		}
+		throw failure;
 	}
 
 	private void lifecycle(String step)
@@ -261,7 +297,7 @@ public class UnityHost
 		Dialog dialog = showingDialog();
 		if ("back".equals(which))
 		{
-			dialog.cancel();
+			dialog.onBackPressed();
 			return;
 		}
 		int button = which.equals("positive") ? AlertDialog.BUTTON_POSITIVE
@@ -305,11 +341,14 @@ public class UnityHost
 		}
 	}
 
-	/** Lets the main looper and background work run until both are quiet for a moment. */
+	/**
+	 * Lets the main looper and background work run until both are quiet for a moment: the looper
+	 * idle and none of the code's own threads running (waiting on a queue counts as quiet).
+	 */
 	private void settle() throws InterruptedException
 	{
 		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 10000;
+		long end = quietSince + 30000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300)
 		{
 			if (!shadowOf(Looper.getMainLooper()).isIdle())
@@ -317,13 +356,20 @@ public class UnityHost
 				shadowOf(Looper.getMainLooper()).idle();
 				quietSince = System.currentTimeMillis();
 			}
+			else if (hostThreads != null && Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getState() == Thread.State.RUNNABLE && t != Thread.currentThread() && !hostThreads.contains(t)))
+				quietSince = System.currentTimeMillis();
 			Thread.sleep(20);
 		}
 	}
 
-	/** Prints the dialog, toast and activities that appeared since the last line. */
+	/** Prints the log lines the stand-ins write for the user, dialog, toast and activities that appeared since the last line. */
 	private void report()
 	{
+		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+		for (; logs < items.size(); logs++)
+			if ("MRGS".equals(items.get(logs).tag))
+				System.out.println("log " + items.get(logs).msg);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog && dialog.isShowing())
 		{
@@ -410,24 +456,8 @@ public class UnityHost
 		return type.isInterface() && !List.class.isAssignableFrom(type) || android.content.Context.class.isAssignableFrom(type);
 	}
 
-	private static Method findMethod(Class<?> cls, String name, int given, boolean isStatic) throws NoSuchMethodException
-	{
-		for (Class<?> c = cls; c != null; c = c.getSuperclass())
-			for (Method m : c.getDeclaredMethods())
-			{
-				if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != isStatic)
-					continue;
-				int explicit = 0;
-				for (Class<?> p : m.getParameterTypes())
-					if (!implicit(p))
-						explicit++;
-				if (explicit == given)
-					return m;
-			}
-		throw new NoSuchMethodException(cls.getName() + "." + name + " with " + given + " arguments");
-	}
-
-	private Object[] arguments(Method method, List<String> args) throws Exception
+	/** The values for a call's parameters from the line's arguments; throws when they don't fit. */
+	private Object[] arguments(Executable method, List<String> args) throws Exception
 	{
 		Class<?>[] types = method.getParameterTypes();
 		Object[] values = new Object[types.length];
@@ -442,13 +472,30 @@ public class UnityHost
 			else
 				values[i] = parse(type, args.get(next++));
 		}
+		if (next != args.size())
+			throw new IllegalArgumentException(method + " takes " + next + " arguments");
 		return values;
 	}
 
-	private static Object parse(Class<?> type, String text) throws Exception
+	private Object parse(Class<?> type, String text) throws Exception
 	{
 		if (text.equals("null"))
 			return null;
+		if (text.startsWith("$"))
+		{
+			Object value = text.equals("$") ? received : kept.get(text.substring(1));
+			if (!MethodType.methodType(type).wrap().returnType().isInstance(value))
+				throw new IllegalArgumentException(text + " is no " + type.getSimpleName());
+			return value;
+		}
+		if (type == Bitmap.class)
+		{
+			// A solid image, WxH.
+			String[] size = text.split("x");
+			Bitmap image = Bitmap.createBitmap(Integer.parseInt(size[0]), Integer.parseInt(size[1]), Bitmap.Config.ARGB_8888);
+			image.eraseColor(Color.BLUE);
+			return image;
+		}
 		if (type == int.class || type == Integer.class)
 			return Integer.parseInt(text);
 		if (type == long.class || type == Long.class)
@@ -465,13 +512,23 @@ public class UnityHost
 			return new ArrayList<>(text.isEmpty() ? List.of() : Arrays.asList(text.split(",")));
 		if (type == String[].class)
 			return text.split(",");
-		// An object of the project's, e.g. MCSPost: field=value pairs joined by '&'.
+		// An object of the project's, e.g. MCSPost: field=value pairs joined by '&', a name with
+		// no public field set through its setter.
 		Object obj = type.getDeclaredConstructor().newInstance();
 		for (String pair : text.split("&"))
 		{
-			int eq = pair.indexOf('=');
-			Field field = type.getField(pair.substring(0, eq));
-			field.set(obj, parse(field.getType(), pair.substring(eq + 1)));
+			String key = pair.substring(0, pair.indexOf('='));
+			String value = pair.substring(key.length() + 1);
+			Field field = Arrays.stream(type.getFields()).filter(f -> f.getName().equals(key)).findFirst().orElse(null);
+			if (field != null)
+				field.set(obj, parse(field.getType(), value));
+			else
+			{
+				String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+				Method m = Arrays.stream(type.getMethods()).filter(x -> x.getName().equals(setter) && x.getParameterCount() == 1).findFirst()
+						.orElseThrow(() -> new NoSuchFieldException(key));
+				m.invoke(obj, parse(m.getParameterTypes()[0], value));
+			}
 		}
 		return obj;
 	}
@@ -482,6 +539,8 @@ public class UnityHost
 		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, a) -> {
 			if (m.getDeclaringClass() == Object.class)
 				return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+			if (a != null && a.length > 0)
+				received = a[a.length - 1];
 			StringBuilder s = new StringBuilder("callback " + type.getSimpleName() + "." + m.getName() + "(");
 			for (int i = 0; a != null && i < a.length; i++)
 				s.append(i > 0 ? ", " : "").append(describe(a[i]));
@@ -530,6 +589,25 @@ public class UnityHost
 			// every class has toString
 		}
 		StringBuilder s = new StringBuilder(cls.getSimpleName() + "{");
+		if (Arrays.stream(cls.getFields()).allMatch(f -> Modifier.isStatic(f.getModifiers())))
+		{
+			// No public fields: the values of its getters, the public methods that take nothing.
+			Method[] getters = cls.getMethods();
+			Arrays.sort(getters, Comparator.comparing(Method::getName));
+			for (Method m : getters)
+				if (m.getParameterCount() == 0 && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass().getName().startsWith("com.my.")
+						&& plain(m.getReturnType()))
+					try
+					{
+						m.setAccessible(true);
+						s.append(s.charAt(s.length() - 1) == '{' ? "" : ", ").append(m.getName()).append('=').append(describe(m.invoke(value)));
+					}
+					catch (Exception e)
+					{
+						// leave a getter that fails out
+					}
+			return s.append('}').toString();
+		}
 		for (Class<?> c = cls; c != null && c.getName().startsWith("com.my."); c = c.getSuperclass())
 			for (Field f : c.getDeclaredFields())
 			{
@@ -548,6 +626,19 @@ public class UnityHost
 				}
 			}
 		return s.append('}').toString();
+	}
+
+	/** A type whose values print as text: primitives, Java's own, and classes with their own toString. */
+	private static boolean plain(Class<?> type)
+	{
+		try
+		{
+			return type.isPrimitive() ? type != void.class : type.getName().startsWith("java.") || type.getMethod("toString").getDeclaringClass() != Object.class;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return false;
+		}
 	}
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
