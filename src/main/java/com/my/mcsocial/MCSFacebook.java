@@ -386,7 +386,7 @@ public class MCSFacebook extends MCSocial {
     }
 
     @Override
-    public void getUsers(List<String> userIds, final UserListCallback callback) {
+    public void getUsers(final List<String> userIds, final UserListCallback callback) {
         if(!isLoggedIn()) {
             mUiThread.invokeUserListError(callback, new MCSNotLoggedInException());
         } else {
@@ -403,9 +403,8 @@ public class MCSFacebook extends MCSocial {
                     }
 
                     @Override
-                    public void onSuccess(MCSocial sender, List<String> userIds) {
-                        // These userIds are the ids delivered by getFriendsIds and shadow the
-                        // method parameter. The result therefore holds every fetched friend.
+                    public void onSuccess(MCSocial sender, List<String> friendIds) {
+                        // The friends are cached now; the asked ids are picked from them.
                         List<MCSUser> friends = getCachedFriends(userIds);
                         callback.onSuccess(sender, friends);
                     }

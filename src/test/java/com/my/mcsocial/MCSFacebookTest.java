@@ -132,13 +132,15 @@ public class MCSFacebookTest {
 	}
 
 	@Test
-	public void getUsersFetchesAllFriendsWithoutCacheThenPicksFromIt() throws Exception {
+	public void getUsersPicksTheAskedFriendsWithAndWithoutCache() throws Exception {
 		MCSFacebook fb = login();
 		Result r = new Result();
 		fb.getUsers(Arrays.asList("100003"), r);
-		assertEquals(3, ((List<?>) r.next()).size());
-		fb.getUsers(Arrays.asList("100004", "x", "100002"), r);
 		List<?> users = (List<?>) r.next();
+		assertEquals(1, users.size());
+		assertEquals("100003", ((MCSUser) users.get(0)).userId());
+		fb.getUsers(Arrays.asList("100004", "x", "100002"), r);
+		users = (List<?>) r.next();
 		assertEquals(2, users.size());
 		assertEquals("100004", ((MCSUser) users.get(0)).userId());
 		assertEquals("100002", ((MCSUser) users.get(1)).userId());
