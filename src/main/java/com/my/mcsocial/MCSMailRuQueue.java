@@ -30,7 +30,7 @@ class MCSMailRuQueue {
 		mOperations = new LinkedList<Operation>();
 	}
 
-	final JSONObject executeOperation(Operation operation) {
+	final JSONObject executeOperation(Operation operation) throws JSONException {
 		JSONObject response = null;
 		try {
 			String str = operation.execute();
@@ -50,7 +50,8 @@ class MCSMailRuQueue {
 			}
 		} catch (Exception e) {
 			MCSLog.error("Fail to execute Operation response in MCSMailRuQueue", e);
-			operation.onError(new MCSocialException(e));
+			// The run loop gives the failure to the operation's onError, once.
+			throw e;
 		}
 		return response;
 	}
@@ -118,8 +119,9 @@ class MCSMailRuQueue {
 					try {
 						JSONObject result = queue.executeOperation(operation);
 						// The token is refreshed only after a null result, and the operation is
-						// retried at most once.
-						if (result == null && queue.refreshTokenSync(operation)) {
+						// retried at most once. A failed refresh has already told the operation.
+						if (result == null) {
+							if (!queue.refreshTokenSync(operation)) continue;
 							result = queue.executeOperation(operation);
 						}
 						if (result != null) {

@@ -29,12 +29,13 @@ class MCSOkQueue$QueueRunnable implements Runnable {
 	            try {
 	                JSONObject response = queue.executeOperation(operation);
 
-	                // A null response may mean an expired token, so the token is refreshed once
-	                // and the operation retried once.
+	                // A null response means an expired token, so the token is refreshed once and the
+	                // operation retried once. A failed refresh has already told the operation.
 	                if (response == null) {
-	                    if (queue.refreshTokenSync(operation)) {
-	                        response = queue.executeOperation(operation);
+	                    if (!queue.refreshTokenSync(operation)) {
+	                        continue;
 	                    }
+	                    response = queue.executeOperation(operation);
 	                }
 
 	                if (response != null) {

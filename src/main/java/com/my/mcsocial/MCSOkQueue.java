@@ -67,10 +67,10 @@ class MCSOkQueue {
     }
 
     /**
-     * Runs the operation and parses its response. Returns null when the call failed
-     * or the access token has to be refreshed (error code 102).
+     * Runs the operation and parses its response. Returns null when the access token has to be
+     * refreshed (error code 102); a failed call is thrown to the run loop, which reports it once.
      */
-    final JSONObject executeOperation(MCSOkQueue$OkOperation operation) {
+    final JSONObject executeOperation(MCSOkQueue$OkOperation operation) throws IOException, JSONException {
         JSONObject response = null;
         try {
             String responseString = operation.execute(mOdnoklassniki);
@@ -86,10 +86,10 @@ class MCSOkQueue {
             }
         } catch (IOException e) {
             MCSLog.error("Fail to execute OkOperation in MCSOkQueue", e);
-            operation.onError(new MCSocialException(e));
+            throw e;
         } catch(JSONException e) {
             MCSLog.error("Fail to parse OkOperation response in MCSOkQueue", e);
-            operation.onError(new MCSocialException(e));
+            throw e;
         }
 
         return response;

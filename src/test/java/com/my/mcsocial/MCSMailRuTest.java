@@ -127,18 +127,20 @@ public class MCSMailRuTest {
 	}
 
 	@Test
-	public void queueRefreshesTokenOnError102Only() throws Exception {
+	public void queueRefreshesTokenOnError102OnlyAndAnswersOnce() throws Exception {
 		start();
 		MCSMailRuQueue q = new MCSMailRuQueue();
-		Op expired = new Op("{\"error\":{\"error_code\":102}}"), other = new Op("{\"error\":{\"error_code\":103}}"), array = new Op("[1]");
+		Op expired = new Op("{\"error\":{\"error_code\":102}}"), other = new Op("{\"error\":{\"error_code\":103}}"), array = new Op("[1]"), broken = new Op("x");
 		q.add(expired);
 		q.add(other);
+		q.add(broken);
 		q.add(array);
 		q.start();
 		for (int i = 0; i < 500 && array.got.size() < 2; i++) Thread.sleep(20);
 		q.stop();
 		// the refresh cannot reach the token server, so the operation is not run again
-		assertEquals("[run, MCSNotLoggedInException, MCSocialException]", expired.got.toString());
+		assertEquals("[run, MCSNotLoggedInException]", expired.got.toString());
+		assertEquals("[run, MCSocialException]", broken.got.toString());
 		assertEquals("[run, {\"error\":{\"error_code\":103}}]", other.got.toString());
 		assertEquals("[run, {\"array\":[1]}]", array.got.toString());
 	}

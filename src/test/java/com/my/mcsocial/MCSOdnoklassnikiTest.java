@@ -98,14 +98,15 @@ public class MCSOdnoklassnikiTest {
     }
 
     @Test
-    public void theQueueRunsOperationsInTheOrderAdded() throws Exception {
+    public void theQueueRunsOperationsInTheOrderAddedAndAnswersEachOnce() throws Exception {
         MCSOkQueue queue = new MCSOkQueue(ok.mOdnoklassniki, RuntimeEnvironment.getApplication());
         final List<String> order = Collections.synchronizedList(new ArrayList<String>());
-        final CountDownLatch done = new CountDownLatch(3);
-        for (final String name : new String[] {"a", "b", "c"}) {
+        final CountDownLatch done = new CountDownLatch(2);
+        // not logged in, so the refresh after error 102 fails
+        for (final String answer : new String[] {"{name: a}", "x", "{error_code: 102}", "{name: c}"}) {
             queue.add(new MCSOkQueue$OkOperation() {
                 public String execute(a_2 o) {
-                    return "{\"name\": \"" + name + "\"}";
+                    return answer;
                 }
 
                 public void onSuccess(JSONObject response) {
@@ -114,12 +115,13 @@ public class MCSOdnoklassnikiTest {
                 }
 
                 public void onError(MCSocialException e) {
+                    order.add(e.getClass().getSimpleName());
                 }
             });
         }
         queue.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         queue.stop();
-        assertEquals(Arrays.asList("a", "b", "c"), order);
+        assertEquals(Arrays.asList("a", "MCSocialException", "MCSNotLoggedInException", "c"), order);
     }
 }
