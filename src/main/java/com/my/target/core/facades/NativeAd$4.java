@@ -45,10 +45,10 @@ final class NativeAd$4 implements Poller$Check {
       // below API 11.
       Rect rect = new Rect();
       if (view.getGlobalVisibleRect(rect)) {
-        // Example: a 100x200 view needs 12000 visible pixels, so 100x120 on screen passes.
+        // Example: a 100x250 view needs 15000 visible pixels, so 100x150 on screen passes.
         double visibleArea = rect.height() * rect.width();
         // at least 60% of the view has to be on screen
-        if (visibleArea >= view.getHeight() * view.getWidth() * 0.6F) {
+        if (visibleArea >= view.getHeight() * view.getWidth() * 0.6) {
           // For video ads handleShow runs on every passing check, because polling continues.
           this.nativeAd.handleShow();
           if (hasVideo) {

@@ -48,10 +48,10 @@ public class NativeAdTest {
 		return ad;
 	}
 
-	/** Shows the top part of the 100x200 view, as tall as given. */
+	/** Shows the top part of the 100x250 view, as tall as given. */
 	void showTop(int height) {
 		parent.layout(0, 0, 100, height);
-		view.layout(0, 0, 100, 200);
+		view.layout(0, 0, 100, 250);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -93,9 +93,9 @@ public class NativeAdTest {
 		ad.banner = new ImageBanner(new JSONObject("{id:'n'}"));
 		ad.viewWeakReference = new WeakReference<>(view);
 		NativeAd$4 check = new NativeAd$4(ad);
-		showTop(119);
+		showTop(149);
 		assertFalse(check.check());
-		showTop(120);
+		showTop(150);
 		assertTrue(check.check());
 		assertEquals(Arrays.asList("show n"), AdData.tracked);
 	}
