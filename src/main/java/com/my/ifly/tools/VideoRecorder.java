@@ -590,8 +590,9 @@ public class VideoRecorder
     }
 
     /**
-     * Results with another request code are ignored. The projection is taken only while still
-     * recording, and display creation is posted to mHandler instead of running here.
+     * Results with another request code are ignored. A denial stops the recording. The projection
+     * is taken only while still recording, and display creation is posted to mHandler instead of
+     * running here.
      */
     public static void OnActivityResult (int requestCode, int resultCode, Intent intent)
     {
@@ -601,6 +602,7 @@ public class VideoRecorder
             {
                 Toast.makeText(mActivity,
                         "User denied screen sharing permission", Toast.LENGTH_SHORT).show();
+                StopRecording ();
                 return;
             }
 

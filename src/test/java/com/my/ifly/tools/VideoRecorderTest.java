@@ -2,6 +2,7 @@ package com.my.ifly.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class VideoRecorderTest {
         assertEquals(UnityHost.SCANNED, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** Discard with nothing answers true; a denial toasts; while recording Start answers true without asking again. */
+    /** Discard with nothing answers true; a denial toasts and stops; while recording Start answers true without asking again. */
     @Test
     public void deniedConsentAndCallsWhileRecording() throws Exception {
         IFlyActivity activity = start();
@@ -87,7 +88,11 @@ public class VideoRecorderTest {
         assertTrue(VideoRecorder.StartRecording());
         consent(activity, Activity.RESULT_CANCELED);
         assertEquals("User denied screen sharing permission", ShadowToast.getTextOfLatestToast());
+        assertFalse(VideoRecorder.IsRecording());
 
+        assertTrue(VideoRecorder.StartRecording());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(VideoRecorder.StartRecording());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
