@@ -30,8 +30,11 @@ import com.google.android.gms.plus.k;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,21 +107,21 @@ public class MCSGooglePlus extends MCSocial {
         activity.startActivityForResult(intent, INVITE_REQUEST);
     }
 
-    final void startPostActivity(final MCSPost post, final Activity activity, final MCSocial.PostOnWallCallback callback, final Intent intent, final File file) {
+    final void startPostActivity(final MCSPost post, final Activity activity, final MCSocial.PostOnWallCallback callback, final Intent intent, final Uri image) {
         // The temporary image is removed from MediaStore on success and on cancel alike. A null
-        // file is allowed for text-only posts and is skipped by deleteImage.
+        // image is allowed for text-only posts and is skipped by deleteImage.
         MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 if (requestCode == POST_REQUEST) {
                     MCSLifecycle.unregisterResultListener(this);
                     if (resultCode == Activity.RESULT_OK) {
-                        deleteImage(activity, file);
+                        deleteImage(activity, image);
                         post.setSocialId(socialId());
                         callback.onSuccess(MCSGooglePlus.this, post);
                         MCSocialTracker.instance().trackPost(MCSGooglePlus.this, post);
                     } else {
-                        deleteImage(activity, file);
+                        deleteImage(activity, image);
                         callback.onError(MCSGooglePlus.this, new MCSUserCancelException());
                     }
                 }
@@ -511,19 +514,20 @@ public class MCSGooglePlus extends MCSocial {
                 }
                 if (post.image != null) {
                     // Saving the bitmap and querying MediaStore block, so they run in the
-                    // background. If saving fails, the post is sent as text only and a null file
+                    // background. If saving fails, the post is sent as text only and a null image
                     // is passed on.
                     MCSThreadUtil.invokeInBackground(new Runnable() {
                         @Override
                         public void run() {
                             File imageFile = bitmapToFile(post.image);
+                            Uri uri = null;
                             if (imageFile != null) {
-                                Uri uri = getImageContentUri(mContext, imageFile);
+                                uri = getImageContentUri(mContext, imageFile);
                                 String type = mContext.getContentResolver().getType(uri);
                                 builder.a(type);
                                 builder.b(uri);
                             }
-                            startPostActivity(post, activity, callback, builder.a(), imageFile);
+                            startPostActivity(post, activity, callback, builder.a(), uri);
                         }
                     });
                 } else {
@@ -632,14 +636,13 @@ public class MCSGooglePlus extends MCSocial {
     }
 
     /**
-     * Deletes the MediaStore row whose DATA column equals the file's absolute path. Returns true
-     * only when at least one row was removed, and false for a null file.
+     * Deletes the image's MediaStore row. Returns true only when at least one row was removed,
+     * and false for a null image.
      */
-    static boolean deleteImage(Context context, File file) {
+    static boolean deleteImage(Context context, Uri image) {
         boolean result = false;
-        if (file != null) {
-            String path = file.getAbsolutePath();
-            result = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=? ", new String[]{path}) > 0;
+        if (image != null) {
+            result = context.getContentResolver().delete(image, null, null) > 0;
         }
         return result;
     }
@@ -687,9 +690,25 @@ public class MCSGooglePlus extends MCSocial {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else if (imageFile.exists()) {
+            // Android 10 and later refuse the DATA column, so the image is copied in through the
+            // resolver and the temporary file is removed.
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                InputStream in = new FileInputStream(imageFile);
+                OutputStream out = ctx.getContentResolver().openOutputStream(uri);
+                byte[] buffer = new byte[4096];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
+                in.close();
+                out.close();
+                imageFile.delete();
+            } catch (IOException ex) {
+                MCSLog.error("Fail to write image to MediaStore", ex);
+            }
+            return uri;
         } else {
             return null;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.my.ifly.mcsocial.GoogleWrapperTest;
@@ -26,9 +27,12 @@ public class MCSGooglePlusTest {
 	private final MCSGoogleGamesTest.Got got = new MCSGoogleGamesTest.Got();
 
 	/** The share screen the activity started, answered with RESULT_OK. */
-	private Intent share(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+	private Intent share(Activity activity) throws InterruptedException {
+		ShadowActivity.IntentForResult screen = null;
+		for (int i = 0; i < 250 && screen == null; i++, Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			screen = shadowOf(activity).getNextStartedActivityForResult();
+		}
 		shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, null);
 		return screen.intent;
 	}
@@ -56,6 +60,12 @@ public class MCSGooglePlusTest {
 		plus.postOnWallDialog(post, got);
 		Intent shared = share(activity);
 		assertEquals("Flew 5 km", shared.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(post, got.next());
+		post.image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		plus.postOnWallDialog(post, got);
+		shared = share(activity);
+		assertEquals("image/png", shared.getType());
+		assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/external/images/media/"));
 		assertEquals(post, got.next());
 		MCSInvite invite = new MCSInvite();
 		invite.data = "http://example.com/join";
