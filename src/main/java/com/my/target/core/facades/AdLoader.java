@@ -1,10 +1,11 @@
-// Stand-in for the ad library's ad loader: runs the ad request and hands its answer or error to
-// the subclass.
 package com.my.target.core.facades;
 
 import com.my.target.core.async.commands.AsyncCommand;
 import com.my.target.core.models.AdData;
 
+/**
+ * Ad loader: runs the ad request and hands its answer or error to the subclass.
+ */
 public abstract class AdLoader {
 
 	AdData adData;

@@ -1,5 +1,3 @@
-// Stand-in for the ad library's native ad: loads the "native" section's banner with its images,
-// then follows the view the app registers for it (clicks, visibility, promo cards, video).
 package com.my.target.core.facades;
 
 import android.content.Context;
@@ -19,6 +17,10 @@ import com.my.target.nativeads.views.PromoCardRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
+/**
+ * Native ad: loads the "native" section's banner with its images, then follows the view the app
+ * registers for it (clicks, visibility, promo cards, video).
+ */
 public final class NativeAd extends AdLoader {
 
 	private static final long POLL_INTERVAL = 500;
