@@ -108,8 +108,11 @@ class MCSOkQueue {
         mOdnoklassniki.a(listener);
         mOdnoklassniki.b(mContext);
 
-        // If this times out, the result is false unless onSuccess has already run.
-        latch.await(120, TimeUnit.SECONDS);
+        // If this times out, the result is false unless onSuccess has already run, and the
+        // operation is told it is not logged in, as after a failed refresh.
+        if (!latch.await(120, TimeUnit.SECONDS)) {
+            operation.onError(new MCSNotLoggedInException());
+        }
         return success[0];
     }
 }
