@@ -32,6 +32,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.common.Accounts;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.invoke.MethodType;
@@ -327,6 +329,9 @@ public class UnityHost
 			int eq = pair.indexOf('=');
 			data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 		}
+		// The services' sign-in screen, answered RESULT_OK, signs in the account chosen on it.
+		if (Accounts.ACTION_SIGN_IN.equals(lastForResult.getAction()) && args.get(0).equals("-1"))
+			Accounts.signIn(controller.get(), data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
 		shadowOf(controller.get()).receiveResult(lastForResult, Integer.parseInt(args.get(0)), data);
 	}
 

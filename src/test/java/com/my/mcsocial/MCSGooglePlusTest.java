@@ -79,7 +79,10 @@ public class MCSGooglePlusTest {
 		assertEquals(32, ((String) got.next()).length());
 		assertEquals(32, ((String) got.next()).length());
 		plus.logout();
+		shadowOf(Looper.getMainLooper()).idle();
 		plus.isLoggedInAsync(got);
+		plus.getCurrentUser(got);
 		assertEquals(false, got.next());
+		assertTrue(got.next() instanceof MCSNotLoggedInException);
 	}
 }

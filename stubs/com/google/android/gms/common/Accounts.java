@@ -8,14 +8,16 @@ import android.content.SharedPreferences;
 
 /**
  * Stand-in for the account side of Play services: the device's Google accounts (Android's
- * AccountManager), the account signed in to the services, kept in the app's preferences as the
- * services would keep it, and the public id and name each account shows to games and people.
+ * AccountManager), the account signed in to the services and those signed out of them, kept in
+ * the app's preferences as the services would keep them, and the public id and name each account
+ * shows to games and people.
  */
 public final class Accounts {
 	public static final String TYPE = "com.google";
 	/** Action of the sign-in screen; extra KEY_ACCOUNT_NAME carries the account chosen on it. */
 	public static final String ACTION_SIGN_IN = "com.google.android.gms.SIGN_IN";
 	private static final String SIGNED_IN = "signedIn";
+	private static final String SIGNED_OUT = "signedOut|";
 
 	private Accounts() {
 	}
@@ -49,12 +51,18 @@ public final class Accounts {
 		return name != null && isOnDevice(context, name) ? name : null;
 	}
 
+	/** Done by the sign-in screen answered RESULT_OK, and by connecting for a named account. */
 	public static void signIn(Context context, String name) {
-		prefs(context).edit().putString(SIGNED_IN, name).apply();
+		prefs(context).edit().putString(SIGNED_IN, name).remove(SIGNED_OUT + name).apply();
 	}
 
-	public static void signOut(Context context) {
-		prefs(context).edit().remove(SIGNED_IN).apply();
+	/** Ends the sign-in: a client naming the account then needs the sign-in screen again. */
+	public static void signOut(Context context, String name) {
+		prefs(context).edit().remove(SIGNED_IN).putBoolean(SIGNED_OUT + name, true).apply();
+	}
+
+	public static boolean isSignedOut(Context context, String name) {
+		return prefs(context).getBoolean(SIGNED_OUT + name, false);
 	}
 
 	/** The account's public id: a number derived from its name. */

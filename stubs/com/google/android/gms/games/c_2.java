@@ -64,7 +64,7 @@ public final class c_2 {
 
 	/** Signs the player out. */
 	public static PendingResult<Status> c(p client) {
-		Accounts.signOut(client.getContext());
+		Accounts.signOut(client.getContext(), client.getAccountName());
 		return new PendingResult<Status>(new Status(STATUS_OK));
 	}
 

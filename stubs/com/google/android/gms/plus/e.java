@@ -73,13 +73,13 @@ public final class e {
 		@Override
 		public void revokeAccess(GoogleApiClient client) {
 			b_2.revoke(client.getContext(), accountName(client));
-			Accounts.signOut(client.getContext());
+			Accounts.signOut(client.getContext(), accountName(client));
 		}
 
 		/** Signs out. */
 		@Override
 		public PendingResult<Status> clearDefaultAccount(GoogleApiClient client) {
-			Accounts.signOut(client.getContext());
+			Accounts.signOut(client.getContext(), accountName(client));
 			return new PendingResult<Status>(new Status(0));
 		}
 

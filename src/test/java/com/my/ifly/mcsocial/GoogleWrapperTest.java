@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.common.Accounts;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.my.ifly.IFlyActivity;
 import com.my.mcsocial.MCSGoogleGames;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The Google Games jobs as the game's scripts call them, network 7 of MCSocialWrapper, with one
- * Google account on the device.
+ * Google account on the device (two from the login on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleWrapperTest {
@@ -80,12 +81,15 @@ public class GoogleWrapperTest {
 		return last;
 	}
 
-	private void login() throws Exception {
+	/** Logs in through the sign-in screen, which signs in the account chosen on it. */
+	private void login(String chosen) throws Exception {
 		activity = start();
+		shadowOf(AccountManager.get(activity)).addAccount(new Account("anna.second@gmail.com", "com.google"));
 		MCSocialWrapper.Login(7, (ok, error) -> got.add("login " + ok));
 		ShadowActivity.IntentForResult signIn = screen();
 		assertEquals("com.google.android.gms.SIGN_IN", signIn.intent.getAction());
 		assertTrue(got.isEmpty());
+		Accounts.signIn(activity, chosen);
 		shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
 		assertEquals("login true", answer(got));
 	}
@@ -95,7 +99,7 @@ public class GoogleWrapperTest {
 		activity = start();
 		MCSocialWrapper.IsLoggedIn(7, in -> got.add("in " + in));
 		assertEquals("in false", answer(got));
-		login();
+		login(ACCOUNT);
 		MCSocialWrapper.IsLoggedIn(7, in -> got.add("in " + in));
 		assertEquals("in true", answer(got));
 		MCSocialWrapper.Logout(7, in -> got.add("out " + in));
@@ -106,12 +110,12 @@ public class GoogleWrapperTest {
 
 	@Test
 	public void profileAndIdsOfThePlayer() throws Exception {
-		login();
+		login("anna.second@gmail.com");
 		assertEquals(7, MCSocialWrapper.GetSocialId(7));
 		assertEquals("{}", MCSocialWrapper.GetAuthInfo(7));
 		MCSocialWrapper.RequestProfile(7, (ok, data, error) -> got.add(data));
 		JSONObject me = new JSONObject((String) answer(got));
-		assertEquals("john smith", me.getString("fullName"));
+		assertEquals("anna second", me.getString("fullName"));
 		assertTrue(me.getString("avatar256").endsWith("/hires"));
 		MCSocialWrapper.RequrestOtherProfile(7, me.getString("userId"), (ok, data, error) -> got.add(data));
 		assertEquals(me.toString(), answer(got));
@@ -119,7 +123,7 @@ public class GoogleWrapperTest {
 
 	@Test
 	public void achievementsFollowTheCalls() throws Exception {
-		login();
+		login(ACCOUNT);
 		MCSocialWrapper.GenericStatusCallbacks status = (ok, code, message) -> got.add(ok);
 		MCSocialWrapper.UnlockAchievement("CgkIiflyEAIQAQ", status);
 		MCSocialWrapper.IncrementAchievement("CgkIiflyEAIQAg", 3, status);
@@ -144,7 +148,7 @@ public class GoogleWrapperTest {
 
 	@Test
 	public void submittedScoreIsOnTheLeaderboard() throws Exception {
-		login();
+		login(ACCOUNT);
 		MCSocialWrapper.SubmitScore("CgkIiflyEAIQBQ", 1234);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Object> lists = new CopyOnWriteArrayList<>();

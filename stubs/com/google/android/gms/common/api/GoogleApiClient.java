@@ -16,11 +16,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the client of Play services. Connecting finds the account to act for: the named
- * one if it is on the device, else the signed-in one. Without one the connection fails with
- * SIGN_IN_REQUIRED and the sign-in screen as its resolution; the app connects that client again
- * only after the screen answered RESULT_OK, so that next connect signs in the account chosen on
- * it (the named one, else the device's first Google account). Results reach the listeners on the
- * main thread.
+ * one if it is on the device and not signed out, else the signed-in one. Without one the
+ * connection fails with SIGN_IN_REQUIRED and the sign-in screen as its resolution; that screen,
+ * answered RESULT_OK, signs in the account chosen on it, so this client connected again, or one
+ * built later, acts for it. Results reach the listeners on the main thread.
  */
 public abstract class GoogleApiClient {
 	public interface ConnectionCallbacks {
@@ -41,7 +40,6 @@ public abstract class GoogleApiClient {
 	private OnConnectionFailedListener mFailedListener;
 	private String mAccount;
 	private boolean mConnecting;
-	private boolean mAwaitingSignIn;
 
 	GoogleApiClient(Context context, String accountName, Map<Api<?>, Object> apis, List<Scope> scopes) {
 		mContext = context;
@@ -99,24 +97,15 @@ public abstract class GoogleApiClient {
 
 	private void finishConnect() {
 		int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext);
-		String account = null;
+		String account = mAccountName != null ? mAccountName : Accounts.signedIn(mContext);
 		if (code == ConnectionResult.SUCCESS) {
-			if (mAccountName != null) {
-				account = Accounts.isOnDevice(mContext, mAccountName) ? mAccountName : null;
-				code = account == null ? ConnectionResult.INVALID_ACCOUNT : code;
-			} else if (mAwaitingSignIn) {
-				String[] onDevice = Accounts.onDevice(mContext);
-				account = onDevice.length > 0 ? onDevice[0] : null;
-			} else {
-				account = Accounts.signedIn(mContext);
-			}
-			code = account == null && code == ConnectionResult.SUCCESS ? ConnectionResult.SIGN_IN_REQUIRED : code;
+			code = mAccountName != null && !Accounts.isOnDevice(mContext, mAccountName) ? ConnectionResult.INVALID_ACCOUNT
+					: account == null || Accounts.isSignedOut(mContext, account) ? ConnectionResult.SIGN_IN_REQUIRED : code;
 		}
-		mAwaitingSignIn = code == ConnectionResult.SIGN_IN_REQUIRED;
 		if (code != ConnectionResult.SUCCESS) {
 			if (mFailedListener != null) {
 				mFailedListener.onConnectionFailed(new ConnectionResult(code,
-						mAwaitingSignIn ? Accounts.signInIntent() : null));
+						code == ConnectionResult.SIGN_IN_REQUIRED ? Accounts.signInIntent() : null));
 			}
 			return;
 		}
