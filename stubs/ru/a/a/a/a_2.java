@@ -1,13 +1,14 @@
 // Stand-in for the Odnoklassniki SDK's client, working in-process: a plain sign-in dialog, the
-// tokens it gives (kept in memory; an access token lasts LIFETIME ms and is renewed with the
-// refresh token), and API calls by method name answered as JSON from people.json ("me", the
-// signed-in user's "friends" and every user's profile). A call with no valid access token answers
-// error 102.
+// tokens it gives (kept in memory; an access token lasts LIFETIME ms on Android's clock and is
+// renewed with the refresh token), and API calls by method name answered as JSON from
+// people.json ("me", the signed-in user's "friends" and every user's profile). A call with no
+// valid access token answers error 102.
 package ru.a.a.a;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.util.Collection;
@@ -74,7 +75,7 @@ public class a_2 {
     }
 
     private String renew() {
-        mExpires = System.currentTimeMillis() + LIFETIME;
+        mExpires = SystemClock.elapsedRealtime() + LIFETIME;
         return mAccessToken = UUID.randomUUID().toString();
     }
 
@@ -156,7 +157,7 @@ public class a_2 {
     }
 
     private JSONObject sessionError() throws JSONException {
-        return mAccessToken != null && System.currentTimeMillis() < mExpires ? null
+        return mAccessToken != null && SystemClock.elapsedRealtime() < mExpires ? null
                 : new JSONObject().put("error_code", 102).put("error_msg", "PARAM_SESSION_EXPIRED : Session expired");
     }
 

@@ -1,10 +1,12 @@
 package com.my.mcsocial;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,9 +89,7 @@ public class MCSOdnoklassnikiTest {
     public void anExpiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         login(AlertDialog.BUTTON_POSITIVE).value();
         String token = ok.getAuthInfo().accessToken();
-        Field expires = a_2.class.getDeclaredField("mExpires");
-        expires.setAccessible(true);
-        expires.setLong(ok.mOdnoklassniki, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1900));
 
         SocialAnswer me = new SocialAnswer();
         ok.getCurrentUser(me.user());
