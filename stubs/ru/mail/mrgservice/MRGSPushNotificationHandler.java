@@ -1,5 +1,7 @@
-// Stand-in for the MRGS push receiver: a broadcast with the extras "id", "title" and "message"
-// is a remote push; it reaches the delegate given to MRGService.initPush with isLocal false.
+// Stand-in for the MRGS push receiver: the push service's broadcast with the extras "id",
+// "title" and "message" (strings, as the service sends them) is a remote push; it reaches the
+// delegate given to MRGService.initPush with isLocal false. A tapped local push's notification
+// sends CLICK here, which reaches the local push delegate's clickOnNotification.
 package ru.mail.mrgservice;
 
 import android.content.BroadcastReceiver;
@@ -22,7 +24,10 @@ public class MRGSPushNotificationHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MRGService service = MRGService.instance();
-        if (service != null && service.pushDelegate != null)
-            service.pushDelegate.receivedNotification(intent.getIntExtra("id", 0), intent.getStringExtra("title"), intent.getStringExtra("message"), false);
+        if (MRGSLocalPushService.CLICK.equals(intent.getAction())) {
+            if (MRGSLocalPushService.sDelegate != null)
+                MRGSLocalPushService.sDelegate.clickOnNotification(intent.getIntExtra("id", 0), intent.getStringExtra("title"), intent.getStringExtra("message"), true);
+        } else if (service != null && service.pushDelegate != null)
+            service.pushDelegate.receivedNotification(Integer.parseInt(intent.getStringExtra("id")), intent.getStringExtra("title"), intent.getStringExtra("message"), false);
     }
 }

@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -187,6 +188,15 @@ public class UnityHost
 			return;
 		case "open":
 			open(args.get(0));
+			return;
+		case "broadcast":
+			Intent broadcast = new Intent(args.get(0)).setPackage(controller.get().getPackageName());
+			for (String pair : args.subList(1, args.size()))
+				broadcast.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			controller.get().sendBroadcast(broadcast);
+			return;
+		case "tap":
+			shadowOf(controller.get().getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(args.get(0))).contentIntent.send();
 			return;
 		case "wait":
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(args.get(0))));

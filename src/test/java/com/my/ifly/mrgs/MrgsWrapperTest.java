@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.mail.mrgservice.MRGSLocalPushService;
 import ru.mail.mrgservice.MRGSPushNotification;
-import ru.mail.mrgservice.MRGSPushNotificationHandler;
 import ru.mail.mrgservice.MRGSSendFeedbackActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class MrgsWrapperTest {
     }
 
     @Test
-    public void localPushFallsDueAndRemoveAllLeavesNone() {
+    public void localPushFallsDueIsTappedAndRemoveAllLeavesNone() throws Exception {
         start(null);
         MrgsWrapper.RemoveAllLocalPush();
         MrgsWrapper.AddLocalPush("hi", 60);
@@ -125,6 +125,9 @@ public class MrgsWrapperTest {
         assertEquals(60, push.getUnixTimeStamp() - System.currentTimeMillis() / 1000, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(1, count("Unity MSRG Wrapper", "receivedNotification(): id=1, title=iFly, msg=hi, isLocal=true"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(1).contentIntent.send();
+        idle();
+        assertEquals(1, count("Unity MSRG Wrapper", "clickOnNotification(): id=1, title=iFly, msg=hi, isLocal=true"));
         assertTrue(MRGSLocalPushService.getAllLocalPushes().isEmpty());
 
         // Ids go on counting until Init resets them on the next start.
@@ -146,8 +149,9 @@ public class MrgsWrapperTest {
     @Test
     public void remotePushShowsToast() {
         start(null);
-        new MRGSPushNotificationHandler().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent().putExtra("id", 5).putExtra("title", "News").putExtra("message", "Come back"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("id", "5").putExtra("title", "News").putExtra("message", "Come back"));
+        idle();
         assertEquals("News\nCome back", ShadowToast.getTextOfLatestToast());
     }
 
