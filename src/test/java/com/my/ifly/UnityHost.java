@@ -378,12 +378,15 @@ public class UnityHost
 		}
 	}
 
-	/** Prints the log lines the stand-ins write for the user, dialog, toast and activities that appeared since the last line. */
+	/**
+	 * Prints what appeared since the last line: the log lines written for the user (the MRGS
+	 * stand-in's, and the MRGS wrapper's, the only trace of its delegates), dialog, toast, activities.
+	 */
 	private void report()
 	{
 		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
 		for (; logs < items.size(); logs++)
-			if ("MRGS".equals(items.get(logs).tag))
+			if ("MRGS".equals(items.get(logs).tag) || "Unity MSRG Wrapper".equals(items.get(logs).tag))
 				System.out.println("log " + items.get(logs).msg);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog != lastDialog && dialog.isShowing())
