@@ -190,10 +190,7 @@ public class UnityHost
 			open(args.get(0));
 			return;
 		case "broadcast":
-			Intent broadcast = new Intent(args.get(0)).setPackage(controller.get().getPackageName());
-			for (String pair : args.subList(1, args.size()))
-				broadcast.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-			controller.get().sendBroadcast(broadcast);
+			controller.get().sendBroadcast(extras(new Intent(args.get(0)).setPackage(controller.get().getPackageName()), args));
 			return;
 		case "tap":
 			shadowOf(controller.get().getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(args.get(0))).contentIntent.send();
@@ -334,15 +331,22 @@ public class UnityHost
 		{
 			data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection());
 		}
-		for (String pair : args.subList(1, args.size()))
-		{
-			int eq = pair.indexOf('=');
-			data.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
-		}
+		extras(data, args);
 		// The services' sign-in screen, answered RESULT_OK, signs in the account chosen on it.
 		if (Accounts.ACTION_SIGN_IN.equals(lastForResult.getAction()) && args.get(0).equals("-1"))
 			Accounts.signIn(controller.get(), data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
 		shadowOf(controller.get()).receiveResult(lastForResult, Integer.parseInt(args.get(0)), data);
+	}
+
+	/** Puts the line's key=value words after the first into the intent as string extras. */
+	private static Intent extras(Intent intent, List<String> args)
+	{
+		for (String pair : args.subList(1, args.size()))
+		{
+			int eq = pair.indexOf('=');
+			intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+		}
+		return intent;
 	}
 
 	private void open(String url)
