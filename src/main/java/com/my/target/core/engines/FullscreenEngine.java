@@ -97,7 +97,7 @@ public final class FullscreenEngine extends WebEngineBase {
 
 	@Override
 	protected void handleClick(String url, String ormaid) {
-		if (facade != null) facade.handleClick(banner, ormaid);
+		if (facade != null) facade.handleClick(banner, url);
 		if (listener != null) {
 			listener.onClick(false);
 		}

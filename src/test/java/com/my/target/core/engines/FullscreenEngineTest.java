@@ -57,4 +57,10 @@ public class FullscreenEngineTest {
 		idleFor(800);
 		assertEquals(View.VISIBLE, engine.closeButton.getVisibility());
 	}
+
+	@Test
+	public void aClickOpensThePagesUrl() throws Exception {
+		engine(0).handleClick("http://b.test", null);
+		assertEquals("http://b.test", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
 }
