@@ -331,8 +331,9 @@ public class VideoRecorder
 
     /**
      * The flag is cleared first so a late consent result is ignored. Then the worker is told to
-     * stop, the virtual display is released, and the projection is stopped, so the next start asks
-     * for consent again. True does not mean the file is finished.
+     * stop (with no worker yet, the encoder and its surface are released here), the virtual display
+     * is released, and the projection is stopped, so the next start asks for consent again. True
+     * does not mean the file is finished.
      */
     public static boolean StopRecording ()
     {
@@ -346,9 +347,6 @@ public class VideoRecorder
         
                 mIsRecording = false;
 
-                mVideoEncoder = null;
-                mEncoderSurface = null;
-
                 log ("Check encoder worker...");
                 if (mEncoderWorker != null)
                 {
@@ -358,8 +356,14 @@ public class VideoRecorder
                 }
                 else
                 {
-                    log ("No worker, skip");
+                    // No worker owns the encoder yet, so it is released here.
+                    log ("No worker, release encoder...");
+                    mVideoEncoder.release ();
+                    mEncoderSurface.release ();
                 }
+
+                mVideoEncoder = null;
+                mEncoderSurface = null;
 
                 log ("Check virtual display...");
                 if (mVirtualDisplay != null)
@@ -592,7 +596,7 @@ public class VideoRecorder
     /**
      * Results with another request code are ignored. A denial stops the recording. The projection
      * is taken only while still recording, and display creation is posted to mHandler instead of
-     * running here.
+     * running here; it is skipped if StopRecording has dropped the projection by then.
      */
     public static void OnActivityResult (int requestCode, int resultCode, Intent intent)
     {
@@ -618,7 +622,11 @@ public class VideoRecorder
                         @Override
                         public void run()
                         {
-                            createVirtualDisplay ();
+                            // StopRecording may have run since, dropping the projection.
+                            if (mMediaProjection != null)
+                            {
+                                createVirtualDisplay ();
+                            }
                         }
                     });
                 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 
 import com.my.ifly.IFlyActivity;
 import com.my.ifly.UnityHost;
@@ -45,13 +46,13 @@ public class VideoRecorderTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode,
                 new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", UnityHost.projection()));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Records until the encoder has begun the file, then stops and waits for the file to close. */
     static void record(Activity activity) throws Exception {
         assertTrue(VideoRecorder.StartRecording());
         consent(activity, Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
         Thread worker = (Thread) field(null, "mEncoderWorker");
         for (int i = 0; i < 500 && !(Boolean) field(worker, "mMuxerStarted"); i++)
             Thread.sleep(10);
@@ -99,5 +100,18 @@ public class VideoRecorderTest {
         assertFalse(VideoRecorder.Share());
         assertFalse(VideoRecorder.Discard());
         assertTrue(VideoRecorder.StopRecording());
+    }
+
+    /** A stop before the display is made releases the encoder's surface and makes no display. */
+    @Test
+    public void stopBetweenConsentAndDisplay() throws Exception {
+        IFlyActivity activity = start();
+        assertTrue(VideoRecorder.StartRecording());
+        Surface surface = (Surface) field(null, "mEncoderSurface");
+        consent(activity, Activity.RESULT_OK);
+        assertTrue(VideoRecorder.StopRecording());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(surface.isValid());
+        assertNull(field(null, "mEncoderWorker"));
     }
 }
