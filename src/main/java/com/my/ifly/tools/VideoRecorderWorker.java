@@ -121,9 +121,11 @@ public class VideoRecorderWorker extends Thread {
 
     private void release()
     {
-        // mMuxer is null if Prepare failed before creating it.
+        // mMuxer is null if Prepare failed before creating it. A muxer that never got the
+        // encoder's format was never started, and stopping it would throw.
         if(mMuxer != null){
-            mMuxer.stop();
+            if(mMuxerStarted)
+                mMuxer.stop();
             mMuxer.release();
             mMuxer = null;
         }
