@@ -14,7 +14,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Runs on its own thread and moves encoded output from mEncoder into an MP4 file at mPath until
- * SetRunning(false) is called. Frames reach the encoder through mSurface.
+ * SetRunning(false) is called, then ends the input and drains what is left. Frames reach the
+ * encoder through mSurface.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class VideoRecorderWorker extends Thread {
@@ -147,6 +148,8 @@ public class VideoRecorderWorker extends Thread {
             while(mRunning) {
                 Encode();
             }
+            // Once more after stop: signals end of input and drains the frames still inside.
+            Encode();
         }catch(Exception e){
             e.printStackTrace();
             logError("Can't encode: " + e.getLocalizedMessage());
