@@ -169,7 +169,7 @@ public class VideoRecorder
     {
         File path = mActivity.getExternalCacheDir();
 
-        String state = Environment.getExternalStorageState (path);
+        String state = path == null ? null : Environment.getExternalStorageState (path);
 
         if (!Objects.equals (state, Environment.MEDIA_MOUNTED))
         {
