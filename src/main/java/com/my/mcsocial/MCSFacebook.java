@@ -430,7 +430,7 @@ public class MCSFacebook extends MCSocial {
             loginCallback.onSuccess(this);
         } else {
             Session session;
-            // Only a session still in CREATED state can be opened. Any other active session is
+            // Only an active session still in CREATED state is reused. Any other active session is
             // replaced by a fresh one built from the cached token.
             if(Session.getActiveSession().getState() != SessionState.CREATED) {
                 session = createNewSession();
@@ -438,9 +438,10 @@ public class MCSFacebook extends MCSocial {
                 session = Session.getActiveSession();
             }
 
-            // A fresh session that loaded a cached token is not in CREATED state, so no login
-            // dialog is opened for it here.
-            if(session.getState() == SessionState.CREATED) {
+            // A fresh session that loaded a cached token opens without a login dialog, and its
+            // callback reports the login.
+            if(session.getState() == SessionState.CREATED
+                    || session.getState() == SessionState.CREATED_TOKEN_LOADED) {
                 MCSLifecycle.registerResultListener(new ActivityResultListener());
 
                 // SSO_WITH_FALLBACK tries the native Facebook app first and falls back to a web

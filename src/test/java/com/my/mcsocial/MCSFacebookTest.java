@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.Session;
 import com.my.ifly.IFlyActivity;
 
 import java.lang.reflect.Field;
@@ -100,6 +101,15 @@ public class MCSFacebookTest {
 			MCSFacebook.APP_ID = appId;
 			MCSFacebook.APP_ADDITIONAL_PERMISSIONS = additional;
 		}
+	}
+
+	@Test
+	public void loginAfterTheSessionClosedOpensTheCachedToken() throws Exception {
+		MCSFacebook fb = login();
+		Session.getActiveSession().close();
+		Result r = new Result();
+		fb.login(r);
+		assertEquals("ok", r.next());
 	}
 
 	@Test
