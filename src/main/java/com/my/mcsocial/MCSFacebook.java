@@ -743,7 +743,8 @@ public class MCSFacebook extends MCSocial {
         MCSLog.v("MCSFacebook.setParams('%s', %s)", appId, additionalPermissions);
         APP_ID = appId;
         // A copy is stored, so later changes to the caller's array have no effect.
-        APP_ADDITIONAL_PERMISSIONS = Arrays.copyOf(additionalPermissions, additionalPermissions.length);
+        APP_ADDITIONAL_PERMISSIONS = additionalPermissions == null ? null
+                : Arrays.copyOf(additionalPermissions, additionalPermissions.length);
     }
 
     final static class ActivityResultListener implements MCSLifecycle.ActivityResultListener {

@@ -94,6 +94,8 @@ public class MCSFacebookTest {
 			fb.login(new Result());
 			assertEquals(Arrays.asList("email", "public_profile", "user_friends"), answerScreen(Activity.RESULT_CANCELED));
 
+			MCSFacebook.setParams("42", null);
+			assertEquals(Arrays.asList("public_profile", "user_friends"), MCSFacebook.getLoginPermissions());
 			MCSFacebook.setParams("", new String[0]);
 			drop(MCSFacebook.class, "mInstance");
 			assertNull(MCSFacebook.instance());
