@@ -183,7 +183,8 @@ class MCSMyComDialog extends Dialog {
 					mError = new MCSocialException(e);
 					mAuthInfo = null;
 				}
-				// This runs on success and on failure, so the listener always gets one outcome.
+				// This runs on success and on failure, so the listener gets an outcome unless the
+				// dialog was already dismissed.
 				dismissFromBackground();
 			}			
 		});
@@ -213,6 +214,9 @@ class MCSMyComDialog extends Dialog {
 				if (mError == null) mError = new MCSUserCancelException();
 				mListener.onError(mError);				
 			}
+			// Only the first dismiss reports: a token exchange ending after a cancel or a page
+			// error finds no listener.
+			mListener = null;
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.json.JSONException;
@@ -35,6 +36,21 @@ public class MCSMyComTest {
 		assertTrue(e != null && !(e instanceof MCSUserCancelException));
 		assertFalse(d.isShowing());
 		assertFalse(mc.isLoggedIn());
+	}
+
+	@Test
+	public void aDialogClosedDuringTheCodeExchangeAnswersOnlyTheCancel() throws Exception {
+		MCSMyCom mc = start();
+		mc.logout();
+		SocialAnswer r = new SocialAnswer();
+		mc.login(r.login());
+		Dialog d = ShadowDialog.getLatestDialog();
+		WebView wv = MCSMailRuTest.webView(d);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://localhost/mycom?code=abc");
+		d.cancel();
+		for (Thread t : Thread.getAllStackTraces().keySet()) if ("MCSocial".equals(t.getName())) t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(r.error instanceof MCSUserCancelException);
 	}
 
 	@Test
