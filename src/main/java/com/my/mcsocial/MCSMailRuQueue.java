@@ -24,7 +24,7 @@ class MCSMailRuQueue {
 	 */
 	final List<Operation> mOperations;
 	final Object mEmptyLock = new Object();
-	Thread mThread;
+	volatile Thread mThread;
 
 	MCSMailRuQueue() {
 		mOperations = new LinkedList<Operation>();
@@ -103,7 +103,7 @@ class MCSMailRuQueue {
 		@Override
 		public void run() {
 			// The loop ends when stop clears mThread or interrupts the thread.
-			while (queue.mThread != null && !queue.mThread.isInterrupted()) {
+			while (queue.mThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
 				// Get next operation
 				Operation operation = null;
 				synchronized (queue.mOperations) {
@@ -136,8 +136,9 @@ class MCSMailRuQueue {
 				} else {
 					try {
 						synchronized (queue.mEmptyLock) {
-							// stop interrupts this wait, which ends the thread.
-							queue.mEmptyLock.wait();
+							// stop interrupts this wait, which ends the thread. add notifies under this
+							// lock, so an operation added since the check above is seen here.
+							if (queue.mOperations.isEmpty()) queue.mEmptyLock.wait();
 						}
 					} catch (InterruptedException e) {
 						MCSLog.v("MCSMailRuQueue thread has been stopped");

@@ -144,4 +144,20 @@ public class MCSMailRuTest {
 		assertEquals("[run, {\"error\":{\"error_code\":103}}]", other.got.toString());
 		assertEquals("[run, {\"array\":[1]}]", array.got.toString());
 	}
+
+	@Test
+	public void anOperationAddedAsTheQueueGoesToSleepStillRuns() throws Exception {
+		start();
+		MCSMailRuQueue q = new MCSMailRuQueue();
+		Op op = new Op("{}");
+		synchronized (q.mEmptyLock) {
+			q.start();
+			// the queue found no operation and waits for the lock to sleep on
+			while (q.mThread.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+			q.add(op);
+		}
+		for (int i = 0; i < 100 && op.got.size() < 2; i++) Thread.sleep(20);
+		q.stop();
+		assertEquals("[run, {}]", op.got.toString());
+	}
 }
