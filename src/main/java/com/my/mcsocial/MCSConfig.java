@@ -117,10 +117,10 @@ public class MCSConfig {
 		parser.require(XmlPullParser.START_TAG, NS, "ExternalSDK");
 		while(true){
 			int eventType = parser.next();
-			if(eventType == XmlPullParser.END_TAG || "ExternalSDK".equals(parser.getName()) || parser.getEventType() == XmlPullParser.END_DOCUMENT)
+			if(eventType == XmlPullParser.END_TAG && "ExternalSDK".equals(parser.getName()) || parser.getEventType() == XmlPullParser.END_DOCUMENT)
 				break;
-			// Only children named after a registered SDK are passed on. An SDK registered after
-			// loading gets no settings.
+			// Only children named after a registered SDK are passed on; the loop passes over any
+			// other element up to its end tag. An SDK registered after loading gets no settings.
 			if(parser.getEventType() == XmlPullParser.START_TAG && mExternalSDKs.containsKey(parser.getName())){
 				mExternalSDKs.get(parser.getName()).readSettings(parser);
 			}

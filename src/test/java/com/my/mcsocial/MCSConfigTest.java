@@ -51,7 +51,7 @@ public class MCSConfigTest {
         Method load = MCSConfig.class.getDeclaredMethod("loadFromInputStream", InputStream.class);
         load.setAccessible(true);
         String xml = "<MCSocial><Options><Debug>false</Debug></Options><ExternalSDK>"
-                + "<MailRu AppId=\"read\" PrivateKey=\"k\"><Child/></MailRu></ExternalSDK></MCSocial>";
+                + "<Other/><MailRu AppId=\"read\" PrivateKey=\"k\"><Child/></MailRu></ExternalSDK></MCSocial>";
         try {
             load.invoke(config, new ByteArrayInputStream(xml.getBytes("UTF-8")));
             fail("an SDK element with a child must be refused");
