@@ -607,6 +607,8 @@ public class MCSMailRu extends MCSocial
 		
 		String response = MCSHttpRequest.post(url.build());
 		mAuthInfo = MCSMailRuAuthInfo.fromJSON(response);
+		// Saved as a login's is, so a restart reloads the refreshed session.
+		mAuthInfo.save(mContext);
 	}
 	
 	
