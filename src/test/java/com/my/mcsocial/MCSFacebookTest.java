@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.Session;
 import com.my.ifly.IFlyActivity;
 
 import java.lang.reflect.Field;
@@ -93,6 +94,8 @@ public class MCSFacebookTest {
 			fb.login(new Result());
 			assertEquals(Arrays.asList("email", "public_profile", "user_friends"), answerScreen(Activity.RESULT_CANCELED));
 
+			MCSFacebook.setParams("42", null);
+			assertEquals(Arrays.asList("public_profile", "user_friends"), MCSFacebook.getLoginPermissions());
 			MCSFacebook.setParams("", new String[0]);
 			drop(MCSFacebook.class, "mInstance");
 			assertNull(MCSFacebook.instance());
@@ -100,6 +103,15 @@ public class MCSFacebookTest {
 			MCSFacebook.APP_ID = appId;
 			MCSFacebook.APP_ADDITIONAL_PERMISSIONS = additional;
 		}
+	}
+
+	@Test
+	public void loginAfterTheSessionClosedOpensTheCachedToken() throws Exception {
+		MCSFacebook fb = login();
+		Session.getActiveSession().close();
+		Result r = new Result();
+		fb.login(r);
+		assertEquals("ok", r.next());
 	}
 
 	@Test
