@@ -37,7 +37,7 @@ public class MCSGoogleGames extends MCSocial {
 	private MCSGoogleGamesLeaderboards mLeaderboards;
 	private MCSGoogleGamesAchievements mAchievements;
 	/**
-	 * Volatile because logout() sets it on the caller's thread and the sign-out result callback
+	 * Volatile because logout() sets it on the caller's thread and the logout operation's answer
 	 * clears it. While it is true, isLoggedInAsync answers false without using the queue.
 	 */
 	volatile boolean mLoggingOut;
@@ -424,8 +424,8 @@ public class MCSGoogleGames extends MCSocial {
 								MCSLog.error("Fail to logout from Google Play Games");
 							}
 
-							// mLoggingOut is cleared only here, after the sign-out result arrives
-							// and the client call is made.
+							// Cleared here after the sign-out result arrives and the client call is
+							// made, or when the sign-out cannot run (see below).
 							client.c();
 							mLoggingOut = false;
 						}
@@ -435,11 +435,13 @@ public class MCSGoogleGames extends MCSocial {
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
 				MCSLog.i("Already logged out from Google Play Games");		
+				mLoggingOut = false;
 			}
 
 			@Override
 			public void onError(MCSocialException e) {
 				MCSLog.error("Fail to logout from Google Play Games", e);		
+				mLoggingOut = false;
 			}
 		});
 	}

@@ -74,9 +74,9 @@ public class MCSGooglePlus extends MCSocial {
     final MCSGoogleQueue mQueue;
     final MCSUiThreadHelper mUiThread;
     /**
-     * Volatile because logout() sets it and the sign-out result callback clears it, while
-     * isLoggedInAsync reads it from the caller's thread. It is cleared only after the sign-out
-     * result arrives.
+     * Volatile because logout() sets it and the logout operation's answer clears it, while
+     * isLoggedInAsync reads it from the caller's thread. It is cleared once the sign-out result
+     * arrives, or when the sign-out cannot run.
      */
     volatile boolean mLoggingOut;
 
@@ -487,11 +487,13 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 MCSLog.i("Already logged out from Google+");
+                mLoggingOut = false;
             }
 
             @Override
             public void onError(MCSocialException e) {
                 MCSLog.error("Fail to logout from Google+", e);
+                mLoggingOut = false;
             }
         });
     }

@@ -166,6 +166,18 @@ public class MCSGoogleGamesTest {
 		assertEquals(false, got.next());
 	}
 
+	@Test
+	public void logoutThatCannotConnectLetsALaterLoginCount() throws Exception {
+		GoogleWrapperTest.start();
+		MCSGoogleGames games = MCSGoogleGames.instance();
+		games.logout();
+		shadowOf(Looper.getMainLooper()).idle();
+		games.login(ACCOUNT, got);
+		games.isLoggedInAsync(got);
+		assertEquals("ok", got.next());
+		assertEquals(true, got.next());
+	}
+
 	/** Reports where it ran ("a main", "b worker") or the failed connection's code ("a 4"). */
 	static class Op implements MCSGoogleQueue.GoogleOperation {
 		final String name;

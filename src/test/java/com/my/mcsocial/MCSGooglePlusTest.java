@@ -42,6 +42,8 @@ public class MCSGooglePlusTest {
 		GoogleWrapperTest.field(MCSGooglePlus.class, "mInstance", null);
 		Activity activity = GoogleWrapperTest.start();
 		MCSGooglePlus plus = MCSGooglePlus.instance();
+		plus.logout();
+		shadowOf(Looper.getMainLooper()).idle();
 		plus.login(got);
 		plus.isLoggedInAsync(got);
 		plus.getCurrentUser(got);
