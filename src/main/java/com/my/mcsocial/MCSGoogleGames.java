@@ -151,7 +151,14 @@ public class MCSGoogleGames extends MCSocial {
 						}
 					});
 				} catch (Exception e) {
-					callback.onResult(null);
+					// On failure too, so the callback always runs on the main thread.
+					MCSLog.error("Fail to get Google Play Games token", e);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResult(null);
+						}
+					});
 				}
 			}
 			

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.Accounts;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.p;
 import com.my.ifly.mcsocial.GoogleWrapperTest;
@@ -175,6 +176,14 @@ public class MCSGoogleGamesTest {
 		games.login(ACCOUNT, got);
 		games.isLoggedInAsync(got);
 		assertEquals("ok", got.next());
+		assertEquals(true, got.next());
+	}
+
+	@Test
+	public void failedTokenIsAnsweredOnTheMainThread() throws Exception {
+		MCSGoogleGames games = login();
+		Accounts.signOut(RuntimeEnvironment.getApplication(), ACCOUNT);
+		games.getAuthInfoAsync(info -> got.add(info == null && Looper.myLooper() == Looper.getMainLooper()));
 		assertEquals(true, got.next());
 	}
 
