@@ -32,7 +32,10 @@ public class MCSGoogleGamesUser extends MCSUser {
             // registered.
             LoadAvatarCallback callback = mCallbacks.get(uri.toString());
             mCallbacks.remove(uri.toString());
-            callback.onLoaded(drawable);
+            // A second load of the same URL finds its callback already told and dropped.
+            if (callback != null) {
+                callback.onLoaded(drawable);
+            }
         }
 
         void registerCallback(final String url, final LoadAvatarCallback callback) {

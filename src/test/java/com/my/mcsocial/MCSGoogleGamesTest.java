@@ -86,6 +86,7 @@ public class MCSGoogleGamesTest {
 		games.getAuthInfoAsync(got);
 		assertEquals(32, ((String) got.next()).length());
 		me.loadAvatar(64, 64, got);
+		me.loadAvatar(64, 64, got);
 		assertNotNull((Drawable) got.next());
 
 		games.achievements().reveal("CgkIiflyEAIQBA", got);
