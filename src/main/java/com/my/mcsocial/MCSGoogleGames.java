@@ -373,34 +373,36 @@ public class MCSGoogleGames extends MCSocial {
 				// The resolution screen is launched only when result.a() is true and shouldResolve
 				// is set. Otherwise the result is wrapped in MCSGoogleConnectionException.
 				if (result.a() && shouldResolve) {
-		            try {
-		            	// Registered before the resolution screen is started, so its result
-		            	// reaches this listener.
-		            	MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
-		            		@Override
-		            		public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
-		            			// The listener receives every activity result but reacts only to
-		            			// RESOLUTION_REQUEST. It unregisters itself only in that case, so
-		            			// other results leave it in place.
-		            			if (requestCode == RESOLUTION_REQUEST) { 
-		            				// Авторизация во весь экран завершена. 
-		            				// Смотрим чо там по результату.
-		            				MCSLifecycle.unregisterResultListener(this);
-		            				if (resultCode == Activity.RESULT_OK) {
-		            					// Пытаемся подключиться ещё раз.
-		            					mQueue.connectApiClient();
-		            					callback.onSuccess(MCSGoogleGames.this);
-		            					MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
-		            				} else {
-		            					// Пользователь прервал авторизацию.
-		            					callback.onError(MCSGoogleGames.this, new MCSUserCancelException());
-		            				}
+		            // Registered before the resolution screen is started, so its result
+		            // reaches this listener.
+		            final MCSLifecycle.ActivityResultListener listener = new MCSLifecycle.ActivityResultListener() {
+		            	@Override
+		            	public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
+		            		// The listener receives every activity result but reacts only to
+		            		// RESOLUTION_REQUEST. It unregisters itself only in that case, so
+		            		// other results leave it in place.
+		            		if (requestCode == RESOLUTION_REQUEST) { 
+		            			// Авторизация во весь экран завершена. 
+		            			// Смотрим чо там по результату.
+		            			MCSLifecycle.unregisterResultListener(this);
+		            			if (resultCode == Activity.RESULT_OK) {
+		            				// Пытаемся подключиться ещё раз.
+		            				mQueue.connectApiClient();
+		            				callback.onSuccess(MCSGoogleGames.this);
+		            				MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
+		            			} else {
+		            				// Пользователь прервал авторизацию.
+		            				callback.onError(MCSGoogleGames.this, new MCSUserCancelException());
 		            			}
 		            		}
-		            	});
-
+		            	}
+		            };
+		            MCSLifecycle.registerResultListener(listener);
+		            try {
 		                result.a(mGameActivity, RESOLUTION_REQUEST);
 		            } catch (IntentSender.SendIntentException e) {
+		                // The screen never started, so no result comes to the listener.
+		                MCSLifecycle.unregisterResultListener(listener);
 		                callback.onError(MCSGoogleGames.this, new MCSocialException(e));
 		            }
 				} else {

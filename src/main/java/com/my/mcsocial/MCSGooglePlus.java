@@ -429,8 +429,9 @@ public class MCSGooglePlus extends MCSocial {
                     try {
                         result.a(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
                     } catch (IntentSender.SendIntentException ex) {
-                        // the intent was canceled before it was sent
+                        // the intent was canceled before it was sent, so no result comes
                         callback.onError(MCSGooglePlus.this, new MCSocialException(ex));
+                        return;
                     }
                     MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
                         @Override
