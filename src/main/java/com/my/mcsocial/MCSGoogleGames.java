@@ -239,8 +239,8 @@ public class MCSGoogleGames extends MCSocial {
 									callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
 									notFound = false;
 								}
-								buf.c();
 							}
+							buf.c();
 						}
 						
 						if (notFound) {

@@ -61,6 +61,7 @@ public class MCSGoogleGamesAchievements {
                             }
 
                             callback.onSuccess(list);
+                            buffer.c();
                         } else {
                             // Every result-level failure in this class uses code -1, so the
                             // message text is the only thing that tells the operations apart.

@@ -258,6 +258,7 @@ public class MCSGoogleGamesLeaderboards {
                                         leaderboards.add(new MCSLeaderboard(leaderboard));
                                     }
                                     callback.onSuccess(leaderboards);
+                                    buffer.c();
                                 } else {
                                     callback.onError(new MCSocialException(-1,
                                             "Не удалось получить список рейтингов игроков"));
