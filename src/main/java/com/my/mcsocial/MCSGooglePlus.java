@@ -215,19 +215,28 @@ public class MCSGooglePlus extends MCSocial {
                     public void run() {
                         try {
                             String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
-                            String friendsJson = MCSHttpRequest.get(new MCSUrl("https://www.googleapis.com/plus/v1/people/me/people/visible")
-                                    .addParam("access_token", token)
-                                    .addParam("fields", "items/id")
-                                    .build());
-                            JSONObject friendsObject = new JSONObject(friendsJson);
-                            // getJSONArray throws when "items" is absent. That case ends in the
-                            // generic catch below and is reported as an error, not as an empty
-                            // list.
-                            JSONArray array = friendsObject.getJSONArray("items");
-                            List<String> ids = new ArrayList(array.length());
-                            for (int i = 0; i < array.length(); i++) {
-                                ids.add(array.getJSONObject(i).getString("id"));
-                            }
+                            // The people come a page at a time; each page but the last names
+                            // the next one.
+                            List<String> ids = new ArrayList<String>();
+                            String pageToken = null;
+                            do {
+                                MCSUrl url = new MCSUrl("https://www.googleapis.com/plus/v1/people/me/people/visible")
+                                        .addParam("access_token", token)
+                                        .addParam("fields", "items/id,nextPageToken");
+                                if (pageToken != null) {
+                                    url.addParam("pageToken", pageToken);
+                                }
+                                String friendsJson = MCSHttpRequest.get(url.build());
+                                JSONObject friendsObject = new JSONObject(friendsJson);
+                                // getJSONArray throws when "items" is absent. That case ends in the
+                                // generic catch below and is reported as an error, not as an empty
+                                // list.
+                                JSONArray array = friendsObject.getJSONArray("items");
+                                for (int i = 0; i < array.length(); i++) {
+                                    ids.add(array.getJSONObject(i).getString("id"));
+                                }
+                                pageToken = friendsObject.optString("nextPageToken", null);
+                            } while (pageToken != null);
                             mUiThread.invokeUserIdsSuccess(callback, ids);
                             MCSocialTracker.instance().sendFriends(MCSGooglePlus.this, ids.size(), null);
                         } catch (d ex) {
