@@ -37,7 +37,7 @@ public class MCSGoogleGames extends MCSocial {
 	private MCSGoogleGamesLeaderboards mLeaderboards;
 	private MCSGoogleGamesAchievements mAchievements;
 	/**
-	 * Volatile because logout() sets it on the caller's thread and the sign-out result callback
+	 * Volatile because logout() sets it on the caller's thread and the logout operation's answer
 	 * clears it. While it is true, isLoggedInAsync answers false without using the queue.
 	 */
 	volatile boolean mLoggingOut;
@@ -151,7 +151,14 @@ public class MCSGoogleGames extends MCSocial {
 						}
 					});
 				} catch (Exception e) {
-					callback.onResult(null);
+					// On failure too, so the callback always runs on the main thread.
+					MCSLog.error("Fail to get Google Play Games token", e);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResult(null);
+						}
+					});
 				}
 			}
 			
@@ -232,8 +239,8 @@ public class MCSGoogleGames extends MCSocial {
 									callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
 									notFound = false;
 								}
-								buf.c();
 							}
+							buf.c();
 						}
 						
 						if (notFound) {
@@ -366,34 +373,36 @@ public class MCSGoogleGames extends MCSocial {
 				// The resolution screen is launched only when result.a() is true and shouldResolve
 				// is set. Otherwise the result is wrapped in MCSGoogleConnectionException.
 				if (result.a() && shouldResolve) {
-		            try {
-		            	// Registered before the resolution screen is started, so its result
-		            	// reaches this listener.
-		            	MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
-		            		@Override
-		            		public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
-		            			// The listener receives every activity result but reacts only to
-		            			// RESOLUTION_REQUEST. It unregisters itself only in that case, so
-		            			// other results leave it in place.
-		            			if (requestCode == RESOLUTION_REQUEST) { 
-		            				// Авторизация во весь экран завершена. 
-		            				// Смотрим чо там по результату.
-		            				MCSLifecycle.unregisterResultListener(this);
-		            				if (resultCode == Activity.RESULT_OK) {
-		            					// Пытаемся подключиться ещё раз.
-		            					mQueue.connectApiClient();
-		            					callback.onSuccess(MCSGoogleGames.this);
-		            					MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
-		            				} else {
-		            					// Пользователь прервал авторизацию.
-		            					callback.onError(MCSGoogleGames.this, new MCSUserCancelException());
-		            				}
+		            // Registered before the resolution screen is started, so its result
+		            // reaches this listener.
+		            final MCSLifecycle.ActivityResultListener listener = new MCSLifecycle.ActivityResultListener() {
+		            	@Override
+		            	public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
+		            		// The listener receives every activity result but reacts only to
+		            		// RESOLUTION_REQUEST. It unregisters itself only in that case, so
+		            		// other results leave it in place.
+		            		if (requestCode == RESOLUTION_REQUEST) { 
+		            			// Авторизация во весь экран завершена. 
+		            			// Смотрим чо там по результату.
+		            			MCSLifecycle.unregisterResultListener(this);
+		            			if (resultCode == Activity.RESULT_OK) {
+		            				// Пытаемся подключиться ещё раз.
+		            				mQueue.connectApiClient();
+		            				callback.onSuccess(MCSGoogleGames.this);
+		            				MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
+		            			} else {
+		            				// Пользователь прервал авторизацию.
+		            				callback.onError(MCSGoogleGames.this, new MCSUserCancelException());
 		            			}
 		            		}
-		            	});
-
+		            	}
+		            };
+		            MCSLifecycle.registerResultListener(listener);
+		            try {
 		                result.a(mGameActivity, RESOLUTION_REQUEST);
 		            } catch (IntentSender.SendIntentException e) {
+		                // The screen never started, so no result comes to the listener.
+		                MCSLifecycle.unregisterResultListener(listener);
 		                callback.onError(MCSGoogleGames.this, new MCSocialException(e));
 		            }
 				} else {
@@ -424,8 +433,8 @@ public class MCSGoogleGames extends MCSocial {
 								MCSLog.error("Fail to logout from Google Play Games");
 							}
 
-							// mLoggingOut is cleared only here, after the sign-out result arrives
-							// and the client call is made.
+							// Cleared here after the sign-out result arrives and the client call is
+							// made, or when the sign-out cannot run (see below).
 							client.c();
 							mLoggingOut = false;
 						}
@@ -435,11 +444,13 @@ public class MCSGoogleGames extends MCSocial {
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
 				MCSLog.i("Already logged out from Google Play Games");		
+				mLoggingOut = false;
 			}
 
 			@Override
 			public void onError(MCSocialException e) {
 				MCSLog.error("Fail to logout from Google Play Games", e);		
+				mLoggingOut = false;
 			}
 		});
 	}

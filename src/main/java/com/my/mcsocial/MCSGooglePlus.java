@@ -74,9 +74,9 @@ public class MCSGooglePlus extends MCSocial {
     final MCSGoogleQueue mQueue;
     final MCSUiThreadHelper mUiThread;
     /**
-     * Volatile because logout() sets it and the sign-out result callback clears it, while
-     * isLoggedInAsync reads it from the caller's thread. It is cleared only after the sign-out
-     * result arrives.
+     * Volatile because logout() sets it and the logout operation's answer clears it, while
+     * isLoggedInAsync reads it from the caller's thread. It is cleared once the sign-out result
+     * arrives, or when the sign-out cannot run.
      */
     volatile boolean mLoggingOut;
 
@@ -215,19 +215,28 @@ public class MCSGooglePlus extends MCSocial {
                     public void run() {
                         try {
                             String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
-                            String friendsJson = MCSHttpRequest.get(new MCSUrl("https://www.googleapis.com/plus/v1/people/me/people/visible")
-                                    .addParam("access_token", token)
-                                    .addParam("fields", "items/id")
-                                    .build());
-                            JSONObject friendsObject = new JSONObject(friendsJson);
-                            // getJSONArray throws when "items" is absent. That case ends in the
-                            // generic catch below and is reported as an error, not as an empty
-                            // list.
-                            JSONArray array = friendsObject.getJSONArray("items");
-                            List<String> ids = new ArrayList(array.length());
-                            for (int i = 0; i < array.length(); i++) {
-                                ids.add(array.getJSONObject(i).getString("id"));
-                            }
+                            // The people come a page at a time; each page but the last names
+                            // the next one.
+                            List<String> ids = new ArrayList<String>();
+                            String pageToken = null;
+                            do {
+                                MCSUrl url = new MCSUrl("https://www.googleapis.com/plus/v1/people/me/people/visible")
+                                        .addParam("access_token", token)
+                                        .addParam("fields", "items/id,nextPageToken");
+                                if (pageToken != null) {
+                                    url.addParam("pageToken", pageToken);
+                                }
+                                String friendsJson = MCSHttpRequest.get(url.build());
+                                JSONObject friendsObject = new JSONObject(friendsJson);
+                                // getJSONArray throws when "items" is absent. That case ends in the
+                                // generic catch below and is reported as an error, not as an empty
+                                // list.
+                                JSONArray array = friendsObject.getJSONArray("items");
+                                for (int i = 0; i < array.length(); i++) {
+                                    ids.add(array.getJSONObject(i).getString("id"));
+                                }
+                                pageToken = friendsObject.optString("nextPageToken", null);
+                            } while (pageToken != null);
                             mUiThread.invokeUserIdsSuccess(callback, ids);
                             MCSocialTracker.instance().sendFriends(MCSGooglePlus.this, ids.size(), null);
                         } catch (d ex) {
@@ -429,8 +438,9 @@ public class MCSGooglePlus extends MCSocial {
                     try {
                         result.a(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
                     } catch (IntentSender.SendIntentException ex) {
-                        // the intent was canceled before it was sent
+                        // the intent was canceled before it was sent, so no result comes
                         callback.onError(MCSGooglePlus.this, new MCSocialException(ex));
+                        return;
                     }
                     MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener() {
                         @Override
@@ -487,11 +497,13 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 MCSLog.i("Already logged out from Google+");
+                mLoggingOut = false;
             }
 
             @Override
             public void onError(MCSocialException e) {
                 MCSLog.error("Fail to logout from Google+", e);
+                mLoggingOut = false;
             }
         });
     }
@@ -663,8 +675,11 @@ public class MCSGooglePlus extends MCSocial {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored*/, bos);
                     byte[] bitmapData = bos.toByteArray();
                     FileOutputStream fos = new FileOutputStream(imageFile);
-                    fos.write(bitmapData);
-                    fos.close();
+                    try {
+                        fos.write(bitmapData);
+                    } finally {
+                        fos.close();
+                    }
                 } else {
                     // Any failure returns null, and callers then fall back to posting without an
                     // image.
@@ -685,32 +700,41 @@ public class MCSGooglePlus extends MCSocial {
         // Reuses an existing MediaStore row for this path when one exists. Otherwise a row is
         // inserted only if the file exists, and null is returned when it does not.
         Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{ filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else if (imageFile.exists()) {
-            // Android 10 and later refuse the DATA column, so the image is copied in through the
-            // resolver and the temporary file is removed.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try {
-                InputStream in = new FileInputStream(imageFile);
-                OutputStream out = ctx.getContentResolver().openOutputStream(uri);
-                byte[] buffer = new byte[4096];
-                for (int count; (count = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, count);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = Uri.parse("content://media/external/images/media");
+                return Uri.withAppendedPath(baseUri, "" + id);
+            } else if (imageFile.exists()) {
+                // Android 10 and later refuse the DATA column, so the image is copied in through
+                // the resolver and the temporary file is removed.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try {
+                    InputStream in = new FileInputStream(imageFile);
+                    OutputStream out = ctx.getContentResolver().openOutputStream(uri);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        for (int count; (count = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, count);
+                        }
+                    } finally {
+                        in.close();
+                        out.close();
+                    }
+                    imageFile.delete();
+                } catch (IOException ex) {
+                    MCSLog.error("Fail to write image to MediaStore", ex);
                 }
-                in.close();
-                out.close();
-                imageFile.delete();
-            } catch (IOException ex) {
-                MCSLog.error("Fail to write image to MediaStore", ex);
+                return uri;
+            } else {
+                return null;
             }
-            return uri;
-        } else {
-            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.Accounts;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.p;
 import com.my.ifly.mcsocial.GoogleWrapperTest;
@@ -84,6 +85,7 @@ public class MCSGoogleGamesTest {
 		assertTrue(got.next() instanceof MCSNotFoundException);
 		games.getAuthInfoAsync(got);
 		assertEquals(32, ((String) got.next()).length());
+		me.loadAvatar(64, 64, got);
 		me.loadAvatar(64, 64, got);
 		assertNotNull((Drawable) got.next());
 
@@ -164,6 +166,26 @@ public class MCSGoogleGamesTest {
 		games.logout();
 		games.isLoggedInAsync(got);
 		assertEquals(false, got.next());
+	}
+
+	@Test
+	public void logoutThatCannotConnectLetsALaterLoginCount() throws Exception {
+		GoogleWrapperTest.start();
+		MCSGoogleGames games = MCSGoogleGames.instance();
+		games.logout();
+		shadowOf(Looper.getMainLooper()).idle();
+		games.login(ACCOUNT, got);
+		games.isLoggedInAsync(got);
+		assertEquals("ok", got.next());
+		assertEquals(true, got.next());
+	}
+
+	@Test
+	public void failedTokenIsAnsweredOnTheMainThread() throws Exception {
+		MCSGoogleGames games = login();
+		Accounts.signOut(RuntimeEnvironment.getApplication(), ACCOUNT);
+		games.getAuthInfoAsync(info -> got.add(info == null && Looper.myLooper() == Looper.getMainLooper()));
+		assertEquals(true, got.next());
 	}
 
 	/** Reports where it ran ("a main", "b worker") or the failed connection's code ("a 4"). */
