@@ -700,41 +700,32 @@ public class MCSGooglePlus extends MCSocial {
         // Reuses an existing MediaStore row for this path when one exists. Otherwise a row is
         // inserted only if the file exists, and null is returned when it does not.
         Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{ filePath }, null);
-        try {
-            if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = Uri.parse("content://media/external/images/media");
-                return Uri.withAppendedPath(baseUri, "" + id);
-            } else if (imageFile.exists()) {
-                // Android 10 and later refuse the DATA column, so the image is copied in through
-                // the resolver and the temporary file is removed.
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                try {
-                    InputStream in = new FileInputStream(imageFile);
-                    OutputStream out = ctx.getContentResolver().openOutputStream(uri);
-                    try {
-                        byte[] buffer = new byte[4096];
-                        for (int count; (count = in.read(buffer)) != -1; ) {
-                            out.write(buffer, 0, count);
-                        }
-                    } finally {
-                        in.close();
-                        out.close();
-                    }
-                    imageFile.delete();
-                } catch (IOException ex) {
-                    MCSLog.error("Fail to write image to MediaStore", ex);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
+            Uri baseUri = Uri.parse("content://media/external/images/media");
+            return Uri.withAppendedPath(baseUri, "" + id);
+        }
+        if (cursor != null) cursor.close();
+        if (imageFile.exists()) {
+            // Android 10 and later refuse the DATA column, so the image is copied in through the
+            // resolver and the temporary file is removed.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (InputStream in = new FileInputStream(imageFile);
+                 OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {
+                byte[] buffer = new byte[4096];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
                 }
-                return uri;
-            } else {
-                return null;
+                imageFile.delete();
+            } catch (IOException ex) {
+                MCSLog.error("Fail to write image to MediaStore", ex);
             }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            return uri;
+        } else {
+            return null;
         }
     }
 
