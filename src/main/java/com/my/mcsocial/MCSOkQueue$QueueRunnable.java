@@ -50,8 +50,12 @@ class MCSOkQueue$QueueRunnable implements Runnable {
 	        } else {
 	            try {
 	                synchronized (queue.mEmptyLock) {
-	                    // add() wakes this wait, and an interrupt from stop() ends the loop here.
-	                    queue.mEmptyLock.wait();
+	                    // add() wakes this wait, and an interrupt from stop() ends the loop here. The
+	                    // list is looked at again under this lock, so an add() since the look above,
+	                    // whose notify found no one waiting, is run rather than slept through.
+	                    if (queue.mOperations.isEmpty()) {
+	                        queue.mEmptyLock.wait();
+	                    }
 	                }
 	            } catch (InterruptedException e) {
 	                MCSLog.v("MCSOkQueue thread has been stopped");

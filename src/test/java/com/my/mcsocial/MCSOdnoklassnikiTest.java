@@ -124,4 +124,31 @@ public class MCSOdnoklassnikiTest {
         queue.stop();
         assertEquals(Arrays.asList("a", "MCSocialException", "MCSNotLoggedInException", "c"), order);
     }
+
+    @Test
+    public void anOperationAddedAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        MCSOkQueue queue = new MCSOkQueue(ok.mOdnoklassniki, RuntimeEnvironment.getApplication());
+        final CountDownLatch done = new CountDownLatch(1);
+        synchronized (queue.mEmptyLock) {
+            queue.start();
+            // the worker has found the list empty and waits for the lock to sleep on it
+            while (queue.mThread.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            queue.add(new MCSOkQueue$OkOperation() {
+                public String execute(a_2 o) {
+                    return "{}";
+                }
+
+                public void onSuccess(JSONObject response) {
+                    done.countDown();
+                }
+
+                public void onError(MCSocialException e) {
+                }
+            });
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        queue.stop();
+    }
 }
