@@ -163,6 +163,11 @@ public class MCSOdnoklassniki extends MCSocial {
             @Override
             public void onSuccess(JSONObject response) {
                 List<String> ids = extractIds(response);
+                // A reply with no id list, such as an error reply, is the call's error.
+                if (ids == null) {
+                    onError(new MCSocialException(response.optInt("error_code", -1), response.optString("error_msg")));
+                    return;
+                }
                 mUiThread.invokeUserIdsSuccess(callback, ids);
                 MCSocialTracker.instance().sendFriends(MCSOdnoklassniki.this, ids.size(), null);
             }

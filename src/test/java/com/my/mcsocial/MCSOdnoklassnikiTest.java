@@ -151,4 +151,14 @@ public class MCSOdnoklassnikiTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         queue.stop();
     }
+
+    @Test
+    public void aFriendsReplyWithNoIdsIsTheCallsError() throws Exception {
+        login(AlertDialog.BUTTON_POSITIVE).value();
+        ok.mQueue.stop();
+        SocialAnswer friends = new SocialAnswer();
+        ok.getFriendsIds(friends.ids());
+        ok.mQueue.mOperations.get(0).onSuccess(new JSONObject("{error_code: 10, error_msg: PERMISSION_DENIED}"));
+        assertEquals(10, friends.await().error.getCode());
+    }
 }
