@@ -26,8 +26,8 @@ import b.bj;
 import b.c.d;
 
 /**
- * Login dialog that hosts a WebView. Whenever dismiss() runs, it reports to the listener: success
- * if mAccessToken is set, otherwise mError, or a user-cancel exception if no error was recorded.
+ * Login dialog that hosts a WebView. The first dismiss() reports to the listener: success if
+ * mAccessToken is set, otherwise mError, or a user-cancel exception if no error was recorded.
  */
 class MCSTwitterDialog extends Dialog {
 
@@ -176,6 +176,9 @@ class MCSTwitterDialog extends Dialog {
                 }
                 mListener.onError(mError);
             }
+            // Told once: a later dismiss, such as the token request's after the user closed the
+            // dialog, reports nothing.
+            mListener = null;
         }
     }
 

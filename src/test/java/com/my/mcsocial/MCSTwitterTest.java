@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import b.be;
 import b.bn;
 
 import java.util.ArrayList;
@@ -100,6 +101,29 @@ public class MCSTwitterTest {
         twitter.login(closed.login());
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(closed.await().error instanceof MCSUserCancelException);
+        assertFalse(twitter.isLoggedIn());
+    }
+
+    @Test
+    public void aLoginClosedWhileItsTokenIsFetchedStaysCancelled() throws Exception {
+        SocialAnswer closed = new SocialAnswer();
+        twitter.login(closed.login());
+        MCSTwitterDialog dialog = (MCSTwitterDialog) ShadowDialog.getLatestDialog();
+        while (shadowOf(dialog.mWebView).getLastLoadedUrl() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the stand-in's data lock holds the token request until the dialog is closed
+        synchronized (be.class) {
+            shadowOf(dialog.mWebView).getWebViewClient().shouldOverrideUrlLoading(dialog.mWebView,
+                    MCSTwitter.CALLBACK_URL + "?oauth_verifier=q7Wd3k");
+            dialog.cancel();
+        }
+        while (dialog.mAccessToken == null) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed.error instanceof MCSUserCancelException);
         assertFalse(twitter.isLoggedIn());
     }
 
