@@ -55,7 +55,7 @@ import org.json.JSONException;
 
         String location = vkUser.r != null  ? vkUser.r.b : "";
         if(vkUser.q != null && vkUser.q.b.length() > 0){
-            location += ", " + vkUser.q.b;
+            location += (location.length() > 0 ? ", " : "") + vkUser.q.b;
         }
 
         user.setLocation(location);
