@@ -75,10 +75,8 @@ public class MCSTwitter extends MCSocial {
             image.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
             byte[] bitmapData = byteArrayOutputStream.toByteArray();
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 fileOutputStream.write(bitmapData);
-                fileOutputStream.close();
                 return imageFile;
             } catch (IOException e) {
                 MCSLog.error("Fail to save tweet image to temporary file", e);
