@@ -345,8 +345,8 @@ public class MCSTwitter extends MCSocial {
                 List<MCSUser> retList = new ArrayList<MCSUser>(userIds.size());
                 boolean errorInvoked = false;
 
-                // Each chunk that fails reports an error and the loop goes on. Success is reported
-                // only if no chunk failed.
+                // The first chunk that fails reports the error and ends the loop. Success is
+                // reported only if no chunk failed.
                 for (int i = 0; i < idsLists.size(); i++) {
                     try {
                         for (bn tu : twitter.a(idsLists.get(i))) {
@@ -355,6 +355,7 @@ public class MCSTwitter extends MCSocial {
                     } catch (bi e) {
                         errorInvoked = true;
                         mUiThread.invokeUserListError(callback, MCSocialException.fromTwitter(e));
+                        break;
                     }
                 }
 
