@@ -14,6 +14,7 @@ class MCSUserListBuffer {
     private final MCSUiThreadHelper mUiThread;
     private final int mSize;
     private int mCount;
+    private boolean mFailed;
 
     MCSUserListBuffer(int size, MCSocial.UserListCallback callback, MCSUiThreadHelper uiThread) {
         mSize = size;
@@ -34,12 +35,16 @@ class MCSUserListBuffer {
     }
 
     /**
-     * Every call reports its own error and discards the users collected so far.
+     * Discards the users collected so far. Only the first failed batch reports its error, so the
+     * request is answered once.
      */
     void onError(MCSocialException ex) {
         synchronized (this) {
             mUsers.clear();
-            mUiThread.invokeUserListError(mCallback, ex);
+            if (!mFailed) {
+                mFailed = true;
+                mUiThread.invokeUserListError(mCallback, ex);
+            }
         }
     }
 }
