@@ -20,14 +20,18 @@ class MCSUserListBuffer {
         mSize = size;
         mCallback = callback;
         mUiThread = uiThread;
+        // No batches to wait for, as for an empty id list: the empty list is delivered at once.
+        if (size == 0) {
+            uiThread.invokeUserListSuccess(callback, mUsers);
+        }
     }
 
     void addUsers(List<MCSUser> users) {
         synchronized (this) {
             mUsers.addAll(users);
             mCount++;
-            // Uses == so that delivery happens only on the mSize-th batch. A size of 0 never
-            // delivers.
+            // Uses == so that delivery happens only on the mSize-th batch. A size of 0 has
+            // delivered in the constructor.
             if (mCount == mSize) {
                 mUiThread.invokeUserListSuccess(mCallback, mUsers);
             }

@@ -60,6 +60,10 @@ public class MCSOdnoklassnikiTest {
         ok.getUser("999", unknown.user());
         assertTrue(unknown.await().error instanceof MCSNotFoundException);
 
+        SocialAnswer none = new SocialAnswer();
+        ok.getUsers(new ArrayList<String>(), none.users());
+        assertTrue(none.<List<MCSUser>>value().isEmpty());
+
         SocialAnswer friends = new SocialAnswer();
         ok.getFriendsIds(friends.ids());
         assertEquals(Arrays.asList("502", "503", "504"), friends.value());
