@@ -60,6 +60,10 @@ public class MCSOdnoklassnikiTest {
         ok.getUser("999", unknown.user());
         assertTrue(unknown.await().error instanceof MCSNotFoundException);
 
+        SocialAnswer none = new SocialAnswer();
+        ok.getUsers(new ArrayList<String>(), none.users());
+        assertTrue(none.<List<MCSUser>>value().isEmpty());
+
         SocialAnswer friends = new SocialAnswer();
         ok.getFriendsIds(friends.ids());
         assertEquals(Arrays.asList("502", "503", "504"), friends.value());
@@ -123,5 +127,42 @@ public class MCSOdnoklassnikiTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         queue.stop();
         assertEquals(Arrays.asList("a", "MCSocialException", "MCSNotLoggedInException", "c"), order);
+    }
+
+    @Test
+    public void anOperationAddedAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        MCSOkQueue queue = new MCSOkQueue(ok.mOdnoklassniki, RuntimeEnvironment.getApplication());
+        final CountDownLatch done = new CountDownLatch(1);
+        synchronized (queue.mEmptyLock) {
+            queue.start();
+            // the worker has found the list empty and waits for the lock to sleep on it
+            while (queue.mThread.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            queue.add(new MCSOkQueue$OkOperation() {
+                public String execute(a_2 o) {
+                    return "{}";
+                }
+
+                public void onSuccess(JSONObject response) {
+                    done.countDown();
+                }
+
+                public void onError(MCSocialException e) {
+                }
+            });
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        queue.stop();
+    }
+
+    @Test
+    public void aFriendsReplyWithNoIdsIsTheCallsError() throws Exception {
+        login(AlertDialog.BUTTON_POSITIVE).value();
+        ok.mQueue.stop();
+        SocialAnswer friends = new SocialAnswer();
+        ok.getFriendsIds(friends.ids());
+        ok.mQueue.mOperations.get(0).onSuccess(new JSONObject("{error_code: 10, error_msg: PERMISSION_DENIED}"));
+        assertEquals(10, friends.await().error.getCode());
     }
 }
