@@ -13,7 +13,7 @@ class MCSOkQueue$QueueRunnable implements Runnable {
     @Override
 	public void run() {
 	    // The loop ends once stop() clears or interrupts the thread.
-	    while(queue.mThread != null && !queue.mThread.isInterrupted()) {
+	    while(queue.mThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
 	        MCSOkQueue$OkOperation operation = null;
 	        synchronized (queue.mOperations) {
 	            if (queue.mOperations.size() > 0) {

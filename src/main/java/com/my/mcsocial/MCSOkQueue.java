@@ -23,7 +23,7 @@ class MCSOkQueue {
     private final Context mContext;
     final a_2 mOdnoklassniki;
     final List<MCSOkQueue$OkOperation> mOperations = new LinkedList<MCSOkQueue$OkOperation>();
-    Thread mThread;
+    volatile Thread mThread;
     /**
      * The worker waits on this monitor while the list is empty, and add() wakes it.
      */
