@@ -22,16 +22,22 @@ public class MCSMyComTest {
 		return MCSMyCom.instance();
 	}
 
-	@Test
-	public void loginExchangesCodeAndAnswersNetworkError() throws Exception {
-		MCSMyCom mc = start();
+	/** Logs in and has the page hand over its code, whose exchange then runs in the background. */
+	static Dialog loginWithCode(MCSMyCom mc, SocialAnswer r) throws Exception {
 		mc.logout();
-		SocialAnswer r = new SocialAnswer();
 		mc.login(r.login());
 		Dialog d = ShadowDialog.getLatestDialog();
 		WebView wv = MCSMailRuTest.webView(d);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://account.my.com/oauth2/?client_id=cid&response_type=code"));
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://localhost/mycom?code=abc"));
+		return d;
+	}
+
+	@Test
+	public void loginExchangesCodeAndAnswersNetworkError() throws Exception {
+		MCSMyCom mc = start();
+		SocialAnswer r = new SocialAnswer();
+		Dialog d = loginWithCode(mc, r);
 		MCSocialException e = r.await().error;
 		assertTrue(e != null && !(e instanceof MCSUserCancelException));
 		assertFalse(d.isShowing());
@@ -40,14 +46,8 @@ public class MCSMyComTest {
 
 	@Test
 	public void aDialogClosedDuringTheCodeExchangeAnswersOnlyTheCancel() throws Exception {
-		MCSMyCom mc = start();
-		mc.logout();
 		SocialAnswer r = new SocialAnswer();
-		mc.login(r.login());
-		Dialog d = ShadowDialog.getLatestDialog();
-		WebView wv = MCSMailRuTest.webView(d);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://localhost/mycom?code=abc");
-		d.cancel();
+		loginWithCode(start(), r).cancel();
 		for (Thread t : Thread.getAllStackTraces().keySet()) if ("MCSocial".equals(t.getName())) t.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(r.error instanceof MCSUserCancelException);
