@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.my.target.core.async.commands.AsyncCommand;
-import com.my.target.core.async.commands.AsyncCommand$ExecuteListener;
 import com.my.target.core.engines.AppwallEngine;
 import com.my.target.core.engines.EngineBase;
 import com.my.target.core.engines.EngineListener;
@@ -30,7 +29,6 @@ import com.my.target.core.models.banners.HtmlBanner;
 import com.my.target.core.models.banners.ImageBanner;
 import com.my.target.core.models.sections.Section;
 import com.my.target.core.net.MediaLoader;
-import com.my.target.core.net.MediaLoader$LoadListener;
 import com.my.target.nativeads.banners.NativeAppwallBanner;
 
 import java.util.ArrayList;
@@ -172,7 +170,7 @@ public class MRGSAdvertising {
     private void load(final AdvertisingType type, final LoadDelegate delegate) {
         final Slot slot = slots.get(type);
         slot.delegate = delegate;
-        new AsyncCommand().execute(new AsyncCommand$ExecuteListener() {
+        new AsyncCommand().execute(new AsyncCommand.ExecuteListener() {
             @Override
             public void onExecute(AsyncCommand command, Object result) {
                 AdData data = (AdData) result;
@@ -210,7 +208,7 @@ public class MRGSAdvertising {
                 }
                 final Object ad = type == AdvertisingType.SHOWCASE ? new AppwallAd(section, data, activity)
                         : new ImageInterstitialAd((ImageBanner) first, data, activity);
-                MediaLoader.getInstance().load(media, activity, new MediaLoader$LoadListener() {
+                MediaLoader.getInstance().load(media, activity, new MediaLoader.LoadListener() {
                     @Override
                     public void onLoad() {
                         slot.ad = ad;

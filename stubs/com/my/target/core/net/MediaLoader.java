@@ -21,7 +21,7 @@ public final class MediaLoader {
 		return instance;
 	}
 
-	public void load(final List<MediaData> media, Context context, final MediaLoader$LoadListener listener) {
+	public void load(final List<MediaData> media, Context context, final MediaLoader.LoadListener listener) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -41,5 +41,9 @@ public final class MediaLoader {
 				});
 			}
 		}).start();
+	}
+
+	public interface LoadListener {
+		void onLoad();
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the ad library's repeated check: true once no further checks are needed.
 package com.my.target.core.utils;
 
-public interface Poller$Check {
-	boolean check();
+public final class Poller {
+	public interface Check {
+		boolean check();
+	}
 }

@@ -15,13 +15,13 @@ public class PromoCardRecyclerView extends LinearLayout {
 
 	private List<NativePromoCard> cards;
 	private int current = -1;
-	private PromoCardRecyclerView$PromoCardListener listener;
+	private PromoCardRecyclerView.PromoCardListener listener;
 
 	public PromoCardRecyclerView(Context context) {
 		super(context);
 	}
 
-	public void setPromoCardListener(PromoCardRecyclerView$PromoCardListener listener) {
+	public void setPromoCardListener(PromoCardRecyclerView.PromoCardListener listener) {
 		this.listener = listener;
 	}
 
@@ -49,5 +49,11 @@ public class PromoCardRecyclerView extends LinearLayout {
 
 	public NativePromoCard getCurrentCard() {
 		return current >= 0 ? cards.get(current) : null;
+	}
+
+	public interface PromoCardListener {
+		void onCardChange(View view, NativePromoCard card);
+
+		void onClick(View view, NativePromoCard card);
 	}
 }

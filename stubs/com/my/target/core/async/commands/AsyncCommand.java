@@ -21,7 +21,7 @@ public class AsyncCommand {
 		return error;
 	}
 
-	public void execute(final AsyncCommand$ExecuteListener listener) {
+	public void execute(final AsyncCommand.ExecuteListener listener) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -41,5 +41,9 @@ public class AsyncCommand {
 				});
 			}
 		}).start();
+	}
+
+	public interface ExecuteListener {
+		void onExecute(AsyncCommand command, Object result);
 	}
 }

@@ -11,10 +11,31 @@ public abstract class AdLoader {
 	AdData adData;
 
 	public void load() {
-		new AsyncCommand().execute(new AdLoader$1(this));
+		new AsyncCommand().execute(new CommandListener(this));
 	}
 
 	abstract void onLoad(AdData data);
 
 	abstract void onLoadError(String error);
+
+	static final class CommandListener implements AsyncCommand.ExecuteListener {
+		final AdLoader adLoader;
+
+		CommandListener(AdLoader adLoader) {
+			this.adLoader = adLoader;
+		}
+
+		@Override
+		public final void onExecute(AsyncCommand command, Object result) {
+			AdData data = (AdData)result;
+			// A null result means the command failed, so its error is reported. On success adData is set
+			// before onLoad, so listeners see it.
+			if (data != null) {
+				this.adLoader.adData = data;
+				this.adLoader.onLoad(data);
+				return;
+			}
+			this.adLoader.onLoadError(command.getError());
+		}
+	}
 }

@@ -15,7 +15,6 @@ import com.my.target.core.models.banners.Banner;
 import com.my.target.core.models.banners.HtmlBanner;
 import com.my.target.core.models.sections.Section;
 import com.my.target.core.net.MediaLoader;
-import com.my.target.core.net.MediaLoader$LoadListener;
 
 /**
  * Interstitial backed by an HtmlBanner. The banner's media is preloaded before onLoad is reported.
@@ -27,7 +26,7 @@ public final class InterstitialHtmlAd
    * Called when the media loader finishes. It reads the listener at that moment, so a listener set
    * after load started still gets onLoad.
    */
-  private MediaLoader$LoadListener loadCallback = new MediaLoader$LoadListener() {
+  private MediaLoader.LoadListener loadCallback = new MediaLoader.LoadListener() {
       @Override
       public final void onLoad() {   
         if (listener != null)

@@ -81,7 +81,7 @@ public class NativeAdTest {
 		NativeAd ad = ad();
 		ad.registerView(view, null);
 		view.performClick();
-		new AdLoader$1(ad).onExecute(new AsyncCommand(), null);
+		new AdLoader.CommandListener(ad).onExecute(new AsyncCommand(), null);
 		assertEquals(Arrays.asList("noAd"), heard);
 		assertTrue(AdData.tracked.isEmpty());
 	}
@@ -92,7 +92,7 @@ public class NativeAdTest {
 		ad.adData = new AdData(new JSONObject("{}"));
 		ad.banner = new ImageBanner(new JSONObject("{id:'n'}"));
 		ad.viewWeakReference = new WeakReference<>(view);
-		NativeAd$4 check = new NativeAd$4(ad);
+		NativeAd.VisibilityCheck check = new NativeAd.VisibilityCheck(ad);
 		showTop(149);
 		assertFalse(check.check());
 		showTop(150);
