@@ -11,7 +11,6 @@ import com.my.target.core.Logger;
 import com.my.target.core.controllers.VideoController;
 import com.my.target.core.models.AdData;
 import com.my.target.core.models.ProgressStat;
-import com.my.target.core.models.banners.Banner;
 import com.my.target.core.models.banners.ImageBanner;
 import com.my.target.core.models.sections.Section;
 import com.my.target.core.net.MediaLoader;
@@ -216,7 +215,7 @@ public final class NativeAd extends AdLoader {
 			// With no set, nothing is tracked.
 			if ((this.nativeAd.visibleCards != null) && (!this.nativeAd.visibleCards.contains(card)) && (this.nativeAd.isShown)) {
 				this.nativeAd.visibleCards.add(card);
-				AdData.trackShow((Banner)card, this.nativeAd.context);
+				AdData.trackShow(card, this.nativeAd.context);
 			}
 		}
 
@@ -229,7 +228,7 @@ public final class NativeAd extends AdLoader {
 				if (this.nativeAd.listener != null) {
 					this.nativeAd.listener.onClick(this.nativeAd);
 				}
-				this.nativeAd.adData.handleClick((Banner)card, this.nativeAd.context);
+				this.nativeAd.adData.handleClick(card, this.nativeAd.context);
 				AdData.trackEvent(this.nativeAd.banner, "click", this.nativeAd.context);
 			}
 		}
@@ -258,7 +257,7 @@ public final class NativeAd extends AdLoader {
 				hasVideo = false;
 			}
 			if (this.nativeAd.viewWeakReference != null) {
-				view = (View)this.nativeAd.viewWeakReference.get();
+				view = this.nativeAd.viewWeakReference.get();
 			}
 			// Polling stops when the view is gone, which also stops any video. For ads without video it
 			// also stops once the show has been counted. Video ads keep polling so playback follows
@@ -269,7 +268,7 @@ public final class NativeAd extends AdLoader {
 				}
 				done = true;
 			} else if ((this.nativeAd.adData != null) && (this.nativeAd.banner != null) && (view.getVisibility() == View.VISIBLE)
-					&& (view.getParent() != null) && ((Build.VERSION.SDK_INT < 11) || !(view.getAlpha() < 0.5F))) {
+					&& (view.getParent() != null) && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) || !(view.getAlpha() < 0.5F))) {
 				// Reached only for a visible, attached view with alpha of at least 0.5. Alpha is not checked
 				// below API 11.
 				Rect rect = new Rect();
@@ -315,8 +314,8 @@ public final class NativeAd extends AdLoader {
 				this.nativeAd.adData.handleClick(this.nativeAd.banner, this.nativeAd.context);
 				// The click event is tracked only against the card the recycler view currently shows. If
 				// that view is gone or has no current card, no click event is tracked.
-				if ((this.nativeAd.promoCardRecyclerViewWeakReference != null) && (this.nativeAd.promoCardRecyclerViewWeakReference.get() != null) && (((PromoCardRecyclerView)this.nativeAd.promoCardRecyclerViewWeakReference.get()).getCurrentCard() != null)) {
-					AdData.trackEvent((Banner)((PromoCardRecyclerView)this.nativeAd.promoCardRecyclerViewWeakReference.get()).getCurrentCard(), "click", this.nativeAd.context);
+				if ((this.nativeAd.promoCardRecyclerViewWeakReference != null) && (this.nativeAd.promoCardRecyclerViewWeakReference.get() != null) && (this.nativeAd.promoCardRecyclerViewWeakReference.get().getCurrentCard() != null)) {
+					AdData.trackEvent(this.nativeAd.promoCardRecyclerViewWeakReference.get().getCurrentCard(), "click", this.nativeAd.context);
 				}
 			}
 		}
