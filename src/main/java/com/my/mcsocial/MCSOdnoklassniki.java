@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ru.a.a.a.a_2;
-import ru.a.a.a.h;
+import ru.ok.android.sdk.Odnoklassniki;
+import ru.ok.android.sdk.OkTokenRequestListener;
 
 public class MCSOdnoklassniki extends MCSocial {
 
@@ -30,13 +30,13 @@ public class MCSOdnoklassniki extends MCSocial {
 
     private final Context mContext;
     final MCSUiThreadHelper mUiThread;
-    final a_2 mOdnoklassniki;
+    final Odnoklassniki mOdnoklassniki;
     final MCSOkQueue mQueue;
 
     private MCSOdnoklassniki() {
         mContext = getAppContext();
         mUiThread = new MCSUiThreadHelper(mContext, this);
-        mOdnoklassniki = a_2.a(mContext, APP_ID, APP_SECRET_KEY, APP_PUBLIC_KEY);
+        mOdnoklassniki = Odnoklassniki.createInstance(mContext, APP_ID, APP_SECRET_KEY, APP_PUBLIC_KEY);
         mQueue = new MCSOkQueue(mOdnoklassniki, mContext);
 
         // The queue runs from construction on. After that, ActivityListener stops it whenever
@@ -106,7 +106,7 @@ public class MCSOdnoklassniki extends MCSocial {
     @Override
     public MCSAuthInfo getAuthInfo() {
         return (mOdnoklassniki != null
-                ? new MCSAuthInfo(socialId(), mOdnoklassniki.c(), null, 0L)
+                ? new MCSAuthInfo(socialId(), mOdnoklassniki.getCurrentAccessToken(), null, 0L)
                 : null);
     }
 
@@ -120,10 +120,10 @@ public class MCSOdnoklassniki extends MCSocial {
         mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
-            public String execute(a_2 o) {
+            public String execute(Odnoklassniki o) {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("fields", USER_FIELDS);
-                return o.a("users.getCurrentUser", params, "get");
+                return o.request("users.getCurrentUser", params, "get");
             }
 
             @Override
@@ -151,8 +151,8 @@ public class MCSOdnoklassniki extends MCSocial {
         mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
-            public String execute(a_2 o) {
-                return o.a("friends.get", "get");
+            public String execute(Odnoklassniki o) {
+                return o.request("friends.get", "get");
             }
 
             @Override
@@ -185,11 +185,11 @@ public class MCSOdnoklassniki extends MCSocial {
         mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
-            public String execute(a_2 o) {
+            public String execute(Odnoklassniki o) {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("uids", id);
                 params.put("fields", USER_FIELDS);
-                return o.a("users.getInfo", params, "get");
+                return o.request("users.getInfo", params, "get");
             }
 
             @Override
@@ -238,30 +238,30 @@ public class MCSOdnoklassniki extends MCSocial {
 
     @Override
     public boolean isLoggedIn() {
-        return mOdnoklassniki.b();
+        return mOdnoklassniki.hasAccessToken();
     }
 
     @Override
     public void login(final LoginCallback callback) {
-        // The listener is registered before either login path starts. Each outcome calls d()
+        // The listener is registered before either login path starts. Each outcome removes it
         // before handing the result to the callback.
-        mOdnoklassniki.a(new h() {
+        mOdnoklassniki.setTokenRequestListener(new OkTokenRequestListener() {
 
             @Override
             public void onCancel() {
-                mOdnoklassniki.d();
+                mOdnoklassniki.removeTokenRequestListener();
                 callback.onError(MCSOdnoklassniki.this, new MCSUserCancelException());
             }
 
             @Override
             public void onError() {
-                mOdnoklassniki.d();
+                mOdnoklassniki.removeTokenRequestListener();
                 callback.onError(MCSOdnoklassniki.this, new MCSocialException());
             }
 
             @Override
             public void onSuccess(String args) {
-                mOdnoklassniki.d();
+                mOdnoklassniki.removeTokenRequestListener();
                 callback.onSuccess(MCSOdnoklassniki.this);
                 MCSocialTracker.instance().trackLogin(MCSOdnoklassniki.this);
             }
@@ -271,9 +271,9 @@ public class MCSOdnoklassniki extends MCSocial {
         // An existing session takes a path that needs only the application context. A fresh login
         // needs the current activity.
         if (isLoggedIn()) {
-            mOdnoklassniki.b(mContext);
+            mOdnoklassniki.refreshToken(mContext);
         } else {
-            mOdnoklassniki.a(MCSLifecycle.currentActivity(),
+            mOdnoklassniki.requestAuthorization(MCSLifecycle.currentActivity(),
                     false,
                     "VALUABLE ACCESS");
         }
@@ -281,7 +281,7 @@ public class MCSOdnoklassniki extends MCSocial {
 
     @Override
     public void logout() {
-        mOdnoklassniki.c(mContext);
+        mOdnoklassniki.clearTokens(mContext);
     }
 
     @Override
@@ -308,13 +308,13 @@ public class MCSOdnoklassniki extends MCSocial {
         mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
-            public String execute(a_2 o) {
+            public String execute(Odnoklassniki o) {
                 Map<String, String> params = new Hashtable<String, String>();
                 // Hashtable rejects null values, so both post.link and post.message must be
                 // non-null by the time this runs.
                 params.put("linkUrl", post.link);
                 params.put("comment", post.message);
-                return o.a("share.addLink", params, "get");
+                return o.request("share.addLink", params, "get");
             }
 
             @Override
@@ -348,8 +348,8 @@ public class MCSOdnoklassniki extends MCSocial {
         mQueue.add(new MCSOkQueue$OkOperation() {
 
             @Override
-            public String execute(a_2 o) {
-                return o.a(invite.userIdsToInvite(), invite.message, "ANDROID", "IOS", "WEB");
+            public String execute(Odnoklassniki o) {
+                return o.inviteFriends(invite.userIdsToInvite(), invite.message, "ANDROID", "IOS", "WEB");
             }
 
             @Override
@@ -468,13 +468,13 @@ public class MCSOdnoklassniki extends MCSocial {
         }
 
         @Override
-        public String execute(a_2 o) {
+        public String execute(Odnoklassniki o) {
             Map<String, String> params = new Hashtable<String, String>();
             // The ids are joined with commas into one request. Callers keep each part within
             // USERS_MAX_COUNT.
             params.put("uids", MCSUtils.listToString(mIds, ","));
             params.put("fields", USER_FIELDS);
-            return o.a("users.getInfo", params, "get");
+            return o.request("users.getInfo", params, "get");
         }
 
         @Override

@@ -2,13 +2,13 @@ package com.my.mcsocial;
 
 import java.util.concurrent.CountDownLatch;
 
-import ru.a.a.a.h;
+import ru.ok.android.sdk.OkTokenRequestListener;
 
 /**
  * Each outcome counts the latch down once so the blocked worker resumes. Only onSuccess marks the
  * refresh successful, while cancel and error report to the operation.
  */
-class MCSOkQueue$1 implements h {
+class MCSOkQueue$1 implements OkTokenRequestListener {
 
     final MCSOkQueue queue;
 	final boolean[] success;
@@ -24,21 +24,21 @@ class MCSOkQueue$1 implements h {
 
 	@Override
 	public void onCancel() {
-		queue.mOdnoklassniki.d();
+		queue.mOdnoklassniki.removeTokenRequestListener();
 		operation.onError(new MCSUserCancelException());
 		latch.countDown();
 	}
 
 	@Override
 	public void onError() {
-		queue.mOdnoklassniki.d();
+		queue.mOdnoklassniki.removeTokenRequestListener();
 		operation.onError(new MCSNotLoggedInException());
 		latch.countDown();
 	}
 
 	@Override
 	public void onSuccess(String response) {
-		queue.mOdnoklassniki.d();
+		queue.mOdnoklassniki.removeTokenRequestListener();
 		success[0] = true;
 		latch.countDown();
 	}

@@ -5,13 +5,13 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.a.a.a.a_2;
+import ru.ok.android.sdk.Odnoklassniki;
 
 /**
  * The queue calls these methods on its single worker thread.
  */
 interface MCSOkQueue$OkOperation {
-    public String execute(a_2 ok) throws IOException;
+    public String execute(Odnoklassniki ok) throws IOException;
     public void onSuccess(JSONObject response) throws JSONException;
     public void onError(MCSocialException exception);
 }

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.a.a.a.a_2;
-import ru.a.a.a.h;
+import ru.ok.android.sdk.Odnoklassniki;
+import ru.ok.android.sdk.OkTokenRequestListener;
 
 /**
  * Single-worker FIFO queue: operations run one at a time on the background thread that start()
@@ -21,7 +21,7 @@ import ru.a.a.a.h;
 class MCSOkQueue {
 
     private final Context mContext;
-    final a_2 mOdnoklassniki;
+    final Odnoklassniki mOdnoklassniki;
     final List<MCSOkQueue$OkOperation> mOperations = new LinkedList<MCSOkQueue$OkOperation>();
     volatile Thread mThread;
     /**
@@ -29,7 +29,7 @@ class MCSOkQueue {
      */
     final Object mEmptyLock = new Object();
 
-    MCSOkQueue(a_2 ok, Context context) {
+    MCSOkQueue(Odnoklassniki ok, Context context) {
         mOdnoklassniki = ok;
         mContext = context;
     }
@@ -103,10 +103,10 @@ class MCSOkQueue {
 
         // A one-element array lets the listener set the result from inside its callbacks.
         final boolean[] success = {false};
-        final h listener = new MCSOkQueue$1(this, success, latch, operation);
+        final OkTokenRequestListener listener = new MCSOkQueue$1(this, success, latch, operation);
 
-        mOdnoklassniki.a(listener);
-        mOdnoklassniki.b(mContext);
+        mOdnoklassniki.setTokenRequestListener(listener);
+        mOdnoklassniki.refreshToken(mContext);
 
         // If this times out, the result is false unless onSuccess has already run, and the
         // operation is told it is not logged in, as after a failed refresh.

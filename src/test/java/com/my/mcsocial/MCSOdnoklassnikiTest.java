@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import ru.a.a.a.a_2;
+import ru.ok.android.sdk.Odnoklassniki;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCSOdnoklassnikiTest {
@@ -109,7 +109,7 @@ public class MCSOdnoklassnikiTest {
         // not logged in, so the refresh after error 102 fails
         for (final String answer : new String[] {"{name: a}", "x", "{error_code: 102}", "{name: c}"}) {
             queue.add(new MCSOkQueue$OkOperation() {
-                public String execute(a_2 o) {
+                public String execute(Odnoklassniki o) {
                     return answer;
                 }
 
@@ -140,7 +140,7 @@ public class MCSOdnoklassnikiTest {
                 Thread.sleep(1);
             }
             queue.add(new MCSOkQueue$OkOperation() {
-                public String execute(a_2 o) {
+                public String execute(Odnoklassniki o) {
                     return "{}";
                 }
 

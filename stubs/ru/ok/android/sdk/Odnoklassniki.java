@@ -3,7 +3,7 @@
 // renewed with the refresh token), and API calls by method name answered as JSON from
 // people.json ("me", the signed-in user's "friends" and every user's profile). A call with no
 // valid access token answers error 102.
-package ru.a.a.a;
+package ru.ok.android.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,47 +21,47 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class Odnoklassniki {
     static final long LIFETIME = 30 * 60 * 1000L;
     private static JSONObject sData;
 
     final String mAppId;
-    private volatile h mListener;
+    private volatile OkTokenRequestListener mListener;
     private volatile String mAccessToken;
     private volatile String mRefreshToken;
     private volatile long mExpires;
     private int mLastPostId;
 
-    private a_2(String appId) {
+    private Odnoklassniki(String appId) {
         mAppId = appId;
     }
 
-    public static a_2 a(Context context, String appId, String secretKey, String publicKey) {
-        return new a_2(appId);
+    public static Odnoklassniki createInstance(Context context, String appId, String secretKey, String publicKey) {
+        return new Odnoklassniki(appId);
     }
 
     /** Sets the listener of sign-in and refresh results. */
-    public void a(h listener) {
+    public void setTokenRequestListener(OkTokenRequestListener listener) {
         mListener = listener;
     }
 
     /** Removes the listener. */
-    public void d() {
+    public void removeTokenRequestListener() {
         mListener = null;
     }
 
     /** Whether a token is kept. */
-    public boolean b() {
+    public boolean hasAccessToken() {
         return mAccessToken != null;
     }
 
-    public String c() {
+    public String getCurrentAccessToken() {
         return mAccessToken;
     }
 
     /** Shows the sign-in dialog on the activity; allow gives the tokens. */
-    public void a(Activity activity, boolean oauthOnly, String... scopes) {
-        final h listener = mListener;
+    public void requestAuthorization(Activity activity, boolean oauthOnly, String... scopes) {
+        final OkTokenRequestListener listener = mListener;
         new AlertDialog.Builder(activity)
                 .setTitle("Odnoklassniki")
                 .setMessage("Allow application " + mAppId + " access: " + TextUtils.join(", ", scopes) + "?")
@@ -80,8 +80,8 @@ public class a_2 {
     }
 
     /** Renews the access token with the refresh token and tells the listener. */
-    public void b(Context context) {
-        h listener = mListener;
+    public void refreshToken(Context context) {
+        OkTokenRequestListener listener = mListener;
         if (mRefreshToken == null) {
             listener.onError();
         } else {
@@ -90,17 +90,17 @@ public class a_2 {
     }
 
     /** Forgets the tokens. */
-    public void c(Context context) {
+    public void clearTokens(Context context) {
         mAccessToken = null;
         mRefreshToken = null;
     }
 
-    public String a(String method, String httpMethod) {
-        return a(method, new HashMap<String, String>(), httpMethod);
+    public String request(String method, String httpMethod) {
+        return request(method, new HashMap<String, String>(), httpMethod);
     }
 
     /** Invites the signed-in user's friends among the uids; the others are listed under "errors". */
-    public String a(Collection<String> uids, String message, String... devices) {
+    public String inviteFriends(Collection<String> uids, String message, String... devices) {
         try {
             JSONObject error = sessionError();
             if (error != null) {
@@ -123,7 +123,7 @@ public class a_2 {
         }
     }
 
-    public String a(String method, Map<String, String> params, String httpMethod) {
+    public String request(String method, Map<String, String> params, String httpMethod) {
         try {
             JSONObject error = sessionError();
             if (error != null) {
@@ -173,7 +173,7 @@ public class a_2 {
 
     static synchronized JSONObject data() throws JSONException {
         if (sData == null) {
-            sData = new JSONObject(new Scanner(a_2.class.getResourceAsStream("people.json"), "UTF-8")
+            sData = new JSONObject(new Scanner(Odnoklassniki.class.getResourceAsStream("people.json"), "UTF-8")
                     .useDelimiter("\\A").next());
         }
         return sData;

@@ -1,7 +1,7 @@
 // Stand-in for the Odnoklassniki SDK's listener of sign-in and token refresh results.
-package ru.a.a.a;
+package ru.ok.android.sdk;
 
-public interface h {
+public interface OkTokenRequestListener {
     void onSuccess(String accessToken);
 
     void onError();
