@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.vk.sdk.api.c;
+import com.vk.sdk.api.VKError;
 
 import java.util.UUID;
 
@@ -17,14 +17,14 @@ public class VKSdk {
     public interface Callback<T> {
         void onResult(T result);
 
-        void onError(c error);
+        void onError(VKError error);
     }
 
     public static void initialize(String appId) {
         sAppId = appId;
     }
 
-    /** Shows the sign-in dialog; allow gives the token, cancel answers error CANCELED. */
+    /** Shows the sign-in dialog; allow gives the token, cancel answers error VK_CANCELED. */
     public static void login(Activity activity, final Callback<String> callback, String... scope) {
         new AlertDialog.Builder(activity)
                 .setTitle("VK")
@@ -34,7 +34,7 @@ public class VKSdk {
                     callback.onResult(sAccessToken);
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
-                .setOnCancelListener(dialog -> callback.onError(new c(c.CANCELED, "User canceled request")))
+                .setOnCancelListener(dialog -> callback.onError(new VKError(VKError.VK_CANCELED, "User canceled request")))
                 .show();
     }
 

@@ -26,14 +26,14 @@ public class VKRequest {
         new Thread(() -> {
             try {
                 Object answer = answer();
-                if (answer instanceof c) {
-                    callback.onError((c) answer);
+                if (answer instanceof VKError) {
+                    callback.onError((VKError) answer);
                 } else {
                     callback.onResult(new JSONObject().put("response", answer));
                 }
             } catch (JSONException e) {
-                c error = new c(-1, e.getMessage());
-                error.a = e;
+                VKError error = new VKError(-1, e.getMessage());
+                error.httpError = e;
                 callback.onError(error);
             }
         }).start();
@@ -64,10 +64,10 @@ public class VKRequest {
         }
     }
 
-    private c apiError(int code, String message) {
-        c error = new c(c.API_ERROR, "API error");
-        error.b = new c(code, message);
-        error.b.f = mMethod + " " + mParams;
+    private VKError apiError(int code, String message) {
+        VKError error = new VKError(VKError.VK_API_ERROR, "API error");
+        error.apiError = new VKError(code, message);
+        error.apiError.errorReason = mMethod + " " + mParams;
         return error;
     }
 

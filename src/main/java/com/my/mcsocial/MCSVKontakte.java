@@ -2,7 +2,7 @@ package com.my.mcsocial;
 
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKRequest;
-import com.vk.sdk.api.c;
+import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.model.VKApiUserFull;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class MCSVKontakte extends MCSocial {
             }
 
             @Override
-            public void onError(c error) {
+            public void onError(VKError error) {
                 callback.onError(MCSVKontakte.this, MCSocialException.fromVKontakte(error));
             }
         });
@@ -116,7 +116,7 @@ public class MCSVKontakte extends MCSocial {
             }
 
             @Override
-            public void onError(c error) {
+            public void onError(VKError error) {
                 mUiThread.invokeUserIdsError(callback, MCSocialException.fromVKontakte(error));
             }
         });
@@ -192,8 +192,8 @@ public class MCSVKontakte extends MCSocial {
             }
 
             @Override
-            public void onError(c error) {
-                callback.onError(MCSVKontakte.this, error.d == c.CANCELED
+            public void onError(VKError error) {
+                callback.onError(MCSVKontakte.this, error.errorCode == VKError.VK_CANCELED
                         ? new MCSUserCancelException()
                         : MCSocialException.fromVKontakte(error));
             }

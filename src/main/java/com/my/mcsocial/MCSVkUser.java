@@ -20,16 +20,16 @@ import org.json.JSONException;
     /* package */static MCSVkUser fromVKUser(final VKApiUserFull vkUser) {
         MCSVkUser user = new MCSVkUser();
 
-        user.setId(String.valueOf(vkUser.a()));
+        user.setId(String.valueOf(vkUser.getId()));
 
-        String fullNick = vkUser.N;
+        String fullNick = vkUser.nickname;
         // An empty string is treated like null, so the fallback also covers a blank value.
         if (fullNick == null || fullNick.length() == 0)
-            fullNick = vkUser.M;
+            fullNick = vkUser.screen_name;
 
-        user.setName(fullNick, vkUser.d + " " + vkUser.e, vkUser.d, vkUser.e, "");
+        user.setName(fullNick, vkUser.first_name + " " + vkUser.last_name, vkUser.first_name, vkUser.last_name, "");
 
-        switch (vkUser.ae){
+        switch (vkUser.sex){
             case 1:
                 user.setGender("female");
                 break;
@@ -43,8 +43,8 @@ import org.json.JSONException;
 
 
         // Only two or three dot-separated parts set a birth date. Any other count leaves it unset.
-        if(vkUser.p != null && vkUser.p.length() > 0){
-            String[] parts = vkUser.p.split("\\.");
+        if(vkUser.bdate != null && vkUser.bdate.length() > 0){
+            String[] parts = vkUser.bdate.split("\\.");
 
             if(parts.length == 2){
                 user.setBirthDate(new MCSDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
@@ -53,21 +53,21 @@ import org.json.JSONException;
             }
         }
 
-        String location = vkUser.r != null  ? vkUser.r.b : "";
-        if(vkUser.q != null && vkUser.q.b.length() > 0){
-            location += (location.length() > 0 ? ", " : "") + vkUser.q.b;
+        String location = vkUser.city != null  ? vkUser.city.title : "";
+        if(vkUser.country != null && vkUser.country.title.length() > 0){
+            location += (location.length() > 0 ? ", " : "") + vkUser.country.title;
         }
 
         user.setLocation(location);
 
-        user.mPhoto50 = vkUser.h != null ? vkUser.h : "";
+        user.mPhoto50 = vkUser.photo_50 != null ? vkUser.photo_50 : "";
         // Each size falls back one step only, to the raw next-smaller value. If both are missing,
         // mPhoto100 is null rather than "".
-        user.mPhoto100 = vkUser.i != null ? vkUser.i : vkUser.h;
-        user.mPhoto200 = vkUser.j != null ? vkUser.j : vkUser.i;
+        user.mPhoto100 = vkUser.photo_100 != null ? vkUser.photo_100 : vkUser.photo_50;
+        user.mPhoto200 = vkUser.photo_200 != null ? vkUser.photo_200 : vkUser.photo_100;
 
         try {
-            user.mPhotoMax = vkUser.l != null && vkUser.l.has("photo_max") ? vkUser.l.getString("photo_max") : vkUser.j;
+            user.mPhotoMax = vkUser.fields != null && vkUser.fields.has("photo_max") ? vkUser.fields.getString("photo_max") : vkUser.photo_200;
         } catch (JSONException e) {
             MCSLog.v("Fail to parse VK user avatar: " + e);
         }

@@ -3,7 +3,7 @@ package com.my.mcsocial;
 import b.bi;
 
 import com.facebook.FacebookRequestError;
-import com.vk.sdk.api.c;
+import com.vk.sdk.api.VKError;
 
 import org.json.JSONObject;
 
@@ -60,11 +60,11 @@ public class MCSocialException extends Exception {
         return new MCSocialException(e.b(), message, e);
     }
 
-    /* package */static MCSocialException fromVKontakte(final c e) {
+    /* package */static MCSocialException fromVKontakte(final VKError e) {
         // code -101 carries the details in a nested error
-        return e.d == -101 && e.b != null ?
-                new MCSocialException(e.b.d, e.b.e, new Exception(e.b.f)) :
-                new MCSocialException(e.d, e.e, e.a);
+        return e.errorCode == -101 && e.apiError != null ?
+                new MCSocialException(e.apiError.errorCode, e.apiError.errorMessage, new Exception(e.apiError.errorReason)) :
+                new MCSocialException(e.errorCode, e.errorMessage, e.httpError);
     }
 
     public int getCode() {
