@@ -61,8 +61,8 @@ public class MCSocialException extends Exception {
     }
 
     /* package */static MCSocialException fromVKontakte(final VKError e) {
-        // code -101 carries the details in a nested error
-        return e.errorCode == -101 && e.apiError != null ?
+        // an API error carries the details in a nested error
+        return e.errorCode == VKError.VK_API_ERROR && e.apiError != null ?
                 new MCSocialException(e.apiError.errorCode, e.apiError.errorMessage, new Exception(e.apiError.errorReason)) :
                 new MCSocialException(e.errorCode, e.errorMessage, e.httpError);
     }
