@@ -117,7 +117,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue$OkOperation() {
+        mQueue.add(new MCSOkQueue.OkOperation() {
 
             @Override
             public String execute(Odnoklassniki o) {
@@ -148,7 +148,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue$OkOperation() {
+        mQueue.add(new MCSOkQueue.OkOperation() {
 
             @Override
             public String execute(Odnoklassniki o) {
@@ -182,7 +182,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue$OkOperation() {
+        mQueue.add(new MCSOkQueue.OkOperation() {
 
             @Override
             public String execute(Odnoklassniki o) {
@@ -305,7 +305,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue$OkOperation() {
+        mQueue.add(new MCSOkQueue.OkOperation() {
 
             @Override
             public String execute(Odnoklassniki o) {
@@ -345,7 +345,7 @@ public class MCSOdnoklassniki extends MCSocial {
             return;
         }
 
-        mQueue.add(new MCSOkQueue$OkOperation() {
+        mQueue.add(new MCSOkQueue.OkOperation() {
 
             @Override
             public String execute(Odnoklassniki o) {
@@ -457,7 +457,7 @@ public class MCSOdnoklassniki extends MCSocial {
 
     }
 
-    final class UserListPartOperation implements MCSOkQueue$OkOperation {
+    final class UserListPartOperation implements MCSOkQueue.OkOperation {
 
         private final List<String> mIds;
         private final MCSUserListBuffer mBuffer;

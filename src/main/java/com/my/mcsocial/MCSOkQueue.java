@@ -22,7 +22,7 @@ class MCSOkQueue {
 
     private final Context mContext;
     final Odnoklassniki mOdnoklassniki;
-    final List<MCSOkQueue$OkOperation> mOperations = new LinkedList<MCSOkQueue$OkOperation>();
+    final List<OkOperation> mOperations = new LinkedList<OkOperation>();
     volatile Thread mThread;
     /**
      * The worker waits on this monitor while the list is empty, and add() wakes it.
@@ -34,7 +34,7 @@ class MCSOkQueue {
         mContext = context;
     }
 
-    public void add(MCSOkQueue$OkOperation operation) {
+    public void add(OkOperation operation) {
         MCSLog.i("Operation added to MCSOkQueue");
         synchronized (mOperations) {
             mOperations.add(operation);
@@ -51,7 +51,7 @@ class MCSOkQueue {
      */
     public synchronized void start() {
         if (mThread == null) {
-            mThread = new Thread(new MCSOkQueue$QueueRunnable(this));
+            mThread = new Thread(new QueueRunnable(this));
             mThread.start();
         }
     }
@@ -70,7 +70,7 @@ class MCSOkQueue {
      * Runs the operation and parses its response. Returns null when the access token has to be
      * refreshed (error code 102); a failed call is thrown to the run loop, which reports it once.
      */
-    final JSONObject executeOperation(MCSOkQueue$OkOperation operation) throws IOException, JSONException {
+    final JSONObject executeOperation(OkOperation operation) throws IOException, JSONException {
         JSONObject response = null;
         try {
             String responseString = operation.execute(mOdnoklassniki);
@@ -98,12 +98,12 @@ class MCSOkQueue {
     /**
      * Starts a token refresh and blocks for up to two minutes waiting for its result.
      */
-    final boolean refreshTokenSync(MCSOkQueue$OkOperation operation) throws InterruptedException {
+    final boolean refreshTokenSync(OkOperation operation) throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
 
         // A one-element array lets the listener set the result from inside its callbacks.
         final boolean[] success = {false};
-        final OkTokenRequestListener listener = new MCSOkQueue$1(this, success, latch, operation);
+        final OkTokenRequestListener listener = new RefreshListener(this, success, latch, operation);
 
         mOdnoklassniki.setTokenRequestListener(listener);
         mOdnoklassniki.refreshToken(mContext);
@@ -114,5 +114,120 @@ class MCSOkQueue {
             operation.onError(new MCSNotLoggedInException());
         }
         return success[0];
+    }
+
+    /**
+     * The queue calls these methods on its single worker thread.
+     */
+    interface OkOperation {
+        public String execute(Odnoklassniki ok) throws IOException;
+        public void onSuccess(JSONObject response) throws JSONException;
+        public void onError(MCSocialException exception);
+    }
+
+    static class QueueRunnable implements Runnable {
+
+        final MCSOkQueue queue;
+
+        QueueRunnable(MCSOkQueue queue) {
+            this.queue = queue;
+        }
+
+        @Override
+        public void run() {
+            // The loop ends once stop() clears or interrupts the thread.
+            while(queue.mThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
+                OkOperation operation = null;
+                synchronized (queue.mOperations) {
+                    if (queue.mOperations.size() > 0) {
+                        // The head is taken under the list lock, so add() may run concurrently and
+                        // order stays FIFO.
+                        operation = queue.mOperations.get(0);
+                        queue.mOperations.remove(0);
+                    }
+                }
+
+                if (operation != null) {
+                    MCSLog.v("Executing operation in MCSOkQueue");
+                    try {
+                        JSONObject response = queue.executeOperation(operation);
+
+                        // A null response means an expired token, so the token is refreshed once and the
+                        // operation retried once. A failed refresh has already told the operation.
+                        if (response == null) {
+                            if (!queue.refreshTokenSync(operation)) {
+                                continue;
+                            }
+                            response = queue.executeOperation(operation);
+                        }
+
+                        if (response != null) {
+                            operation.onSuccess(response);
+                        } else {
+                            operation.onError(new MCSocialException(-1, "Fail to execute response or refresh access token"));
+                        }
+                    } catch (Exception e) {
+                        MCSLog.error("Fail to parse OkOperation response in MCSOkQueue", e);
+                        operation.onError(new MCSocialException(e));
+                    }
+                } else {
+                    try {
+                        synchronized (queue.mEmptyLock) {
+                            // add() wakes this wait, and an interrupt from stop() ends the loop here. The
+                            // list is looked at again under this lock, so an add() since the look above,
+                            // whose notify found no one waiting, is run rather than slept through.
+                            if (queue.mOperations.isEmpty()) {
+                                queue.mEmptyLock.wait();
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        MCSLog.v("MCSOkQueue thread has been stopped");
+                        break;
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Each outcome counts the latch down once so the blocked worker resumes. Only onSuccess marks the
+     * refresh successful, while cancel and error report to the operation.
+     */
+    static class RefreshListener implements OkTokenRequestListener {
+
+        final MCSOkQueue queue;
+        final boolean[] success;
+        final CountDownLatch latch;
+        final OkOperation operation;
+
+        RefreshListener(MCSOkQueue queue, boolean[] success, CountDownLatch latch, OkOperation operation) {
+            this.queue = queue;
+            this.success = success;
+            this.latch = latch;
+            this.operation = operation;
+        }
+
+        @Override
+        public void onCancel() {
+            queue.mOdnoklassniki.removeTokenRequestListener();
+            operation.onError(new MCSUserCancelException());
+            latch.countDown();
+        }
+
+        @Override
+        public void onError() {
+            queue.mOdnoklassniki.removeTokenRequestListener();
+            operation.onError(new MCSNotLoggedInException());
+            latch.countDown();
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            queue.mOdnoklassniki.removeTokenRequestListener();
+            success[0] = true;
+            latch.countDown();
+        }
+
     }
 }

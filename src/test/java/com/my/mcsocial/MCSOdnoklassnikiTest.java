@@ -108,7 +108,7 @@ public class MCSOdnoklassnikiTest {
         final CountDownLatch done = new CountDownLatch(2);
         // not logged in, so the refresh after error 102 fails
         for (final String answer : new String[] {"{name: a}", "x", "{error_code: 102}", "{name: c}"}) {
-            queue.add(new MCSOkQueue$OkOperation() {
+            queue.add(new MCSOkQueue.OkOperation() {
                 public String execute(Odnoklassniki o) {
                     return answer;
                 }
@@ -139,7 +139,7 @@ public class MCSOdnoklassnikiTest {
             while (queue.mThread.getState() != Thread.State.BLOCKED) {
                 Thread.sleep(1);
             }
-            queue.add(new MCSOkQueue$OkOperation() {
+            queue.add(new MCSOkQueue.OkOperation() {
                 public String execute(Odnoklassniki o) {
                     return "{}";
                 }
