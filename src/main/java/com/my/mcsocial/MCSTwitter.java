@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import b.ay;
-import b.ax;
-import b.b_2;
-import b.be;
-import b.bg;
-import b.bi;
-import b.bj;
-import b.bl;
-import b.bn;
-import b.c.d;
-import b.c_2;
-import b.z;
+import twitter4j.AsyncTwitter;
+import twitter4j.AsyncTwitterFactory;
+import twitter4j.IDs;
+import twitter4j.Status;
+import twitter4j.StatusUpdate;
+import twitter4j.Twitter;
+import twitter4j.TwitterAdapter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.TwitterMethod;
+import twitter4j.User;
+import twitter4j.conf.ConfigurationBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,58 +89,58 @@ public class MCSTwitter extends MCSocial {
     /**
      * Built fresh on every call, so a new login or new keys apply to the next request.
      */
-    private b_2 getAsyncTwitter() {
-        d configBuilder = new d();
-        configBuilder.a(true)
-                .a(CONSUMER_KEY)
-                .b(CONSUMER_SECRET)
-                .c(mAuthInfo.accessToken())
-                .d(mAuthInfo.tokenSecret());
+    private AsyncTwitter getAsyncTwitter() {
+        ConfigurationBuilder configBuilder = new ConfigurationBuilder();
+        configBuilder.setDebugEnabled(true)
+                .setOAuthConsumerKey(CONSUMER_KEY)
+                .setOAuthConsumerSecret(CONSUMER_SECRET)
+                .setOAuthAccessToken(mAuthInfo.accessToken())
+                .setOAuthAccessTokenSecret(mAuthInfo.tokenSecret());
 
-        c_2 twitterFactory = new c_2(configBuilder.a());
-        return twitterFactory.a();
+        AsyncTwitterFactory twitterFactory = new AsyncTwitterFactory(configBuilder.build());
+        return twitterFactory.getInstance();
     }
 
     /**
      * Pages through the ids until the returned cursor is 0 or negative. The first request uses -1.
      * Ids are appended to the caller's list as strings, and ones already present are skipped.
      */
-    final void getFollowersOrFollowingsIdsSync(boolean followers, List<String> ids) throws bi {
-        be twitter = getSyncTwitter();
+    final void getFollowersOrFollowingsIdsSync(boolean followers, List<String> ids) throws TwitterException {
+        Twitter twitter = getSyncTwitter();
         long cursor = -1;
 
         do {
-            z followersIds;
+            IDs followersIds;
             // The followers flag only picks which of the two calls is made.
             if (followers) {
-                followersIds = twitter.b(cursor);
+                followersIds = twitter.getFollowersIDs(cursor);
             } else {
-                followersIds = twitter.a(cursor);
+                followersIds = twitter.getFriendsIDs(cursor);
             }
 
-            for (long id : followersIds.a()) {
+            for (long id : followersIds.getIDs()) {
                 String strId = String.valueOf(id);
                 if (!ids.contains(strId)) {
                     ids.add(strId);
                 }
             }
-            cursor = followersIds.b();
+            cursor = followersIds.getNextCursor();
         } while (cursor > 0);
     }
 
     /**
      * Built fresh on every call, like getAsyncTwitter, and for the same reason.
      */
-    final be getSyncTwitter() {
-        d configBuilder = new d();
-        configBuilder.a(true)
-                .a(CONSUMER_KEY)
-                .b(CONSUMER_SECRET)
-                .c(mAuthInfo.accessToken())
-                .d(mAuthInfo.tokenSecret());
+    final Twitter getSyncTwitter() {
+        ConfigurationBuilder configBuilder = new ConfigurationBuilder();
+        configBuilder.setDebugEnabled(true)
+                .setOAuthConsumerKey(CONSUMER_KEY)
+                .setOAuthConsumerSecret(CONSUMER_SECRET)
+                .setOAuthAccessToken(mAuthInfo.accessToken())
+                .setOAuthAccessTokenSecret(mAuthInfo.tokenSecret());
 
-        bj twitterFactory = new bj(configBuilder.a());
-        return twitterFactory.a();
+        TwitterFactory twitterFactory = new TwitterFactory(configBuilder.build());
+        return twitterFactory.getInstance();
     }
 
     /**
@@ -222,7 +222,7 @@ public class MCSTwitter extends MCSocial {
                 try {
                     getFollowersOrFollowingsIdsSync(true, ids);
                     mUiThread.invokeUserIdsSuccess(callback, ids);
-                } catch (bi e) {
+                } catch (TwitterException e) {
                     mUiThread.invokeUserIdsError(callback, MCSocialException.fromTwitter(e));
                 }
             }
@@ -243,7 +243,7 @@ public class MCSTwitter extends MCSocial {
                 try {
                     getFollowersOrFollowingsIdsSync(false, ids);
                     mUiThread.invokeUserIdsSuccess(callback, ids);
-                } catch (bi e) {
+                } catch (TwitterException e) {
                     mUiThread.invokeUserIdsError(callback, MCSocialException.fromTwitter(e));
                 }
             }
@@ -278,7 +278,7 @@ public class MCSTwitter extends MCSocial {
                     // Tracking happens only after a full success. On error neither the tracker nor
                     // the success callback is called.
                     MCSocialTracker.instance().sendFriends(MCSTwitter.this, ids.size(), bundle);
-                } catch (bi e) {
+                } catch (TwitterException e) {
                     mUiThread.invokeUserIdsError(callback, MCSocialException.fromTwitter(e));
                 }
             }
@@ -292,12 +292,12 @@ public class MCSTwitter extends MCSocial {
             return;
         }
 
-        b_2 asyncTwitter = getAsyncTwitter();
+        AsyncTwitter asyncTwitter = getAsyncTwitter();
         // The listener is set before the request is sent. Only failures of SHOW_USER are reported
         // to the callback.
-        asyncTwitter.a(new bg() {
+        asyncTwitter.addListener(new TwitterAdapter() {
             @Override
-            public void gotUserDetail(bn user) {
+            public void gotUserDetail(User user) {
                 MCSTwitterUser tu = MCSTwitterUser.fromTwitterUser(user);
                 mUiThread.invokeUserSuccess(callback, tu);
                 // Only the logged-in user's own profile is sent to the tracker.
@@ -306,11 +306,11 @@ public class MCSTwitter extends MCSocial {
                 }
             }
             @Override
-            public void onException(bi e, bl method) {
-                if (method.equals(bl.SHOW_USER)) {
+            public void onException(TwitterException e, TwitterMethod method) {
+                if (method.equals(TwitterMethod.SHOW_USER)) {
                     MCSocialException se;
                     // Error code 34 is reported as MCSNotFoundException for this id.
-                    if (e.b() == 34) {
+                    if (e.getErrorCode() == 34) {
                         se = new MCSNotFoundException("user", id);
                     } else {
                         se = MCSocialException.fromTwitter(e);
@@ -320,7 +320,7 @@ public class MCSTwitter extends MCSocial {
             }
         });
         // Throws NumberFormatException on the calling thread if id is not numeric.
-        asyncTwitter.a(Long.parseLong(id));
+        asyncTwitter.showUser(Long.parseLong(id));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class MCSTwitter extends MCSocial {
                     idsLists.add(toLongArray(userIds.subList(offset, toIndex)));
                 }
 
-                be twitter = getSyncTwitter();
+                Twitter twitter = getSyncTwitter();
                 List<MCSUser> retList = new ArrayList<MCSUser>(userIds.size());
                 boolean errorInvoked = false;
 
@@ -349,10 +349,10 @@ public class MCSTwitter extends MCSocial {
                 // reported only if no chunk failed.
                 for (int i = 0; i < idsLists.size(); i++) {
                     try {
-                        for (bn tu : twitter.a(idsLists.get(i))) {
+                        for (User tu : twitter.lookupUsers(idsLists.get(i))) {
                             retList.add(MCSTwitterUser.fromTwitterUser(tu));
                         }
-                    } catch (bi e) {
+                    } catch (TwitterException e) {
                         errorInvoked = true;
                         mUiThread.invokeUserListError(callback, MCSocialException.fromTwitter(e));
                         break;
@@ -420,20 +420,20 @@ public class MCSTwitter extends MCSocial {
             return;
         }
 
-        final b_2 asyncTwitter = getAsyncTwitter();
+        final AsyncTwitter asyncTwitter = getAsyncTwitter();
         // Only UPDATE_STATUS failures reach the callback. Success adds the new status id and
         // socialId to the post.
-        asyncTwitter.a(new bg() {
+        asyncTwitter.addListener(new TwitterAdapter() {
             @Override
-            public void onException(bi e, bl method) {
-                if (method.equals(bl.UPDATE_STATUS)) {
+            public void onException(TwitterException e, TwitterMethod method) {
+                if (method.equals(TwitterMethod.UPDATE_STATUS)) {
                     mUiThread.invokePostError(callback, MCSocialException.fromTwitter(e));
                 }
             }
 
             @Override
-            public void updatedStatus(ax status) {
-                String postId = String.valueOf(status.a());
+            public void updatedStatus(Status status) {
+                String postId = String.valueOf(status.getId());
                 post.setId(postId);
                 post.setSocialId(socialId());
                 mUiThread.invokePostSuccess(callback, post);
@@ -441,7 +441,7 @@ public class MCSTwitter extends MCSocial {
                 MCSocialTracker.instance().trackPost(MCSTwitter.this, post);
             }
         });
-        final ay statusUpdate = new ay(post.message);
+        final StatusUpdate statusUpdate = new StatusUpdate(post.message);
         // Encoding the image happens off the calling thread. If the file cannot be written, the
         // status is sent without the image.
         if (post.image != null) {
@@ -450,13 +450,13 @@ public class MCSTwitter extends MCSocial {
                 public void run() {
                     File imageFile = bitmapToFile(post.image);
                     if (imageFile != null) {
-                        statusUpdate.a(imageFile);
+                        statusUpdate.setMedia(imageFile);
                     }
-                    asyncTwitter.a(statusUpdate);
+                    asyncTwitter.updateStatus(statusUpdate);
                 }
             });
         } else {
-            asyncTwitter.a(statusUpdate);
+            asyncTwitter.updateStatus(statusUpdate);
         }
     }
 
@@ -491,13 +491,13 @@ public class MCSTwitter extends MCSocial {
             public void run() {
                 List<String> ids = invite.userIdsToInvite();
                 List<String> sentTo = new ArrayList<String>();
-                be twitter = getSyncTwitter();
+                Twitter twitter = getSyncTwitter();
                 // Each id is sent on its own. A failure is only logged and the loop goes on.
                 for (String id : ids) {
                     try {
-                        twitter.a(Long.parseLong(id), invite.message);
+                        twitter.sendDirectMessage(Long.parseLong(id), invite.message);
                         sentTo.add(id);
-                    } catch (bi e) {
+                    } catch (TwitterException e) {
                         MCSLog.error("Fail to send direct message with invite", e);
                     }
                 }

@@ -3,7 +3,7 @@ package com.my.mcsocial;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.b.a_2;
+import twitter4j.auth.AccessToken;
 
 /**
  * Each field is an empty string, never null, after load or clear.
@@ -30,12 +30,12 @@ class MCSTwitterAuthInfo {
 		settings.edit().clear().commit();
 	}
 	
-	static MCSTwitterAuthInfo fromAccessToken(a_2 at) {
+	static MCSTwitterAuthInfo fromAccessToken(AccessToken at) {
 		MCSTwitterAuthInfo ai = new MCSTwitterAuthInfo();
-		ai.mAccessToken = at.d();
-		ai.mTokenSecret = at.c();
-		ai.mUserId = String.valueOf(at.b());
-		ai.mScreenName = at.a();
+		ai.mAccessToken = at.getToken();
+		ai.mTokenSecret = at.getTokenSecret();
+		ai.mUserId = String.valueOf(at.getUserId());
+		ai.mScreenName = at.getScreenName();
 		
 		return ai;
 	}

@@ -19,11 +19,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import b.b.a_2;
-import b.be;
-import b.bi;
-import b.bj;
-import b.c.d;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Login dialog that hosts a WebView. The first dismiss() reports to the listener: success if
@@ -40,10 +40,10 @@ class MCSTwitterDialog extends Dialog {
     private LoginListener mListener;
     private OrientationEventListener mOrientationListener;
 
-    final be mTwitter;
+    final Twitter mTwitter;
     final String mCallbackUrl;
 
-    a_2 mAccessToken;
+    AccessToken mAccessToken;
     MCSocialException mError;
 
     public MCSTwitterDialog(Context context, String appKey, String appSecret, String callbackUrl) {
@@ -97,8 +97,8 @@ class MCSTwitterDialog extends Dialog {
                 String verifier = uri.getQueryParameter("oauth_verifier");
                 if (verifier != null && verifier.length() > 0) {
                     try {
-                        mAccessToken = mTwitter.b(verifier);
-                    } catch (bi ex) {
+                        mAccessToken = mTwitter.getOAuthAccessToken(verifier);
+                    } catch (TwitterException ex) {
                         mError = MCSocialException.fromTwitter(ex);
                     }
                 }
@@ -114,9 +114,9 @@ class MCSTwitterDialog extends Dialog {
                 try {
                     // If this throws, the dialog closes with the error. Otherwise the URL is
                     // loaded on the WebView's thread.
-                    String url = mTwitter.a(mCallbackUrl).a();
+                    String url = mTwitter.getOAuthRequestToken(mCallbackUrl).getAuthorizationURL();
                     postLoadUrl(url);
-                } catch (bi ex) {
+                } catch (TwitterException ex) {
                     mError = MCSocialException.fromTwitter(ex);
                     dismissFromBackground();
                 }
@@ -124,13 +124,13 @@ class MCSTwitterDialog extends Dialog {
         });
     }
 
-    private be getSyncTwitter(String appKey, String appSecret) {
-        d cb = new d();
-        cb.a(true)
-                .a(appKey)
-                .b(appSecret);
-        bj factory = new bj(cb.a());
-        return factory.a();
+    private Twitter getSyncTwitter(String appKey, String appSecret) {
+        ConfigurationBuilder cb = new ConfigurationBuilder();
+        cb.setDebugEnabled(true)
+                .setOAuthConsumerKey(appKey)
+                .setOAuthConsumerSecret(appSecret);
+        TwitterFactory factory = new TwitterFactory(cb.build());
+        return factory.getInstance();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.my.mcsocial;
 
-import b.bn;
+import twitter4j.User;
 
 class MCSTwitterUser extends MCSUser {
     private String mAvatarPath;
@@ -55,12 +55,12 @@ class MCSTwitterUser extends MCSUser {
         return url;
     }
 
-    static MCSTwitterUser fromTwitterUser(bn source) {
+    static MCSTwitterUser fromTwitterUser(User source) {
         MCSTwitterUser result = new MCSTwitterUser();
-        result.setId(String.valueOf(source.a()));
-        result.setName(source.c(), source.b(), "", "", "");
-        result.setLocation(source.d());
-        result.extractAvatar(source.e());
+        result.setId(String.valueOf(source.getId()));
+        result.setName(source.getScreenName(), source.getName(), "", "", "");
+        result.setLocation(source.getLocation());
+        result.extractAvatar(source.getProfileImageURL());
         return result;
     }
 }

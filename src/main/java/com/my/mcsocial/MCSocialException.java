@@ -1,6 +1,6 @@
 package com.my.mcsocial;
 
-import b.bi;
+import twitter4j.TwitterException;
 
 import com.facebook.FacebookRequestError;
 import com.vk.sdk.api.c;
@@ -55,9 +55,9 @@ public class MCSocialException extends Exception {
         return new MCSocialException(errorCode, errorMessage);
     }
 
-    /* package */static MCSocialException fromTwitter(final bi e) {
-        final String message = e.f() != null ? e.f() : e.getMessage();
-        return new MCSocialException(e.b(), message, e);
+    /* package */static MCSocialException fromTwitter(final TwitterException e) {
+        final String message = e.getErrorMessage() != null ? e.getErrorMessage() : e.getMessage();
+        return new MCSocialException(e.getErrorCode(), message, e);
     }
 
     /* package */static MCSocialException fromVKontakte(final c e) {

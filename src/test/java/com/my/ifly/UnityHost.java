@@ -34,6 +34,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.common.Accounts;
+import com.twitter.api.TwitterServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +141,7 @@ public class UnityHost
 		// A device's shared storage: mounted, with the OBB folder on it.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.addExternalDir("sdcard");
+		serveTwitter();
 		start();
 		hostThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
 		for (String line : Files.readAllLines(new File(System.getProperty("unityhost.calls")).toPath()))
@@ -159,6 +161,16 @@ public class UnityHost
 			settle();
 			report();
 		}
+	}
+
+	/** Starts the stand-in of Twitter's server and points the Twitter client (twitter4j) at it. */
+	public static void serveTwitter() throws Exception
+	{
+		String server = TwitterServer.start();
+		System.setProperty("twitter4j.restBaseURL", server + "1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", server + "oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", server + "oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", server + "oauth/access_token");
 	}
 
 	/** Starts the manifest's launcher activity, as Android does. */

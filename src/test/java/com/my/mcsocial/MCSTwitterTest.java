@@ -4,25 +4,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import b.be;
-import b.bn;
+import com.my.ifly.UnityHost;
+import com.twitter.api.TwitterServer;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import twitter4j.TwitterObjectFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MCSTwitterTest {
@@ -30,11 +32,12 @@ public class MCSTwitterTest {
 
     @Before
     public void start() throws Exception {
+        UnityHost.serveTwitter();
         SocialAnswer.start(MCSTwitter.class);
         twitter = MCSTwitter.instance();
     }
 
-    /** Starts the login and answers its dialog's authorisation page with the callback address. */
+    /** Starts the login, reads its dialog's authorisation page and answers with the callback address. */
     private SocialAnswer login(boolean withPageVerifier) throws Exception {
         SocialAnswer login = new SocialAnswer();
         twitter.login(login.login());
@@ -43,7 +46,8 @@ public class MCSTwitterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Matcher verifier = Pattern.compile("oauth_verifier=(\\w+)").matcher(Uri.decode(shadowOf(web).getLastLoadedUrl()));
+        Matcher verifier = Pattern.compile("oauth_verifier=(\\w+)")
+                .matcher(new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream()).useDelimiter("\\A").next());
         assertTrue(verifier.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 MCSTwitter.CALLBACK_URL + "?oauth_verifier=" + (withPageVerifier ? verifier.group(1) : "wrong"));
@@ -112,8 +116,8 @@ public class MCSTwitterTest {
         while (shadowOf(dialog.mWebView).getLastLoadedUrl() == null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the stand-in's data lock holds the token request until the dialog is closed
-        synchronized (be.class) {
+        // the server's lock holds the token request until the dialog is closed
+        synchronized (TwitterServer.class) {
             shadowOf(dialog.mWebView).getWebViewClient().shouldOverrideUrlLoading(dialog.mWebView,
                     MCSTwitter.CALLBACK_URL + "?oauth_verifier=q7Wd3k");
             dialog.cancel();
@@ -129,8 +133,8 @@ public class MCSTwitterTest {
 
     @Test
     public void avatarSizeFollowsTheWidth() throws Exception {
-        MCSTwitterUser user = MCSTwitterUser.fromTwitterUser(new bn(new JSONObject()
-                .put("id", 7).put("profile_image_url", "https://x.org/p/abc_normal.png")));
+        MCSTwitterUser user = MCSTwitterUser.fromTwitterUser(TwitterObjectFactory.createUser(
+                "{\"id\": 7, \"profile_image_url\": \"https://x.org/p/abc_normal.png\"}"));
         assertEquals("https://x.org/p/abc_mini.png", user.getAvatarUrl(24, 24));
         assertEquals("https://x.org/p/abc_normal.png", user.getAvatarUrl(48, 48));
         assertEquals("https://x.org/p/abc_bigger.png", user.getAvatarUrl(73, 73));
