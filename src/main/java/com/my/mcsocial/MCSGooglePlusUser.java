@@ -21,30 +21,30 @@ class MCSGooglePlusUser extends MCSUser {
         }
 
         // Any field the person lacks stays "", so setName still receives all five values.
-        String am = "", im = "", fn = "", ln = "", tx = "";
+        String nick = "", fullName = "", firstName = "", lastName = "", middleName = "";
 
         if (person.s()) {
-            am = person.r();
+            nick = person.r();
         }
 
         if (person.i()) {
-            im = person.h();
+            fullName = person.h();
         }
 
         if (person.q()) {
             g pName = person.p();
             if (pName.i()) {
-                fn = pName.h();
+                firstName = pName.h();
             }
             if (pName.g()) {
-                ln = pName.f();
+                lastName = pName.f();
             }
             if (pName.k()) {
-                tx = pName.j();
+                middleName = pName.j();
             }
         }
 
-        u.setName(am, im, fn, ln, tx);
+        u.setName(nick, fullName, firstName, lastName, middleName);
 
         if (person.k()) {
             // Codes 0 and 1 map to male and female; any other value becomes "other".
