@@ -388,10 +388,10 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(p client) {
-                String accessToken = e.h.c(client);
+                String accountName = e.h.c(client);
                 // Only a non-null value counts as logged in. Connection failures and errors below
                 // also report false.
-                callback.onResult(accessToken != null);
+                callback.onResult(accountName != null);
             }
 
             @Override
