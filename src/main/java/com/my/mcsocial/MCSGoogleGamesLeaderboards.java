@@ -380,12 +380,8 @@ public class MCSGoogleGamesLeaderboards {
         getTopScores(leaderboard.leaderboardId(), timeSpan, collection, maxResult, forceReload, callback);
     }
 
-    /**
-     * Here the page size is named result. Inside onResult that name is shadowed by the response,
-     * so the int is used only in execute.
-     */
     public void getTopScores(final String leaderboardId, final int timeSpan, final int collection,
-                             final int result, final boolean forceReload, final GetScoreListCallback callback) {
+                             final int maxResult, final boolean forceReload, final GetScoreListCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -405,9 +401,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(p client) {
-                // result is still the int page size at this point, because the response parameter
-                // exists only inside onResult.
-                c_2.j.a(client, leaderboardId, timeSpan, collection, result, forceReload).a(
+                c_2.j.a(client, leaderboardId, timeSpan, collection, maxResult, forceReload).a(
                         new aa<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
