@@ -27,7 +27,7 @@ public class MCSGoogleGamesUser extends MCSUser {
         Map<String, LoadAvatarCallback> mCallbacks = new Hashtable<String, LoadAvatarCallback>();
 
         @Override
-        public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+        public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
             // The lookup relies on uri.toString() giving back the exact string that was
             // registered.
             LoadAvatarCallback callback = mCallbacks.get(uri.toString());

@@ -164,13 +164,13 @@ class MCSMyComDialog extends Dialog {
 					// The request time in Unix seconds is taken before the call and passed with
 					// the response to setTokenInfo.
 					long time = System.currentTimeMillis() / 1000;
-					String cmd = "grant_type=authorization_code&code="+ code;
-					String response = MCSHttpRequest.post(TOKEN_URL, cmd, auth);
+					String body = "grant_type=authorization_code&code="+ code;
+					String response = MCSHttpRequest.post(TOKEN_URL, body, auth);
 					mAuthInfo = new MCSMyComAuthInfo();
 					mAuthInfo.setTokenInfo(response, time);
 					// The second request uses the new access token to fetch the user info.
-					cmd = "access_token=" + mAuthInfo.accessToken();
-					response = MCSHttpRequest.post(CHECK_TOKEN_URL, cmd, auth);
+					body = "access_token=" + mAuthInfo.accessToken();
+					response = MCSHttpRequest.post(CHECK_TOKEN_URL, body, auth);
 					mAuthInfo.setUserInfo(response);
 				} catch (IOException e) {
 					MCSLog.i("Fail to send request to My.com auth server: %s", e.getMessage());

@@ -27,15 +27,15 @@ final class PlusClientBuilder implements Api.ClientBuilder<PlusClient, PlusOptio
     }
 
     @Override
-    public PlusClient buildClient(Context context, Looper looper, ClientSettings settings, PlusOptions plusoptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener)
+    public PlusClient buildClient(Context context, Looper looper, ClientSettings settings, PlusOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener)
     {
-        // Null options fall back to defaults, so plusoptions.scopes below is always readable.
-        if (plusoptions == null)
+        // Null options fall back to defaults, so options.scopes below is always readable.
+        if (options == null)
         {
-            plusoptions = new PlusOptions();
+            options = new PlusOptions();
         }
         // Account and scopes come from the client settings, extra scopes from the options; the
         // package name fills two slots and the fourth array is always empty.
-        return new PlusClient(context, looper, settings, new PlusSession(settings.getAccountName(), ScopeUtils.toScopeStrings(settings.getScopes()), plusoptions.scopes.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras()), callbacks, listener);
+        return new PlusClient(context, looper, settings, new PlusSession(settings.getAccountName(), ScopeUtils.toScopeStrings(settings.getScopes()), options.scopes.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras()), callbacks, listener);
     }
 }
