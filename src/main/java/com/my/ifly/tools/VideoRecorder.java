@@ -39,7 +39,7 @@ public class VideoRecorder
     /**
      * Request code for the consent screen, matched in OnActivityResult.
      */
-    private static final int RESULT_CODE = 98765;
+    private static final int REQUEST_CODE = 98765;
 
     static Activity mActivity;
 
@@ -308,7 +308,7 @@ public class VideoRecorder
                     {
                         public void run()
                         {
-                            mActivity.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), RESULT_CODE);
+                            mActivity.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), REQUEST_CODE);
                         }
                     });
                 }
@@ -600,7 +600,7 @@ public class VideoRecorder
      */
     public static void OnActivityResult (int requestCode, int resultCode, Intent intent)
     {
-        if (requestCode == RESULT_CODE)
+        if (requestCode == REQUEST_CODE)
         {
             if (resultCode != Activity.RESULT_OK)
             {
