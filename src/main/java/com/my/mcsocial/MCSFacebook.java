@@ -512,7 +512,7 @@ public class MCSFacebook extends MCSocial {
                                 if(postId != null) {
                                     post.setId(postId);
                                     // Social id 1 matches socialId().
-                                    post.setSocialId(1);
+                                    post.setSocialId(FACEBOOK);
                                     callback.onSuccess(MCSFacebook.this, post);
                                     MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                                 } else {
@@ -561,7 +561,7 @@ public class MCSFacebook extends MCSocial {
                             String postId = (String) response.getGraphObject().getProperty("id");
 
                             post.setId(postId);
-                            post.setSocialId(1);
+                            post.setSocialId(FACEBOOK);
                             callback.onSuccess(MCSFacebook.this, post);
                             MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                         }
@@ -695,7 +695,7 @@ public class MCSFacebook extends MCSocial {
                                 if(requestId != null) {
                                     invite.setInviteId(requestId);
                                     invite.setInvitedUserIds(parseInvitedUserIds(values));
-                                    invite.setSocialId(1);
+                                    invite.setSocialId(FACEBOOK);
                                     callback.onSuccess(MCSFacebook.this, invite);
                                     MCSocialTracker.instance().trackInvite(MCSFacebook.this, invite);
                                 } else {
@@ -716,7 +716,7 @@ public class MCSFacebook extends MCSocial {
 
     @Override
     public int socialId() {
-        return 1;
+        return FACEBOOK;
     }
 
     static List<String> parseInvitedUserIds(Bundle data) {

@@ -477,6 +477,6 @@ public class MCSGoogleGames extends MCSocial {
 
 	@Override
 	public int socialId() {
-		return 7;
+		return GOOGLE_GAMES;
 	}
 }

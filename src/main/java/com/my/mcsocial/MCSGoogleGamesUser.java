@@ -49,7 +49,7 @@ public class MCSGoogleGamesUser extends MCSUser {
     private String mHiResImageUri;
 
     private MCSGoogleGamesUser() {
-        super(7);
+        super(MCSocial.GOOGLE_GAMES);
     }
 
     static MCSGoogleGamesUser fromPlayer(Player player) {

@@ -82,7 +82,7 @@ public class MCSGooglePlus extends MCSocial {
 
     @Override
     public int socialId() {
-        return 6;
+        return GOOGLE_PLUS;
     }
 
     final void startInviteActivity(final MCSInvite invite, final Activity activity, final MCSocial.InviteCallback callback, final Intent intent) {

@@ -11,7 +11,7 @@ class MCSGooglePlusUser extends MCSUser {
     private String mImageUrl;
 
     MCSGooglePlusUser() {
-        super(6);
+        super(MCSocial.GOOGLE_PLUS);
     }
 
     static MCSGooglePlusUser fromPerson(a_2 person) {

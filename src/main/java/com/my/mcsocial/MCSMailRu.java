@@ -454,7 +454,7 @@ public class MCSMailRu extends MCSocial
 					String pid = json.getString("post");
 					post.setId(pid);
 					// The social id 4 matches socialId().
-					post.setSocialId(4);
+					post.setSocialId(MAILRU);
 					
 					mUiThread.invokePostSuccess(callback, post);
 					MCSocialTracker.instance().trackPost(MCSMailRu.this, post);
@@ -540,7 +540,7 @@ public class MCSMailRu extends MCSocial
 						post.setId(obj.getString("id"));
 					}
 					// The post is reported as successful even when the response entry has no id.
-					post.setSocialId(4);
+					post.setSocialId(MAILRU);
 					
 					mUiThread.invokePostSuccess(callback, post);
 					MCSocialTracker.instance().trackPost(MCSMailRu.this, post);
@@ -622,7 +622,7 @@ public class MCSMailRu extends MCSocial
 	@Override
 	public int socialId()
 	{
-		return 4;
+		return MAILRU;
 	}
 	
 	

@@ -164,6 +164,6 @@ public class MCSMyCom extends MCSocial {
 	@Override
 	public int socialId() {
 		// This identifier is passed to MCSAuthInfo and MCSUser.
-		return 8;
+		return MY_COM;
 	}
 }

@@ -367,10 +367,10 @@ public class MCSocialWrapper {
 		MCSocial social = null;
 
 		switch (network) {
-		case 7:
+		case MCSocial.GOOGLE_GAMES:
 			social = MCSGoogleGames.instance();
 			break;
-		case 1:
+		case MCSocial.FACEBOOK:
 			social = MCSFacebook.instance();
 			break;
 		}
