@@ -78,8 +78,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     // Any other connection failure keeps its ConnectionResult so the caller can
@@ -117,8 +117,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     // No single leaderboard is involved, so errors carry an empty string as the
                     // id.
                     callback.onError("", new MCSNotLoggedInException());
@@ -169,8 +169,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -224,8 +224,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -289,8 +289,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(scoreList.leaderboardId(), new MCSNotLoggedInException());
                 } else {
                     callback.onError(scoreList.leaderboardId(), new MCSGoogleConnectionException(connectionResult));
@@ -340,8 +340,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -386,8 +386,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -443,8 +443,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));

@@ -189,7 +189,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 // 4 and 6: sign in or resolution required
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -250,7 +250,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -354,7 +354,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -553,7 +553,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -607,7 +607,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
