@@ -264,13 +264,13 @@ public class Tools
 
         try
         {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 mActivity.getWindowManager().getDefaultDisplay().getRealSize (size);
                 width = size.x;
             }
             else
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 // Hidden API, called via reflection
                 Display display = mActivity.getWindowManager ().getDefaultDisplay ();
@@ -303,13 +303,13 @@ public class Tools
 
         try
         {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 mActivity.getWindowManager ().getDefaultDisplay ().getRealSize (size);
                 height = size.y;
             }
             else
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 // Hidden API, called via reflection
                 Display display = mActivity.getWindowManager ().getDefaultDisplay ();

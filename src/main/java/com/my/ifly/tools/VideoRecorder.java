@@ -112,7 +112,7 @@ public class VideoRecorder
 
     public static boolean IsAvailable ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return true;
         }
@@ -122,7 +122,7 @@ public class VideoRecorder
 
     public static boolean IsRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return mIsRecording;
         }
@@ -233,7 +233,7 @@ public class VideoRecorder
 
     public static boolean IsRecordingAvailable ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return IsGameplayRecordExists ();
         }
@@ -247,7 +247,7 @@ public class VideoRecorder
      */
     public static boolean StartRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try to start video recording...");
 
@@ -337,7 +337,7 @@ public class VideoRecorder
      */
     public static boolean StopRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try stop recording...");
 
@@ -410,7 +410,7 @@ public class VideoRecorder
      */
     public static boolean Share ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Share recorded video...");
 
@@ -476,7 +476,7 @@ public class VideoRecorder
      */
     public static boolean Discard ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Discard recorded video...");
 
@@ -519,7 +519,7 @@ public class VideoRecorder
     public static void OnCreate (Activity activity)
     {
         mActivity = activity;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try get projection manager...");
             mProjectionManager = (MediaProjectionManager) mActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -610,7 +610,7 @@ public class VideoRecorder
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if (mIsRecording)
                 {
