@@ -189,8 +189,7 @@ public class MCSMailRu extends MCSocial
 				url.addParam("ext", "0");
 				signUrl(url);
 				
-				String response = MCSHttpRequest.get(url.build());
-				return response;
+				return MCSHttpRequest.get(url.build());
 			}
 			
 			@Override
@@ -237,8 +236,7 @@ public class MCSMailRu extends MCSocial
 				url.addParam("uids", id);
 				signUrl(url);
 				
-				String response = MCSHttpRequest.get(url.build());
-				return response;
+				return MCSHttpRequest.get(url.build());
 			}
 			
 			@Override
@@ -261,8 +259,7 @@ public class MCSMailRu extends MCSocial
 					}
 					else
 					{
-						MCSNotFoundException e = new MCSNotFoundException("user", id);
-						mUiThread.invokeUserError(callback, e);
+						mUiThread.invokeUserError(callback, new MCSNotFoundException("user", id));
 					}
 				}
 				else
@@ -276,8 +273,7 @@ public class MCSMailRu extends MCSocial
 					}
 					else
 					{
-						MCSNotFoundException notFound = new MCSNotFoundException("user", id);
-						mUiThread.invokeUserError(callback, notFound);
+						mUiThread.invokeUserError(callback, new MCSNotFoundException("user", id));
 					}
 				}
 			}
@@ -442,8 +438,7 @@ public class MCSMailRu extends MCSocial
 				
 				signUrl(url);
 				
-				String response = MCSHttpRequest.get(url.build());
-				return response;
+				return MCSHttpRequest.get(url.build());
 			}
 			
 			@Override
@@ -451,8 +446,7 @@ public class MCSMailRu extends MCSocial
 			{
 				if(json.has("post"))
 				{
-					String pid = json.getString("post");
-					post.setId(pid);
+					post.setId(json.getString("post"));
 					// The social id 4 matches socialId().
 					post.setSocialId(MAILRU);
 					
@@ -461,8 +455,7 @@ public class MCSMailRu extends MCSocial
 				}
 				else
 				{
-					MCSocialException e = MCSocialException.fromMailRu(json);
-					mUiThread.invokePostError(callback, e);
+					mUiThread.invokePostError(callback, MCSocialException.fromMailRu(json));
 				}
 			}
 			
@@ -523,8 +516,7 @@ public class MCSMailRu extends MCSocial
 				
 				signUrl(url);
 				
-				String response = MCSHttpRequest.get(url.build());
-				return response;
+				return MCSHttpRequest.get(url.build());
 			}
 			
 			@Override
@@ -547,8 +539,7 @@ public class MCSMailRu extends MCSocial
 				}
 				else
 				{
-					MCSocialException e = MCSocialException.fromMailRu(json);
-					mUiThread.invokePostError(callback, e);
+					mUiThread.invokePostError(callback, MCSocialException.fromMailRu(json));
 				}
 			}
 			
@@ -585,8 +576,7 @@ public class MCSMailRu extends MCSocial
 				}
 				catch(Exception e)
 				{
-					MCSocialException exc = new MCSocialException("Не удалось обновить access token", e);
-					mUiThread.invokeLoginError(callback, exc);
+					mUiThread.invokeLoginError(callback, new MCSocialException("Не удалось обновить access token", e));
 				}
 			}
 		});
@@ -716,8 +706,7 @@ public class MCSMailRu extends MCSocial
 			url.addParam("uids", MCSUtils.listToString(mIds, ","));
 			signUrl(url);
 			
-			String response = MCSHttpRequest.get(url.build());
-			return response;
+			return MCSHttpRequest.get(url.build());
 		}
 
 		
@@ -737,16 +726,14 @@ public class MCSMailRu extends MCSocial
 				List<MCSUser> users = new ArrayList<MCSUser>(array.length());
 				for(int i = 0; i < array.length(); i++)
 				{
-					MCSMailRuUser u = MCSMailRuUser.fromJSON(array.getJSONObject(i));
-					users.add(u);
+					users.add(MCSMailRuUser.fromJSON(array.getJSONObject(i)));
 				}
 				
 				mBuffer.addUsers(users);
 			}
 			else
 			{
-				MCSocialException e = MCSocialException.fromMailRu(json);
-				mBuffer.onError(e);
+				mBuffer.onError(MCSocialException.fromMailRu(json));
 			}
 		}
 	}
