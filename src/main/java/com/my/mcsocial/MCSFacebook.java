@@ -164,8 +164,7 @@ public class MCSFacebook extends MCSocial {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bytes = stream.toByteArray();
-        return bytes;
+        return stream.toByteArray();
     }
 
     /**
@@ -638,8 +637,7 @@ public class MCSFacebook extends MCSocial {
                             } else {
                                 // The returned object id is stored on the request before it is
                                 // passed to onSuccess.
-                                String requestId = (String) response.getGraphObject().getProperty("id");
-                                request.requestId = requestId;
+                                request.requestId = (String) response.getGraphObject().getProperty("id");
                                 callback.onSuccess(request);
                             }
                         }
@@ -753,9 +751,8 @@ public class MCSFacebook extends MCSocial {
                                      Intent data) {
             // Every activity result is forwarded to the active session. The listener stays
             // registered until the session accepts one.
-            boolean result = Session.getActiveSession().onActivityResult(activity, requestCode,
-                    resultCode, data);
-            if(result) {
+            if(Session.getActiveSession().onActivityResult(activity, requestCode,
+                    resultCode, data)) {
                 MCSLifecycle.unregisterResultListener(this);
             }
         }
