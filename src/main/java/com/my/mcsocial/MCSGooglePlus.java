@@ -778,7 +778,7 @@ public class MCSGooglePlus extends MCSocial {
     public static boolean tryResolveServiceProblem(MCSGoogleConnectionException ex) {
         boolean triedToResolve = false;
         if (ex.isServiceProblem()) {
-            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), (Context)MCSLifecycle.currentActivity(), 123);
+            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), MCSLifecycle.currentActivity(), 123);
             if (pendingIntent != null) {
                 try {
                     pendingIntent.send();
