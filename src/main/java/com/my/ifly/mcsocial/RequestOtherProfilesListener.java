@@ -29,7 +29,6 @@ class RequestOtherProfilesListener implements UserListCallback {
 	public void onSuccess(MCSocial social, List<MCSUser> users) {
 		MCSocialWrapper.logDebug("Request other profiles... SUCCESS");
 		// usersToJson walks the list, so it relies on the library passing a non-null list.
-		String json = MCSocialWrapper.usersToJson(users);
-		owner.callbacks.OnProfileCallback(true, json, "");
+		owner.callbacks.OnProfileCallback(true, MCSocialWrapper.usersToJson(users), "");
 	}
 };

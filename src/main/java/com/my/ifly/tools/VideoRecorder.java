@@ -176,16 +176,12 @@ public class VideoRecorder
             path = mActivity.getCacheDir();
         }
 
-        File videoPath = new File (path, RecordVideoFileName);
-
-        return videoPath;
+        return new File (path, RecordVideoFileName);
     }
 
     private static boolean IsGameplayRecordExists ()
     {
-        File file = GetVideoPath ();
-
-        return file.exists ();
+        return GetVideoPath ().exists ();
     }
 
     /**
