@@ -164,8 +164,7 @@ public class MCSFacebook extends MCSocial {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bytes = stream.toByteArray();
-        return bytes;
+        return stream.toByteArray();
     }
 
     /**
@@ -512,7 +511,7 @@ public class MCSFacebook extends MCSocial {
                                 if(postId != null) {
                                     post.setId(postId);
                                     // Social id 1 matches socialId().
-                                    post.setSocialId(1);
+                                    post.setSocialId(FACEBOOK);
                                     callback.onSuccess(MCSFacebook.this, post);
                                     MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                                 } else {
@@ -561,7 +560,7 @@ public class MCSFacebook extends MCSocial {
                             String postId = (String) response.getGraphObject().getProperty("id");
 
                             post.setId(postId);
-                            post.setSocialId(1);
+                            post.setSocialId(FACEBOOK);
                             callback.onSuccess(MCSFacebook.this, post);
                             MCSocialTracker.instance().trackPost(MCSFacebook.this, post);
                         }
@@ -638,8 +637,7 @@ public class MCSFacebook extends MCSocial {
                             } else {
                                 // The returned object id is stored on the request before it is
                                 // passed to onSuccess.
-                                String requestId = (String) response.getGraphObject().getProperty("id");
-                                request.requestId = requestId;
+                                request.requestId = (String) response.getGraphObject().getProperty("id");
                                 callback.onSuccess(request);
                             }
                         }
@@ -695,7 +693,7 @@ public class MCSFacebook extends MCSocial {
                                 if(requestId != null) {
                                     invite.setInviteId(requestId);
                                     invite.setInvitedUserIds(parseInvitedUserIds(values));
-                                    invite.setSocialId(1);
+                                    invite.setSocialId(FACEBOOK);
                                     callback.onSuccess(MCSFacebook.this, invite);
                                     MCSocialTracker.instance().trackInvite(MCSFacebook.this, invite);
                                 } else {
@@ -716,7 +714,7 @@ public class MCSFacebook extends MCSocial {
 
     @Override
     public int socialId() {
-        return 1;
+        return FACEBOOK;
     }
 
     static List<String> parseInvitedUserIds(Bundle data) {
@@ -753,9 +751,8 @@ public class MCSFacebook extends MCSocial {
                                      Intent data) {
             // Every activity result is forwarded to the active session. The listener stays
             // registered until the session accepts one.
-            boolean result = Session.getActiveSession().onActivityResult(activity, requestCode,
-                    resultCode, data);
-            if(result) {
+            if(Session.getActiveSession().onActivityResult(activity, requestCode,
+                    resultCode, data)) {
                 MCSLifecycle.unregisterResultListener(this);
             }
         }

@@ -78,8 +78,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     // Any other connection failure keeps its ConnectionResult so the caller can
@@ -117,8 +117,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     // No single leaderboard is involved, so errors carry an empty string as the
                     // id.
                     callback.onError("", new MCSNotLoggedInException());
@@ -169,8 +169,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -224,8 +224,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -289,8 +289,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(scoreList.leaderboardId(), new MCSNotLoggedInException());
                 } else {
                     callback.onError(scoreList.leaderboardId(), new MCSGoogleConnectionException(connectionResult));
@@ -340,8 +340,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -380,18 +380,14 @@ public class MCSGoogleGamesLeaderboards {
         getTopScores(leaderboard.leaderboardId(), timeSpan, collection, maxResult, forceReload, callback);
     }
 
-    /**
-     * Here the page size is named result. Inside onResult that name is shadowed by the response,
-     * so the int is used only in execute.
-     */
     public void getTopScores(final String leaderboardId, final int timeSpan, final int collection,
-                             final int result, final boolean forceReload, final GetScoreListCallback callback) {
+                             final int maxResult, final boolean forceReload, final GetScoreListCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -405,9 +401,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(p client) {
-                // result is still the int page size at this point, because the response parameter
-                // exists only inside onResult.
-                c_2.j.a(client, leaderboardId, timeSpan, collection, result, forceReload).a(
+                c_2.j.a(client, leaderboardId, timeSpan, collection, maxResult, forceReload).a(
                         new aa<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
@@ -449,8 +443,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));

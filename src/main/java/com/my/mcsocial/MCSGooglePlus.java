@@ -82,7 +82,7 @@ public class MCSGooglePlus extends MCSocial {
 
     @Override
     public int socialId() {
-        return 6;
+        return GOOGLE_PLUS;
     }
 
     final void startInviteActivity(final MCSInvite invite, final Activity activity, final MCSocial.InviteCallback callback, final Intent intent) {
@@ -189,7 +189,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 // 4 and 6: sign in or resolution required
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -250,7 +250,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -354,7 +354,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -388,10 +388,10 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(p client) {
-                String accessToken = e.h.c(client);
+                String accountName = e.h.c(client);
                 // Only a non-null value counts as logged in. Connection failures and errors below
                 // also report false.
-                callback.onResult(accessToken != null);
+                callback.onResult(accountName != null);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -607,7 +607,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -778,7 +778,7 @@ public class MCSGooglePlus extends MCSocial {
     public static boolean tryResolveServiceProblem(MCSGoogleConnectionException ex) {
         boolean triedToResolve = false;
         if (ex.isServiceProblem()) {
-            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), (Context)MCSLifecycle.currentActivity(), 123);
+            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), MCSLifecycle.currentActivity(), 123);
             if (pendingIntent != null) {
                 try {
                     pendingIntent.send();

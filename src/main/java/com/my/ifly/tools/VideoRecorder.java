@@ -39,7 +39,7 @@ public class VideoRecorder
     /**
      * Request code for the consent screen, matched in OnActivityResult.
      */
-    private static final int RESULT_CODE = 98765;
+    private static final int REQUEST_CODE = 98765;
 
     static Activity mActivity;
 
@@ -112,7 +112,7 @@ public class VideoRecorder
 
     public static boolean IsAvailable ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return true;
         }
@@ -122,7 +122,7 @@ public class VideoRecorder
 
     public static boolean IsRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return mIsRecording;
         }
@@ -176,16 +176,12 @@ public class VideoRecorder
             path = mActivity.getCacheDir();
         }
 
-        File videoPath = new File (path, RecordVideoFileName);
-
-        return videoPath;
+        return new File (path, RecordVideoFileName);
     }
 
     private static boolean IsGameplayRecordExists ()
     {
-        File file = GetVideoPath ();
-
-        return file.exists ();
+        return GetVideoPath ().exists ();
     }
 
     /**
@@ -233,7 +229,7 @@ public class VideoRecorder
 
     public static boolean IsRecordingAvailable ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return IsGameplayRecordExists ();
         }
@@ -247,7 +243,7 @@ public class VideoRecorder
      */
     public static boolean StartRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try to start video recording...");
 
@@ -308,7 +304,7 @@ public class VideoRecorder
                     {
                         public void run()
                         {
-                            mActivity.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), RESULT_CODE);
+                            mActivity.startActivityForResult(mProjectionManager.createScreenCaptureIntent(), REQUEST_CODE);
                         }
                     });
                 }
@@ -337,7 +333,7 @@ public class VideoRecorder
      */
     public static boolean StopRecording ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try stop recording...");
 
@@ -410,7 +406,7 @@ public class VideoRecorder
      */
     public static boolean Share ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Share recorded video...");
 
@@ -476,7 +472,7 @@ public class VideoRecorder
      */
     public static boolean Discard ()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Discard recorded video...");
 
@@ -519,7 +515,7 @@ public class VideoRecorder
     public static void OnCreate (Activity activity)
     {
         mActivity = activity;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             log ("Try get projection manager...");
             mProjectionManager = (MediaProjectionManager) mActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -600,7 +596,7 @@ public class VideoRecorder
      */
     public static void OnActivityResult (int requestCode, int resultCode, Intent intent)
     {
-        if (requestCode == RESULT_CODE)
+        if (requestCode == REQUEST_CODE)
         {
             if (resultCode != Activity.RESULT_OK)
             {
@@ -610,7 +606,7 @@ public class VideoRecorder
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if (mIsRecording)
                 {
