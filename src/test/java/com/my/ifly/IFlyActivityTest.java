@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IFlyActivityTest
 {
-	/** J1: the start sets up every wrapper, and the lifecycle reaches them. */
+	/** The start sets up every wrapper, and the lifecycle reaches them. */
 	@Test
 	public void startSetsUpTheWrappersAndLifecycleReachesThem()
 	{

@@ -64,7 +64,6 @@ public class ToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J30 */
     @Test
     public void toastAndClipboard() {
         Tools.Toast("hello");
@@ -75,7 +74,7 @@ public class ToolsTest {
         assertEquals("some text", Tools.GetClipboard());
     }
 
-    /** J31: not cancelable; the callback gets the pressed button. */
+    /** Not cancelable; the callback gets the pressed button. */
     @Test
     public void dialogsAnswerThePressedButton() {
         List<Integer> answers = new ArrayList<>();
@@ -101,7 +100,7 @@ public class ToolsTest {
         return view.getDataString();
     }
 
-    /** J32: the chooser holds the mail; with no Facebook app the address opens unchanged. */
+    /** The chooser holds the mail; with no Facebook app the address opens unchanged. */
     @Test
     public void emailChooserAndFacebookAddress() {
         Tools.SendEmail("a@b.c", "Subject", "Text");
@@ -134,7 +133,6 @@ public class ToolsTest {
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** J33 */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void displaySizeAndWifi() {
@@ -148,7 +146,7 @@ public class ToolsTest {
         assertFalse(Tools.IsWifiConnection());
     }
 
-    /** J34: the APK's asset; once main.<versionCode>.<package>.obb is in the OBB folder, its copy first; a name in neither gives null. */
+    /** The APK's asset; once main.<versionCode>.<package>.obb is in the OBB folder, its copy first; a name in neither gives null. */
     @Test
     public void readsAssetExpansionFileFirst() throws Exception {
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets/MCSocial.xml").toPath()), Tools.ReadAsset("MCSocial.xml"));

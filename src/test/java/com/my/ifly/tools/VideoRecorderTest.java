@@ -62,7 +62,7 @@ public class VideoRecorderTest {
         assertTrue(VideoRecorder.IsRecordingAvailable());
     }
 
-    /** J35: a record is discarded; the next, with consent asked again, is shared from Movies/HAWK. */
+    /** A record is discarded; the next, with consent asked again, is shared from Movies/HAWK. */
     @Test
     public void recordsDiscardsAndShares() throws Exception {
         IFlyActivity activity = start();
