@@ -688,7 +688,7 @@ public class MrgsWrapper {
      */
     static final class SupportTicketListener implements MRGSMyComSupport.TicketListener {
         @Override
-        public void onTicketResponse(boolean b)
+        public void onTicketResponse(boolean success)
         {
         }
     }

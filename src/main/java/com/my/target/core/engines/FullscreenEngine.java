@@ -89,7 +89,7 @@ public final class FullscreenEngine extends WebEngineBase {
 	}
 
 	@Override
-	protected void handleClose(String u) {
+	protected void handleClose(String url) {
 		if (listener != null) {
 			listener.onCloseClick();
 		}
