@@ -9,9 +9,8 @@ import android.os.Handler;
 import com.google.android.gms.auth.b_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.c_2;
 import com.google.android.gms.games.g;
@@ -59,7 +58,7 @@ public class MCSGoogleGames extends MCSocial {
 	 * A null context falls back to the application context. A null or empty login both take the
 	 * second builder branch.
 	 */
-	static q createApiClientBuilder(Context context, String login) {
+	static GoogleApiClient.Builder createApiClientBuilder(Context context, String login) {
 		if (context == null) {
 			context = MCSocial.getAppContext();
 		}
@@ -68,14 +67,14 @@ public class MCSGoogleGames extends MCSocial {
 				.a(false)
 				.a();		
 		
-		q builder = new q(context)
-				.a(c_2.c, options)
-				.a(c_2.b);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
+				.addApi(c_2.c, options)
+				.addScope(c_2.b);
 		
 		if (login != null && login.length() > 0) {
-			builder.a(login);
+			builder.setAccountName(login);
 		} else {
-			builder.a();
+			builder.useDefaultAccount();
 		}
 		
 		return builder;
@@ -136,7 +135,7 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleBackgroundOperation() {
 			@Override
-			public void execute(p client, Handler handler) {
+			public void execute(GoogleApiClient client, Handler handler) {
 				try {
 					final String token = b_2.a(
 							MCSocial.getAppContext(), 
@@ -180,7 +179,7 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
+			public void execute(GoogleApiClient client) {
 				Player player = c_2.o.a(client);
 				if (player != null) {
 					MCSGoogleGamesUser user = MCSGoogleGamesUser.fromPlayer(player);
@@ -223,8 +222,8 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
-				c_2.o.a(client, userId).a(new aa<s>() {
+			public void execute(GoogleApiClient client) {
+				c_2.o.a(client, userId).setResultCallback(new ResultCallback<s>() {
 
 					@Override
 					public void onResult(s result) {
@@ -292,7 +291,7 @@ public class MCSGoogleGames extends MCSocial {
 		} else {
 			mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 				@Override
-				public void execute(p client) {
+				public void execute(GoogleApiClient client) {
 					String accountName = c_2.b(client);
 					callback.onResult(accountName != null);
 				}
@@ -358,7 +357,7 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
+			public void execute(GoogleApiClient client) {
 				callback.onSuccess(MCSGoogleGames.this);
 				MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
 			}
@@ -419,15 +418,15 @@ public class MCSGoogleGames extends MCSocial {
 		mLoggingOut = true;
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(final p client) {
+			public void execute(final GoogleApiClient client) {
 				// The queue is stopped before the sign-out request is issued.
 				mQueue.stop();
 				
-				c_2.c(client).a(
-					new aa<Status>() {
+				c_2.c(client).setResultCallback(
+					new ResultCallback<Status>() {
 						@Override
 						public void onResult(Status result) {
-							if (result.e()) {
+							if (result.isSuccess()) {
 								MCSLog.i("Successfully logout from Google Play Games");
 							} else {
 								MCSLog.error("Fail to logout from Google Play Games");
@@ -435,7 +434,7 @@ public class MCSGoogleGames extends MCSocial {
 
 							// Cleared here after the sign-out result arrives and the client call is
 							// made, or when the sign-out cannot run (see below).
-							client.c();
+							client.disconnect();
 							mLoggingOut = false;
 						}
 					});

@@ -3,8 +3,8 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.a_2;
 import com.google.android.gms.games.achievement.d;
@@ -47,10 +47,10 @@ public class MCSGoogleGamesAchievements {
     public void getList(final boolean forceLoad, final AchievementListCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, forceLoad).a(new aa<d>() {
+            public void execute(GoogleApiClient client) {
+                c_2.g.a(client, forceLoad).setResultCallback(new ResultCallback<d>() {
                     public void onResult(d result) {
-                        if (result.b().e()) {
+                        if (result.getStatus().isSuccess()) {
                             a_2 buffer = result.c();
                             // Sized to buffer.b() up front, since the loop adds exactly that many
                             // entries.
@@ -102,14 +102,14 @@ public class MCSGoogleGamesAchievements {
     public void increment(final String achievementId, final int numSteps, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, achievementId, numSteps).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                c_2.g.a(client, achievementId, numSteps).setResultCallback(new ResultCallback<e>() {
                     @Override
                     public void onResult(e result) {
                         // A status f() of 5 is accepted the same as e() being true, so the caller
                         // gets onSuccess for it too. reveal, setSteps and unlock use the same
                         // check.
-                        if (result.b().e() || (result.b().f() == 5)) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             // If the result carries a different id, neither onSuccess nor onError
                             // is called, and the caller hears nothing for this request.
                             if (result.a().equals(achievementId)) {
@@ -145,11 +145,11 @@ public class MCSGoogleGamesAchievements {
     public void reveal(final String achievementId, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, achievementId).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                c_2.g.a(client, achievementId).setResultCallback(new ResultCallback<e>() {
                     @Override
                     public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             if (result.a().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
@@ -183,13 +183,13 @@ public class MCSGoogleGamesAchievements {
     public void setSteps(final String achievementId, final int numSteps, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // Differs from increment only in calling c_2.g.b instead of c_2.g.a, and in its
                 // error message.
-                c_2.g.b(client, achievementId, numSteps).a(new aa<e>() {
+                c_2.g.b(client, achievementId, numSteps).setResultCallback(new ResultCallback<e>() {
                     @Override
                     public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             if (result.a().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
@@ -223,7 +223,7 @@ public class MCSGoogleGamesAchievements {
     public void showAll(final ShowAchievementsCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 // With no current activity nothing is shown, and the callback is not called
                 // either.
@@ -257,11 +257,11 @@ public class MCSGoogleGamesAchievements {
     public void unlock(final String achievementId, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.b(client, achievementId).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                c_2.g.b(client, achievementId).setResultCallback(new ResultCallback<e>() {
                     @Override
                     public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             if (result.a().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }

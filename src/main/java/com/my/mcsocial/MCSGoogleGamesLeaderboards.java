@@ -3,8 +3,8 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.c.a_2;
 import com.google.android.gms.games.c.b_2;
 import com.google.android.gms.games.c.e;
@@ -94,7 +94,7 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // If no activity is current, the screen is not opened and the callback is never
                 // called, so the request is dropped without notice.
                 Activity activity = MCSLifecycle.currentActivity();
@@ -133,7 +133,7 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 if (null != activity) {
                     activity.startActivityForResult(c_2.j.a(client), 2);
@@ -183,12 +183,12 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, leaderboardId, score).a(
-                        new aa<q>() {
+            public void execute(GoogleApiClient client) {
+                c_2.j.a(client, leaderboardId, score).setResultCallback(
+                        new ResultCallback<q>() {
                             @Override
                             public void onResult(q result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     // Success is reported only when the returned id equals the
                                     // requested one. If they differ, neither onSuccess nor onError
                                     // fires.
@@ -238,13 +238,13 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // forceReload goes straight to the client call.
-                c_2.j.a(client, forceReload).a(
-                        new aa<n>() {
+                c_2.j.a(client, forceReload).setResultCallback(
+                        new ResultCallback<n>() {
                             @Override
                             public void onResult(n result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     b_2 buffer = result.c();
                                     // The list is presized to the same count the loop runs to. An
                                     // empty buffer gives an empty list through onSuccess, not an
@@ -303,12 +303,12 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, scoreList.buffer(), maxResult, pageDirection).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+            public void execute(GoogleApiClient client) {
+                c_2.j.a(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
+                        new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     // The response is matched against the id of the list being
                                     // paged. On a mismatch no callback fires.
                                     if (result.c().b().equals(scoreList.leaderboardId())) {
@@ -316,7 +316,7 @@ public class MCSGoogleGamesLeaderboards {
                                     }
                                 } else {
                                     callback.onError(scoreList.leaderboardId(),
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         }
@@ -354,19 +354,19 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+            public void execute(GoogleApiClient client) {
+                c_2.j.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
+                        new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
                                     if (result.c().b().equals(leaderboardId)) {
                                         callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         }
@@ -404,21 +404,21 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // result is still the int page size at this point, because the response parameter
                 // exists only inside onResult.
-                c_2.j.a(client, leaderboardId, timeSpan, collection, result, forceReload).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+                c_2.j.a(client, leaderboardId, timeSpan, collection, result, forceReload).setResultCallback(
+                        new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
                                     if (result.c().b().equals(leaderboardId)) {
                                         callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         });
@@ -463,12 +463,12 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, leaderboardId, timeSpan, collection).a(
-                        new aa<o>() {
+            public void execute(GoogleApiClient client) {
+                c_2.j.a(client, leaderboardId, timeSpan, collection).setResultCallback(
+                        new ResultCallback<o>() {
                             @Override
                             public void onResult(o result) {
-                                if (result.b().e()) {
+                                if (result.getStatus().isSuccess()) {
                                     // The score is wrapped together with the requested id, and the
                                     // ids are not compared as they are in the other methods.
                                     e score = result.c();

@@ -19,9 +19,8 @@ import com.google.android.gms.auth.b_2;
 import com.google.android.gms.auth.d;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.model.a_2;
 import com.google.android.gms.plus.e;
 import com.google.android.gms.plus.g;
@@ -140,7 +139,7 @@ public class MCSGooglePlus extends MCSocial {
         // through the handler, and any failure yields a null auth info.
         mQueue.add(new MCSGoogleQueue.GoogleBackgroundOperation() {
             @Override
-            public void execute(p client, final Handler handler) {
+            public void execute(GoogleApiClient client, final Handler handler) {
                 try {
                     final String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                     handler.post(new Runnable() {
@@ -175,7 +174,7 @@ public class MCSGooglePlus extends MCSocial {
     public void getCurrentUser(final MCSocial.UserCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 a_2 person = e.g.a(client);
                 if (person != null) {
                     MCSGooglePlusUser user = MCSGooglePlusUser.fromPerson(person);
@@ -207,7 +206,7 @@ public class MCSGooglePlus extends MCSocial {
     public void getFriendsIds(final MCSocial.UserIdsCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 // The token request and HTTP call block, so they run off the UI thread. Both
                 // outcomes are passed back through mUiThread.
                 MCSThreadUtil.invokeInBackground(new Runnable() {
@@ -328,8 +327,8 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                e.g.a(client, ids).a(new aa<com.google.android.gms.plus.d>() {
+            public void execute(GoogleApiClient client) {
+                e.g.a(client, ids).setResultCallback(new ResultCallback<com.google.android.gms.plus.d>() {
                     @Override
                     public void onResult(com.google.android.gms.plus.d loadPeopleResult) {
                         com.google.android.gms.plus.a.a.k personBuffer = loadPeopleResult.c();
@@ -387,7 +386,7 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 String accessToken = e.h.c(client);
                 // Only a non-null value counts as logged in. Connection failures and errors below
                 // also report false.
@@ -426,7 +425,7 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 callback.onSuccess(MCSGooglePlus.this);
                 MCSocialTracker.instance().trackLogin(MCSGooglePlus.this);
             }
@@ -477,18 +476,18 @@ public class MCSGooglePlus extends MCSocial {
         mLoggingOut = true;
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 mQueue.stop();
                 e.h.b(client);
-                e.h.a(client).a(new aa<Status>() {
+                e.h.a(client).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
-                        if (status.e()) {
+                        if (status.isSuccess()) {
                             MCSLog.i("Successfully logout from Google+");
                         } else {
                             MCSLog.error("Fail to logout from Google+");
                         }
-                        client.c();
+                        client.disconnect();
                         mLoggingOut = false;
                     }
                 });
@@ -512,7 +511,7 @@ public class MCSGooglePlus extends MCSocial {
     public void postOnUserWall(final MCSPost post, final String userId, final MCSocial.PostOnWallCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
                 final k builder = new k(activity);
                 // Plain text is the default type. When an image is saved successfully, its MIME
@@ -583,7 +582,7 @@ public class MCSGooglePlus extends MCSocial {
     public void sendInvite(final MCSInvite invite, final MCSocial.InviteCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
                 final k builder = new k(activity);
                 // invite.data serves both as the call-to-action target and as the content URL.
@@ -624,16 +623,16 @@ public class MCSGooglePlus extends MCSocial {
     /**
      * A null or empty account name is handled the same way, by the no-argument branch.
      */
-    private static q createApiClientBuilder(Context context, String accountName) {
+    private static GoogleApiClient.Builder createApiClientBuilder(Context context, String accountName) {
         g opts = g.a()
                 .a();
-        q builder = new q(context)
-                .a(e.c, opts)
-                .a(e.d);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
+                .addApi(e.c, opts)
+                .addScope(e.d);
         if (accountName != null && accountName.length() > 0) {
-            builder.a(accountName);
+            builder.setAccountName(accountName);
         } else {
-            builder.a();
+            builder.useDefaultAccount();
         }
         return builder;
     }

@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +27,18 @@ class MCSGoogleQueue {
 
 	/** Runs on the main thread. */
 	interface GoogleUIOperation extends GoogleOperation {
-		void execute(p client);
+		void execute(GoogleApiClient client);
 	}
 
 	/** Runs on the queue's worker thread; handler posts to the main thread. */
 	interface GoogleBackgroundOperation extends GoogleOperation {
-		void execute(p client, Handler handler);
+		void execute(GoogleApiClient client, Handler handler);
 	}
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private final List<GoogleOperation> mOperations = new ArrayList<GoogleOperation>();
-	private q mBuilder;
-	private p mClient;
+	private GoogleApiClient.Builder mBuilder;
+	private GoogleApiClient mClient;
 	/** True once mClient's last connection has failed. */
 	private boolean mFailed;
 	private HandlerThread mWorker;
@@ -53,7 +51,7 @@ class MCSGoogleQueue {
 	};
 
 	/** Sets the builder of the client; the current client is disconnected and dropped. */
-	synchronized void init(q builder) {
+	synchronized void init(GoogleApiClient.Builder builder) {
 		disconnectApiClient();
 		mBuilder = builder;
 		mClient = null;
@@ -76,7 +74,7 @@ class MCSGoogleQueue {
 
 	synchronized void connectApiClient() {
 		if (mClient == null) {
-			final p client = mBuilder.build();
+			final GoogleApiClient client = mBuilder.build();
 			client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 				@Override
 				public void onConnected(Bundle connectionHint) {
@@ -116,7 +114,7 @@ class MCSGoogleQueue {
 	private void runOperations() {
 		while (true) {
 			final GoogleOperation operation;
-			final p client;
+			final GoogleApiClient client;
 			synchronized (this) {
 				if (mOperations.isEmpty() || mClient == null || !mClient.isConnected()) {
 					return;
@@ -150,7 +148,7 @@ class MCSGoogleQueue {
 		}
 	}
 
-	private void failOperations(p client, ConnectionResult result) {
+	private void failOperations(GoogleApiClient client, ConnectionResult result) {
 		final List<GoogleOperation> failed;
 		synchronized (this) {
 			if (client != mClient) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.Accounts;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.my.ifly.mcsocial.GoogleWrapperTest;
 
 import java.util.Arrays;
@@ -200,12 +200,12 @@ public class MCSGoogleGamesTest {
 
 	static class UiOp extends Op implements MCSGoogleQueue.GoogleUIOperation {
 		UiOp(String name, List<Object> ran) { super(name, ran); }
-		public void execute(p client) { report(); }
+		public void execute(GoogleApiClient client) { report(); }
 	}
 
 	static class BackgroundOp extends Op implements MCSGoogleQueue.GoogleBackgroundOperation {
 		BackgroundOp(String name, List<Object> ran) { super(name, ran); }
-		public void execute(p client, Handler handler) { if (handler.getLooper() == Looper.getMainLooper()) report(); }
+		public void execute(GoogleApiClient client, Handler handler) { if (handler.getLooper() == Looper.getMainLooper()) report(); }
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.p;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.a_2;
 import com.google.android.gms.games.achievement.d;
@@ -58,24 +57,24 @@ public final class c_2 {
 	}
 
 	/** The connected player's account name. */
-	public static String b(p client) {
+	public static String b(GoogleApiClient client) {
 		return client.getAccountName();
 	}
 
 	/** Signs the player out. */
-	public static PendingResult<Status> c(p client) {
+	public static PendingResult<Status> c(GoogleApiClient client) {
 		Accounts.signOut(client.getContext(), client.getAccountName());
 		return new PendingResult<Status>(new Status(STATUS_OK));
 	}
 
 	public static final class Players {
 		/** The connected player. */
-		public Player a(p client) {
+		public Player a(GoogleApiClient client) {
 			return client.getAccountName() == null ? null : new Player(client.getAccountName());
 		}
 
 		/** The player with the id, if one of the device's accounts has it. */
-		public PendingResult<s> a(p client, String playerId) {
+		public PendingResult<s> a(GoogleApiClient client, String playerId) {
 			String account = Accounts.withId(client.getContext(), playerId);
 			List<Player> players = new ArrayList<Player>();
 			if (account != null) {
@@ -89,7 +88,7 @@ public final class c_2 {
 		private static final int REVEAL = 0, UNLOCK = 1, INCREMENT = 2, SET_STEPS = 3;
 
 		/** All the game's achievements as the player sees them. */
-		public PendingResult<d> a(p client, boolean forceReload) {
+		public PendingResult<d> a(GoogleApiClient client, boolean forceReload) {
 			JSONArray definitions = data().optJSONArray("achievements");
 			List<Achievement> list = new ArrayList<Achievement>();
 			for (int i = 0; i < definitions.length(); i++) {
@@ -98,28 +97,28 @@ public final class c_2 {
 			return new PendingResult<d>(new d(new Status(STATUS_OK), new a_2(list)));
 		}
 
-		public PendingResult<e> a(p client, String id, int steps) {
+		public PendingResult<e> a(GoogleApiClient client, String id, int steps) {
 			return change(client, id, INCREMENT, steps);
 		}
 
-		public PendingResult<e> b(p client, String id, int steps) {
+		public PendingResult<e> b(GoogleApiClient client, String id, int steps) {
 			return change(client, id, SET_STEPS, steps);
 		}
 
-		public PendingResult<e> a(p client, String id) {
+		public PendingResult<e> a(GoogleApiClient client, String id) {
 			return change(client, id, REVEAL, 0);
 		}
 
-		public PendingResult<e> b(p client, String id) {
+		public PendingResult<e> b(GoogleApiClient client, String id) {
 			return change(client, id, UNLOCK, 0);
 		}
 
 		/** The achievements screen. */
-		public Intent a(p client) {
+		public Intent a(GoogleApiClient client) {
 			return screen(ACTION_SHOW_ACHIEVEMENTS, client);
 		}
 
-		private static Achievement achievement(p client, JSONObject definition) {
+		private static Achievement achievement(GoogleApiClient client, JSONObject definition) {
 			String id = definition.optString("id");
 			int state = definition.optBoolean("hidden") ? Achievement.STATE_HIDDEN : Achievement.STATE_REVEALED;
 			int steps = 0;
@@ -133,7 +132,7 @@ public final class c_2 {
 					definition.optInt("totalSteps"), state, steps);
 		}
 
-		private static PendingResult<e> change(p client, String id, int change, int steps) {
+		private static PendingResult<e> change(GoogleApiClient client, String id, int change, int steps) {
 			JSONObject definition = find("achievements", id);
 			int code = STATUS_UNKNOWN_ID;
 			if (definition != null) {
@@ -162,7 +161,7 @@ public final class c_2 {
 			return new PendingResult<e>(new e(new Status(code), id));
 		}
 
-		private static String key(p client, String id) {
+		private static String key(GoogleApiClient client, String id) {
 			return "achievement|" + client.getAccountName() + "|" + id;
 		}
 	}

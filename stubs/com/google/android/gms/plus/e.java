@@ -6,7 +6,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.p;
 import com.google.android.gms.auth.b_2;
 import com.google.android.gms.plus.a.a.k;
 import com.google.android.gms.plus.internal.PlusClient;
@@ -58,12 +57,12 @@ public final class e {
 			return new PendingResult<LoadPeopleResult>(new d(new Status(0), new k(people)));
 		}
 
-		public a_2 a(p client) {
+		public a_2 a(GoogleApiClient client) {
 			return (a_2) getAccountApi(client);
 		}
 
 		@SuppressWarnings({"unchecked", "rawtypes"})
-		public PendingResult<d> a(p client, Collection<String> personIds) {
+		public PendingResult<d> a(GoogleApiClient client, Collection<String> personIds) {
 			return (PendingResult) loadPeople(client, personIds);
 		}
 	}
@@ -88,15 +87,15 @@ public final class e {
 			return accountName(client);
 		}
 
-		public PendingResult<Status> a(p client) {
+		public PendingResult<Status> a(GoogleApiClient client) {
 			return clearDefaultAccount(client);
 		}
 
-		public void b(p client) {
+		public void b(GoogleApiClient client) {
 			revokeAccess(client);
 		}
 
-		public String c(p client) {
+		public String c(GoogleApiClient client) {
 			return getAccountName(client);
 		}
 	}

@@ -10,7 +10,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.internal.ClientSettings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,13 +23,56 @@ import java.util.Map;
  * answered RESULT_OK, signs in the account chosen on it, so this client connected again, or one
  * built later, acts for it. Results reach the listeners on the main thread.
  */
-public abstract class GoogleApiClient {
+public class GoogleApiClient {
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 	}
 
 	public interface OnConnectionFailedListener {
 		void onConnectionFailed(ConnectionResult result);
+	}
+
+	/**
+	 * The builder of a client: its APIs with their options, its scopes and the account it acts
+	 * for (none: the signed-in one).
+	 */
+	public static class Builder {
+		private final Context mContext;
+		private final Map<Api<?>, Object> mApis = new LinkedHashMap<Api<?>, Object>();
+		private final List<Scope> mScopes = new ArrayList<Scope>();
+		private String mAccountName;
+
+		public Builder(Context context) {
+			mContext = context;
+		}
+
+		/** Adds an API with its options. */
+		public <O> Builder addApi(Api<O> api, O options) {
+			mApis.put(api, options);
+			return this;
+		}
+
+		/** Adds a scope. */
+		public Builder addScope(Scope scope) {
+			mScopes.add(scope);
+			return this;
+		}
+
+		/** Acts for the named account. */
+		public Builder setAccountName(String accountName) {
+			mAccountName = accountName;
+			return this;
+		}
+
+		/** Acts for the signed-in account. */
+		public Builder useDefaultAccount() {
+			mAccountName = null;
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient(mContext, mAccountName, new LinkedHashMap<Api<?>, Object>(mApis), new ArrayList<Scope>(mScopes));
+		}
 	}
 
 	private final Context mContext;

@@ -15,7 +15,7 @@ public class PendingResult<R> {
 	}
 
 	/** Hands the result to the callback on the main thread. */
-	public void a(final aa<R> callback) {
+	public void setResultCallback(final ResultCallback<R> callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

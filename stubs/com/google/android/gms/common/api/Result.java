@@ -5,5 +5,5 @@ package com.google.android.gms.common.api;
  */
 public interface Result {
 	/** The call's status. */
-	Status b();
+	Status getStatus();
 }

@@ -11,12 +11,12 @@ public final class Status {
 	}
 
 	/** True on success. */
-	public boolean e() {
+	public boolean isSuccess() {
 		return mCode == 0;
 	}
 
 	/** The status code. */
-	public int f() {
+	public int getStatusCode() {
 		return mCode;
 	}
 }

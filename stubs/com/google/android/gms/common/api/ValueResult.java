@@ -13,7 +13,7 @@ public class ValueResult<T> implements Result {
 	}
 
 	@Override
-	public Status b() {
+	public Status getStatus() {
 		return mStatus;
 	}
 
