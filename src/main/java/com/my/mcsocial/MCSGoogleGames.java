@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Handler;
 
-import com.google.android.gms.auth.b_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
@@ -137,7 +137,7 @@ public class MCSGoogleGames extends MCSocial {
 			@Override
 			public void execute(GoogleApiClient client, Handler handler) {
 				try {
-					final String token = b_2.a(
+					final String token = GoogleAuthUtil.getToken(
 							MCSocial.getAppContext(), 
 							c_2.b(client), 
 							"oauth2:https://www.googleapis.com/auth/games");
@@ -201,8 +201,8 @@ public class MCSGoogleGames extends MCSocial {
 			public void onConnectionFailed(ConnectionResult result) {
 				// Both codes are reported as MCSNotLoggedInException. Only login() tries to
 				// resolve them.
-				if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || 
-						result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || 
+						result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
 					callback.onError(MCSGoogleGames.this, new MCSNotLoggedInException());	
 				} else {
 					callback.onError(MCSGoogleGames.this, new MCSGoogleConnectionException(result));
@@ -256,8 +256,8 @@ public class MCSGoogleGames extends MCSocial {
 			
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || 
-						result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || 
+						result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
 					callback.onError(MCSGoogleGames.this, new MCSNotLoggedInException());	
 				} else {
 					callback.onError(MCSGoogleGames.this, new MCSGoogleConnectionException(result));
@@ -369,9 +369,9 @@ public class MCSGoogleGames extends MCSocial {
 			
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				// The resolution screen is launched only when result.a() is true and shouldResolve
+				// The resolution screen is launched only when result.hasResolution() is true and shouldResolve
 				// is set. Otherwise the result is wrapped in MCSGoogleConnectionException.
-				if (result.a() && shouldResolve) {
+				if (result.hasResolution() && shouldResolve) {
 		            // Registered before the resolution screen is started, so its result
 		            // reaches this listener.
 		            final MCSLifecycle.ActivityResultListener listener = new MCSLifecycle.ActivityResultListener() {
@@ -398,7 +398,7 @@ public class MCSGoogleGames extends MCSocial {
 		            };
 		            MCSLifecycle.registerResultListener(listener);
 		            try {
-		                result.a(mGameActivity, RESOLUTION_REQUEST);
+		                result.startResolutionForResult(mGameActivity, RESOLUTION_REQUEST);
 		            } catch (IntentSender.SendIntentException e) {
 		                // The screen never started, so no result comes to the listener.
 		                MCSLifecycle.unregisterResultListener(listener);

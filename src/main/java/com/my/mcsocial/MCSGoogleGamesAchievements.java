@@ -77,7 +77,7 @@ public class MCSGoogleGamesAchievements {
                 // missing sign-in from other connection failures. Every other code is wrapped
                 // together with its ConnectionResult. The same split is repeated in each operation
                 // below.
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -124,7 +124,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -162,7 +162,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -202,7 +202,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -236,7 +236,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -274,7 +274,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == 4 || connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 || connectionResult.getErrorCode() == 6) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));

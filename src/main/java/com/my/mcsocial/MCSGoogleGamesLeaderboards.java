@@ -78,8 +78,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     // Any other connection failure keeps its ConnectionResult so the caller can
@@ -117,8 +117,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     // No single leaderboard is involved, so errors carry an empty string as the
                     // id.
                     callback.onError("", new MCSNotLoggedInException());
@@ -169,8 +169,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -224,8 +224,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -289,8 +289,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(scoreList.leaderboardId(), new MCSNotLoggedInException());
                 } else {
                     callback.onError(scoreList.leaderboardId(), new MCSGoogleConnectionException(connectionResult));
@@ -340,8 +340,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -390,8 +390,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -449,8 +449,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == 4 ||
-                        connectionResult.c() == 6) {
+                if (connectionResult.getErrorCode() == 4 ||
+                        connectionResult.getErrorCode() == 6) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.google.android.gms.common.images.ImageManager;
-import com.google.android.gms.common.images.a_2;
 import com.google.android.gms.games.Player;
 
 import java.util.Hashtable;
@@ -23,7 +22,7 @@ public class MCSGoogleGamesUser extends MCSUser {
      * dropped. Registering the same URL again replaces the earlier callback, so only the latest
      * one is told.
      */
-    static class LoadListener implements a_2 {
+    static class LoadListener implements ImageManager.OnImageLoadedListener {
         Map<String, LoadAvatarCallback> mCallbacks = new Hashtable<String, LoadAvatarCallback>();
 
         @Override
@@ -75,7 +74,7 @@ public class MCSGoogleGamesUser extends MCSUser {
             // An empty URL means no image, so nothing is loaded and the callback is never called.
             if (url.length() != 0) {
                 listener.registerCallback(url, callback);
-                ImageManager.a(MCSocial.getAppContext()).a(listener, Uri.parse(url));
+                ImageManager.create(MCSocial.getAppContext()).loadImage(listener, Uri.parse(url));
             }
         }
     }

@@ -15,8 +15,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import com.google.android.gms.auth.b_2;
-import com.google.android.gms.auth.d;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
@@ -141,7 +141,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void execute(GoogleApiClient client, final Handler handler) {
                 try {
-                    final String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                    final String token = GoogleAuthUtil.getToken(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -188,7 +188,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 // 4 and 6: sign in or resolution required
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.getErrorCode() == 4 || result.getErrorCode() == 6) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -213,7 +213,7 @@ public class MCSGooglePlus extends MCSocial {
                     @Override
                     public void run() {
                         try {
-                            String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                            String token = GoogleAuthUtil.getToken(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                             // The people come a page at a time; each page but the last names
                             // the next one.
                             List<String> ids = new ArrayList<String>();
@@ -238,7 +238,7 @@ public class MCSGooglePlus extends MCSocial {
                             } while (pageToken != null);
                             mUiThread.invokeUserIdsSuccess(callback, ids);
                             MCSocialTracker.instance().sendFriends(MCSGooglePlus.this, ids.size(), null);
-                        } catch (d ex) {
+                        } catch (UserRecoverableAuthException ex) {
                             mUiThread.invokeUserIdsError(callback, new MCSNotLoggedInException());
                         } catch (Exception ex) {
                             mUiThread.invokeUserIdsError(callback, new MCSocialException(ex));
@@ -249,7 +249,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.getErrorCode() == 4 || result.getErrorCode() == 6) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -285,7 +285,7 @@ public class MCSGooglePlus extends MCSocial {
                     // For example, client id "abc" gives the scope
                     // "audience:server:client_id:abc".
                     String scope = String.format("audience:server:client_id:%s", clientId);
-                    String token = b_2.a(mContext, account, scope);
+                    String token = GoogleAuthUtil.getToken(mContext, account, scope);
                     MCSLog.v("Google+ identification token successfully obtained");
                     uiCallback.onResult(token);
                 } catch (Exception ex) {
@@ -353,7 +353,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.getErrorCode() == 4 || result.getErrorCode() == 6) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -432,10 +432,10 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(final ConnectionResult result) {
-                if (result.a()) {
+                if (result.hasResolution()) {
                     // user needs to take an action to overcome a warning
                     try {
-                        result.a(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
+                        result.startResolutionForResult(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
                     } catch (IntentSender.SendIntentException ex) {
                         // the intent was canceled before it was sent, so no result comes
                         callback.onError(MCSGooglePlus.this, new MCSocialException(ex));
@@ -552,7 +552,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.getErrorCode() == 4 || result.getErrorCode() == 6) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -606,7 +606,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == 4 || result.c() == 6) {
+                if (result.getErrorCode() == 4 || result.getErrorCode() == 6) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -777,7 +777,7 @@ public class MCSGooglePlus extends MCSocial {
     public static boolean tryResolveServiceProblem(MCSGoogleConnectionException ex) {
         boolean triedToResolve = false;
         if (ex.isServiceProblem()) {
-            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), (Context)MCSLifecycle.currentActivity(), 123);
+            final PendingIntent pendingIntent = com.google.android.gms.common.GooglePlayServicesUtil.getErrorPendingIntent(ex.connectionResult().getErrorCode(), (Context)MCSLifecycle.currentActivity(), 123);
             if (pendingIntent != null) {
                 try {
                     pendingIntent.send();

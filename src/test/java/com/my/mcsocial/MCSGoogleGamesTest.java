@@ -194,7 +194,7 @@ public class MCSGoogleGamesTest {
 		final List<Object> ran;
 		Op(String name, List<Object> ran) { this.name = name; this.ran = ran; }
 		void report() { ran.add(name + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " worker")); }
-		public void onConnectionFailed(ConnectionResult r) { ran.add(name + " " + r.c()); }
+		public void onConnectionFailed(ConnectionResult r) { ran.add(name + " " + r.getErrorCode()); }
 		public void onError(MCSocialException e) { ran.add(e); }
 	}
 

@@ -29,18 +29,13 @@ public class ConnectionResult {
 		return mCode;
 	}
 
-	/** The error code. */
-	public int c() {
-		return getErrorCode();
-	}
-
 	/** True when a screen can resolve the error. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return mResolution != null;
 	}
 
 	/** Starts the resolving screen for a result with the given request code. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (mResolution != null) {
 			activity.startActivityForResult(mResolution, requestCode);
 		}

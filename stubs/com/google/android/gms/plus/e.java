@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.auth.b_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.plus.a.a.k;
 import com.google.android.gms.plus.internal.PlusClient;
 import com.google.android.gms.plus.model.Person;
@@ -71,7 +71,7 @@ public final class e {
 		/** Signs out and forgets the account's tokens. */
 		@Override
 		public void revokeAccess(GoogleApiClient client) {
-			b_2.revoke(client.getContext(), accountName(client));
+			GoogleAuthUtil.revoke(client.getContext(), accountName(client));
 			Accounts.signOut(client.getContext(), accountName(client));
 		}
 

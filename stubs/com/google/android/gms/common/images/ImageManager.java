@@ -2,6 +2,7 @@ package com.google.android.gms.common.images;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,15 +12,20 @@ import android.os.Looper;
  * placeholder, handed to the listener on the main thread.
  */
 public final class ImageManager {
+	/** The listener of the loads. */
+	public interface OnImageLoadedListener {
+		void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable);
+	}
+
 	private ImageManager() {
 	}
 
-	public static ImageManager a(Context context) {
+	public static ImageManager create(Context context) {
 		return new ImageManager();
 	}
 
 	/** Loads the image at the uri for the listener. */
-	public void a(final a_2 listener, final Uri uri) {
+	public void loadImage(final OnImageLoadedListener listener, final Uri uri) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

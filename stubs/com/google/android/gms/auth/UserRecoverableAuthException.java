@@ -3,8 +3,8 @@ package com.google.android.gms.auth;
 /**
  * Stand-in for the token error that the user can fix by signing in.
  */
-public class d extends Exception {
-	public d(String message) {
+public class UserRecoverableAuthException extends Exception {
+	public UserRecoverableAuthException(String message) {
 		super(message);
 	}
 }

@@ -12,16 +12,16 @@ import java.util.Map;
  * Stand-in for the service's OAuth tokens: the signed-in account gets one token per scope, made
  * at random on first use and kept until the access is revoked.
  */
-public final class b_2 {
+public final class GoogleAuthUtil {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	private b_2() {
+	private GoogleAuthUtil() {
 	}
 
-	/** The token of the account for the scope; throws d unless the account is signed in. */
-	public static String a(Context context, String accountName, String scope) throws d {
+	/** The token of the account for the scope; throws UserRecoverableAuthException unless the account is signed in. */
+	public static String getToken(Context context, String accountName, String scope) throws UserRecoverableAuthException {
 		if (accountName == null || !accountName.equals(Accounts.signedIn(context))) {
-			throw new d("Account " + accountName + " is not signed in");
+			throw new UserRecoverableAuthException("Account " + accountName + " is not signed in");
 		}
 		SharedPreferences prefs = Accounts.prefs(context);
 		String key = "token|" + accountName + "|" + scope;
