@@ -12,10 +12,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.g;
-import com.google.android.gms.games.m;
-import com.google.android.gms.games.s;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LoadPlayersResult;
+import com.google.android.gms.games.PlayerBuffer;
 
 import java.util.List;
 
@@ -63,13 +62,13 @@ public class MCSGoogleGames extends MCSocial {
 			context = MCSocial.getAppContext();
 		}
 		
-		g options = g.b()
-				.a(false)
-				.a();		
+		Games.GamesOptions options = Games.GamesOptions.builder()
+				.setShowConnectingPopup(false)
+				.build();		
 		
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-				.addApi(c_2.c, options)
-				.addScope(c_2.b);
+				.addApi(Games.API, options)
+				.addScope(Games.SCOPE_GAMES);
 		
 		if (login != null && login.length() > 0) {
 			builder.setAccountName(login);
@@ -139,7 +138,7 @@ public class MCSGoogleGames extends MCSocial {
 				try {
 					final String token = GoogleAuthUtil.getToken(
 							MCSocial.getAppContext(), 
-							c_2.b(client), 
+							Games.getCurrentAccountName(client), 
 							"oauth2:https://www.googleapis.com/auth/games");
 					
 					// On success the result is delivered through the handler.
@@ -180,7 +179,7 @@ public class MCSGoogleGames extends MCSocial {
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
 			public void execute(GoogleApiClient client) {
-				Player player = c_2.o.a(client);
+				Player player = Games.Players.getCurrentPlayer(client);
 				if (player != null) {
 					MCSGoogleGamesUser user = MCSGoogleGamesUser.fromPlayer(player);
 					
@@ -223,23 +222,23 @@ public class MCSGoogleGames extends MCSocial {
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
 			public void execute(GoogleApiClient client) {
-				c_2.o.a(client, userId).setResultCallback(new ResultCallback<s>() {
+				Games.Players.loadPlayer(client, userId).setResultCallback(new ResultCallback<LoadPlayersResult>() {
 
 					@Override
-					public void onResult(s result) {
+					public void onResult(LoadPlayersResult result) {
 						// Only a buffer with exactly one non-null player counts as found. A null
 						// buffer, zero entries or several entries all end in MCSNotFoundException.
 						boolean notFound = true;
-						m buf = result.c();
+						PlayerBuffer buf = result.getPlayers();
 						if (buf != null) {
-							if (buf.b() == 1) {
-								Player player = buf.b(0);
+							if (buf.getCount() == 1) {
+								Player player = buf.get(0);
 								if (player != null) {
 									callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
 									notFound = false;
 								}
 							}
-							buf.c();
+							buf.release();
 						}
 						
 						if (notFound) {
@@ -292,7 +291,7 @@ public class MCSGoogleGames extends MCSocial {
 			mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 				@Override
 				public void execute(GoogleApiClient client) {
-					String accountName = c_2.b(client);
+					String accountName = Games.getCurrentAccountName(client);
 					callback.onResult(accountName != null);
 				}
 	
@@ -422,7 +421,7 @@ public class MCSGoogleGames extends MCSocial {
 				// The queue is stopped before the sign-out request is issued.
 				mQueue.stop();
 				
-				c_2.c(client).setResultCallback(
+				Games.signOut(client).setResultCallback(
 					new ResultCallback<Status>() {
 						@Override
 						public void onResult(Status result) {

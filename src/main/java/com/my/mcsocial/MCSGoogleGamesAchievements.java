@@ -6,10 +6,10 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
-import com.google.android.gms.games.achievement.e;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.LoadAchievementsResult;
+import com.google.android.gms.games.achievement.UpdateAchievementResult;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,26 +42,26 @@ public class MCSGoogleGamesAchievements {
 
     /**
      * Delivers the whole buffer as MCSAchievement objects in buffer order. An empty buffer gives
-     * onSuccess with an empty list, not an error. forceLoad is passed straight to c_2.g.a.
+     * onSuccess with an empty list, not an error. forceLoad is passed straight to Games.Achievements.load.
      */
     public void getList(final boolean forceLoad, final AchievementListCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.g.a(client, forceLoad).setResultCallback(new ResultCallback<d>() {
-                    public void onResult(d result) {
+                Games.Achievements.load(client, forceLoad).setResultCallback(new ResultCallback<LoadAchievementsResult>() {
+                    public void onResult(LoadAchievementsResult result) {
                         if (result.getStatus().isSuccess()) {
-                            a_2 buffer = result.c();
-                            // Sized to buffer.b() up front, since the loop adds exactly that many
+                            AchievementBuffer buffer = result.getAchievements();
+                            // Sized to buffer.getCount() up front, since the loop adds exactly that many
                             // entries.
-                            List<MCSAchievement> list = new ArrayList<MCSAchievement>(buffer.b());
-                            for (int i = 0; i < buffer.b(); ++i) {
-                                Achievement achievement = buffer.b(i);
+                            List<MCSAchievement> list = new ArrayList<MCSAchievement>(buffer.getCount());
+                            for (int i = 0; i < buffer.getCount(); ++i) {
+                                Achievement achievement = buffer.get(i);
                                 list.add(new MCSAchievement(achievement));
                             }
 
                             callback.onSuccess(list);
-                            buffer.c();
+                            buffer.release();
                         } else {
                             // Every result-level failure in this class uses code -1, so the
                             // message text is the only thing that tells the operations apart.
@@ -103,16 +103,16 @@ public class MCSGoogleGamesAchievements {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.g.a(client, achievementId, numSteps).setResultCallback(new ResultCallback<e>() {
+                Games.Achievements.incrementImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
-                        // A status f() of 5 is accepted the same as e() being true, so the caller
+                    public void onResult(UpdateAchievementResult result) {
+                        // A status code of 5 is accepted the same as isSuccess() being true, so the caller
                         // gets onSuccess for it too. reveal, setSteps and unlock use the same
                         // check.
                         if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             // If the result carries a different id, neither onSuccess nor onError
                             // is called, and the caller hears nothing for this request.
-                            if (result.a().equals(achievementId)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -146,11 +146,11 @@ public class MCSGoogleGamesAchievements {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.g.a(client, achievementId).setResultCallback(new ResultCallback<e>() {
+                Games.Achievements.revealImmediate(client, achievementId).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
+                    public void onResult(UpdateAchievementResult result) {
                         if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -184,13 +184,13 @@ public class MCSGoogleGamesAchievements {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                // Differs from increment only in calling c_2.g.b instead of c_2.g.a, and in its
+                // Differs from increment only in calling setStepsImmediate instead of incrementImmediate, and in its
                 // error message.
-                c_2.g.b(client, achievementId, numSteps).setResultCallback(new ResultCallback<e>() {
+                Games.Achievements.setStepsImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
+                    public void onResult(UpdateAchievementResult result) {
                         if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -230,7 +230,7 @@ public class MCSGoogleGamesAchievements {
                 if (activity != null) {
                     // Request code 1 is the value an onActivityResult handler will see for this
                     // screen.
-                    activity.startActivityForResult(c_2.g.a(client), 1);
+                    activity.startActivityForResult(Games.Achievements.getAchievementsIntent(client), 1);
                 }
             }
 
@@ -258,11 +258,11 @@ public class MCSGoogleGamesAchievements {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.g.b(client, achievementId).setResultCallback(new ResultCallback<e>() {
+                Games.Achievements.unlockImmediate(client, achievementId).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
+                    public void onResult(UpdateAchievementResult result) {
                         if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {

@@ -11,7 +11,7 @@ import com.google.android.gms.games.c.e;
 import com.google.android.gms.games.c.n;
 import com.google.android.gms.games.c.o;
 import com.google.android.gms.games.c.q;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MCSGoogleGamesLeaderboards {
                 if (null != activity) {
                     // Request code 3 is distinct from the 2 used by showAll, so onActivityResult
                     // can tell which screen returned.
-                    activity.startActivityForResult(c_2.j.a(client, leaderboardId), 3);
+                    activity.startActivityForResult(Games.Leaderboards.a(client, leaderboardId), 3);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MCSGoogleGamesLeaderboards {
             public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 if (null != activity) {
-                    activity.startActivityForResult(c_2.j.a(client), 2);
+                    activity.startActivityForResult(Games.Leaderboards.a(client), 2);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.j.a(client, leaderboardId, score).setResultCallback(
+                Games.Leaderboards.a(client, leaderboardId, score).setResultCallback(
                         new ResultCallback<q>() {
                             @Override
                             public void onResult(q result) {
@@ -240,7 +240,7 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void execute(GoogleApiClient client) {
                 // forceReload goes straight to the client call.
-                c_2.j.a(client, forceReload).setResultCallback(
+                Games.Leaderboards.a(client, forceReload).setResultCallback(
                         new ResultCallback<n>() {
                             @Override
                             public void onResult(n result) {
@@ -249,8 +249,8 @@ public class MCSGoogleGamesLeaderboards {
                                     // The list is presized to the same count the loop runs to. An
                                     // empty buffer gives an empty list through onSuccess, not an
                                     // error.
-                                    List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.b());
-                                    for (int i = 0; i < buffer.b(); i++) {
+                                    List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.getCount());
+                                    for (int i = 0; i < buffer.getCount(); i++) {
                                         // Every element is cast to a_2 before wrapping; an element
                                         // of another type would throw ClassCastException inside
                                         // onResult.
@@ -258,7 +258,7 @@ public class MCSGoogleGamesLeaderboards {
                                         leaderboards.add(new MCSLeaderboard(leaderboard));
                                     }
                                     callback.onSuccess(leaderboards);
-                                    buffer.c();
+                                    buffer.release();
                                 } else {
                                     callback.onError(new MCSocialException(-1,
                                             "Не удалось получить список рейтингов игроков"));
@@ -304,7 +304,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.j.a(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
+                Games.Leaderboards.a(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
                         new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
@@ -355,7 +355,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.j.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
+                Games.Leaderboards.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
                         new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
@@ -407,7 +407,7 @@ public class MCSGoogleGamesLeaderboards {
             public void execute(GoogleApiClient client) {
                 // result is still the int page size at this point, because the response parameter
                 // exists only inside onResult.
-                c_2.j.a(client, leaderboardId, timeSpan, collection, result, forceReload).setResultCallback(
+                Games.Leaderboards.a(client, leaderboardId, timeSpan, collection, result, forceReload).setResultCallback(
                         new ResultCallback<com.google.android.gms.games.c.p>() {
                             @Override
                             public void onResult(com.google.android.gms.games.c.p result) {
@@ -464,7 +464,7 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                c_2.j.a(client, leaderboardId, timeSpan, collection).setResultCallback(
+                Games.Leaderboards.a(client, leaderboardId, timeSpan, collection).setResultCallback(
                         new ResultCallback<o>() {
                             @Override
                             public void onResult(o result) {

@@ -53,12 +53,12 @@ public class MCSGoogleGamesUser extends MCSUser {
 
     static MCSGoogleGamesUser fromPlayer(Player player) {
         MCSGoogleGamesUser u = new MCSGoogleGamesUser();
-        u.setId(player.b());
-        u.setName("", player.c(), "", "", "");
+        u.setId(player.getPlayerId());
+        u.setName("", player.getDisplayName(), "", "", "");
         // A player without an image gets "" rather than null, which loadAvatar treats as nothing
         // to load.
-        u.mIconImageUri = player.e() ? player.f().toString() : "";
-        u.mHiResImageUri = player.h() ? player.i().toString() : "";
+        u.mIconImageUri = player.hasIconImage() ? player.getIconImageUri().toString() : "";
+        u.mHiResImageUri = player.hasHiResImage() ? player.getHiResImageUri().toString() : "";
         return u;
     }
 

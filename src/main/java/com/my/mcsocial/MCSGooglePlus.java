@@ -333,15 +333,15 @@ public class MCSGooglePlus extends MCSocial {
                     public void onResult(com.google.android.gms.plus.d loadPeopleResult) {
                         com.google.android.gms.plus.a.a.k personBuffer = loadPeopleResult.c();
                         if (personBuffer != null) {
-                            List<MCSUser> users = new ArrayList(personBuffer.b());
+                            List<MCSUser> users = new ArrayList(personBuffer.getCount());
                             // The call in finally runs even if converting a person throws. It also
                             // runs before the callback is invoked.
                             try {
-                                for (int i = 0; i < personBuffer.b(); i++) {
-                                    users.add(MCSGooglePlusUser.fromPerson(personBuffer.b(i)));
+                                for (int i = 0; i < personBuffer.getCount(); i++) {
+                                    users.add(MCSGooglePlusUser.fromPerson(personBuffer.get(i)));
                                 }
                             } finally {
-                                personBuffer.c();
+                                personBuffer.release();
                             }
                             callback.onSuccess(MCSGooglePlus.this, users);
                         } else {

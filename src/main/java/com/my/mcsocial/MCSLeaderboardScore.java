@@ -28,10 +28,10 @@ public class MCSLeaderboardScore {
 	}
 
 	public String playerId() {
-		return mScore.player().b();
+		return mScore.player().getPlayerId();
 	}
 
 	public String playerName() {
-		return mScore.player().c();
+		return mScore.player().getDisplayName();
 	}
 }

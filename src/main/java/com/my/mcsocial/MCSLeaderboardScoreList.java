@@ -16,9 +16,9 @@ public class MCSLeaderboardScoreList {
 	MCSLeaderboardScoreList(String leaderboardId, ScoreBuffer buffer) {
 		mLeaderboardId = leaderboardId;
 		mBuffer = buffer;
-		mScores = new ArrayList<MCSLeaderboardScore>(buffer.b());
-		for (int i = 0; i < buffer.b(); i++) {
-			mScores.add(new MCSLeaderboardScore(buffer.b(i), leaderboardId));
+		mScores = new ArrayList<MCSLeaderboardScore>(buffer.getCount());
+		for (int i = 0; i < buffer.getCount(); i++) {
+			mScores.add(new MCSLeaderboardScore(buffer.get(i), leaderboardId));
 		}
 	}
 

@@ -18,32 +18,32 @@ public final class Player {
 	}
 
 	/** The player id. */
-	public String b() {
+	public String getPlayerId() {
 		return mId;
 	}
 
 	/** The shown name. */
-	public String c() {
+	public String getDisplayName() {
 		return mName;
 	}
 
 	/** True when the player has an icon image. */
-	public boolean e() {
+	public boolean hasIconImage() {
 		return true;
 	}
 
 	/** The icon image. */
-	public Uri f() {
+	public Uri getIconImageUri() {
 		return Uri.parse("content://com.google.android.gms.games/players/" + mId + "/icon");
 	}
 
 	/** True when the player has a hi-res image. */
-	public boolean h() {
+	public boolean hasHiResImage() {
 		return true;
 	}
 
 	/** The hi-res image. */
-	public Uri i() {
+	public Uri getHiResImageUri() {
 		return Uri.parse("content://com.google.android.gms.games/players/" + mId + "/hires");
 	}
 }

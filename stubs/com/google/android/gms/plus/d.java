@@ -19,6 +19,6 @@ public final class d extends ValueResult<k> implements LoadPeopleResult {
 
 	@Override
 	public void release() {
-		c().c();
+		c().release();
 	}
 }

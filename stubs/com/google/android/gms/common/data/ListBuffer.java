@@ -14,17 +14,17 @@ public class ListBuffer<T> {
 	}
 
 	/** The number of items. */
-	public int b() {
+	public int getCount() {
 		return mItems.size();
 	}
 
 	/** The item at the index. */
-	public T b(int index) {
+	public T get(int index) {
 		return mItems.get(index);
 	}
 
 	/** Releases the items. */
-	public void c() {
+	public void release() {
 		mItems.clear();
 	}
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the leaderboards of Play Games (see c_2): the game's leaderboards from its data, the
+ * Stand-in for the leaderboards of Play Games (see Games): the game's leaderboards from its data, the
  * players' scores kept in the app's preferences per leaderboard, time span and player.
  */
 public final class Leaderboards {
@@ -30,28 +30,28 @@ public final class Leaderboards {
 
 	/** The screen of one leaderboard. */
 	public Intent a(GoogleApiClient client, String id) {
-		return c_2.screen(c_2.ACTION_SHOW_LEADERBOARD, client).putExtra(c_2.EXTRA_LEADERBOARD_ID, id);
+		return Games.screen(Games.ACTION_SHOW_LEADERBOARD, client).putExtra(Games.EXTRA_LEADERBOARD_ID, id);
 	}
 
 	/** The screen of all leaderboards. */
 	public Intent a(GoogleApiClient client) {
-		return c_2.screen(c_2.ACTION_SHOW_LEADERBOARDS, client);
+		return Games.screen(Games.ACTION_SHOW_LEADERBOARDS, client);
 	}
 
 	/** The game's leaderboards. */
 	public PendingResult<n> a(GoogleApiClient client, boolean forceReload) {
-		JSONArray definitions = c_2.data().optJSONArray("leaderboards");
+		JSONArray definitions = Games.data().optJSONArray("leaderboards");
 		List<a_2> list = new ArrayList<a_2>();
 		for (int i = 0; i < definitions.length(); i++) {
 			list.add(leaderboard(definitions.optJSONObject(i)));
 		}
-		return new PendingResult<n>(new n(new Status(c_2.STATUS_OK), new b_2(list)));
+		return new PendingResult<n>(new n(new Status(Games.STATUS_OK), new b_2(list)));
 	}
 
 	/** Keeps the score in each time span where it beats the player's score there. */
 	public PendingResult<q> a(GoogleApiClient client, String id, long score) {
-		if (c_2.find("leaderboards", id) == null) {
-			return new PendingResult<q>(new q(new Status(c_2.STATUS_UNKNOWN_ID), null));
+		if (Games.find("leaderboards", id) == null) {
+			return new PendingResult<q>(new q(new Status(Games.STATUS_UNKNOWN_ID), null));
 		}
 		SharedPreferences prefs = Accounts.prefs(client.getContext());
 		for (int span = TIME_SPAN_DAILY; span <= TIME_SPAN_ALL_TIME; span++) {
@@ -62,7 +62,7 @@ public final class Leaderboards {
 			}
 		}
 		return new PendingResult<q>(new q(
-				new Status(c_2.online(client.getContext()) ? c_2.STATUS_OK : c_2.STATUS_DEFERRED),
+				new Status(Games.online(client.getContext()) ? Games.STATUS_OK : Games.STATUS_DEFERRED),
 				playerScore(client, id, TIME_SPAN_ALL_TIME)));
 	}
 
@@ -86,7 +86,7 @@ public final class Leaderboards {
 	/** The player's score. */
 	public PendingResult<o> a(GoogleApiClient client, String id, int timeSpan, int collection) {
 		e score = playerScore(client, id, timeSpan);
-		int code = c_2.find("leaderboards", id) == null ? c_2.STATUS_UNKNOWN_ID : score == null ? c_2.STATUS_NO_SCORE : c_2.STATUS_OK;
+		int code = Games.find("leaderboards", id) == null ? Games.STATUS_UNKNOWN_ID : score == null ? Games.STATUS_NO_SCORE : Games.STATUS_OK;
 		return new PendingResult<o>(new o(new Status(code), score));
 	}
 
@@ -96,9 +96,9 @@ public final class Leaderboards {
 	 */
 	private static PendingResult<p> page(GoogleApiClient client, String id, int timeSpan,
 			int collection, int start, int maxResults, boolean aroundPlayer) {
-		JSONObject definition = c_2.find("leaderboards", id);
+		JSONObject definition = Games.find("leaderboards", id);
 		if (definition == null) {
-			return new PendingResult<p>(new p(new Status(c_2.STATUS_UNKNOWN_ID), null, null));
+			return new PendingResult<p>(new p(new Status(Games.STATUS_UNKNOWN_ID), null, null));
 		}
 		List<e> scores = scores(client, id, timeSpan);
 		if (aroundPlayer) {
@@ -108,7 +108,7 @@ public final class Leaderboards {
 		start = Math.min(start, scores.size());
 		List<e> page = scores.subList(start, Math.min(scores.size(), start + maxResults));
 		return new PendingResult<p>(new p(
-				new Status(c_2.STATUS_OK), leaderboard(definition), new ScoreBuffer(id, timeSpan, collection, start, page)));
+				new Status(Games.STATUS_OK), leaderboard(definition), new ScoreBuffer(id, timeSpan, collection, start, page)));
 	}
 
 	/** The scores of the time span, best first, ranked from 1. */
@@ -138,7 +138,7 @@ public final class Leaderboards {
 	private static e playerScore(GoogleApiClient client, String id, int timeSpan) {
 		String player = Accounts.idOf(client.getAccountName());
 		for (e score : scores(client, id, timeSpan)) {
-			if (score.player().b().equals(player)) {
+			if (score.player().getPlayerId().equals(player)) {
 				return score;
 			}
 		}

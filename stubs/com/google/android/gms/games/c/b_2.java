@@ -14,6 +14,6 @@ public final class b_2 extends ListBuffer<a_2> {
 
 	/** The leaderboard at the index. */
 	public a_2 a(int index) {
-		return b(index);
+		return get(index);
 	}
 }

@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Stand-in for a buffer of players.
  */
-public final class m extends ListBuffer<Player> {
-	m(List<Player> players) {
+public final class PlayerBuffer extends ListBuffer<Player> {
+	PlayerBuffer(List<Player> players) {
 		super(players);
 	}
 }

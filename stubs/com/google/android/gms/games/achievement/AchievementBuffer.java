@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Stand-in for a buffer of achievements.
  */
-public final class a_2 extends ListBuffer<Achievement> {
-	public a_2(List<Achievement> achievements) {
+public final class AchievementBuffer extends ListBuffer<Achievement> {
+	public AchievementBuffer(List<Achievement> achievements) {
 		super(achievements);
 	}
 }

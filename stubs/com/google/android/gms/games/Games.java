@@ -12,9 +12,9 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
-import com.google.android.gms.games.achievement.e;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.LoadAchievementsResult;
+import com.google.android.gms.games.achievement.UpdateAchievementResult;
 import com.google.android.gms.games.c.Leaderboards;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * scores are kept in the app's preferences. The players are the device's Google accounts. Changes
  * made while the device is offline are kept and answered with STATUS_DEFERRED.
  */
-public final class c_2 {
+public final class Games {
 	public static final int STATUS_OK = 0;
 	public static final int STATUS_DEFERRED = 5;
 	public static final int STATUS_UNKNOWN_ID = 3001;
@@ -44,43 +44,67 @@ public final class c_2 {
 	public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
 
 	/** The Games API. */
-	public static final Api<g> c = new Api<g>(null);
+	public static final Api<GamesOptions> API = new Api<GamesOptions>(null);
 	/** The Games scope. */
-	public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
-	public static final Achievements g = new Achievements();
-	public static final Leaderboards j = new Leaderboards();
-	public static final Players o = new Players();
+	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
+	public static final Achievements Achievements = new Achievements();
+	public static final Leaderboards Leaderboards = new Leaderboards();
+	public static final Players Players = new Players();
 
 	private static JSONObject sData;
 
-	private c_2() {
+	/**
+	 * The options of the Games API. The in-process service shows no connecting pop-up,
+	 * so they hold nothing.
+	 */
+	public static final class GamesOptions {
+		private GamesOptions() {
+		}
+
+		public static Builder builder() {
+			return new Builder();
+		}
+
+		public static final class Builder {
+			/** Whether the connecting pop-up shows. */
+			public Builder setShowConnectingPopup(boolean showPopup) {
+				return this;
+			}
+
+			public GamesOptions build() {
+				return new GamesOptions();
+			}
+		}
+	}
+
+	private Games() {
 	}
 
 	/** The connected player's account name. */
-	public static String b(GoogleApiClient client) {
+	public static String getCurrentAccountName(GoogleApiClient client) {
 		return client.getAccountName();
 	}
 
 	/** Signs the player out. */
-	public static PendingResult<Status> c(GoogleApiClient client) {
+	public static PendingResult<Status> signOut(GoogleApiClient client) {
 		Accounts.signOut(client.getContext(), client.getAccountName());
 		return new PendingResult<Status>(new Status(STATUS_OK));
 	}
 
 	public static final class Players {
 		/** The connected player. */
-		public Player a(GoogleApiClient client) {
+		public Player getCurrentPlayer(GoogleApiClient client) {
 			return client.getAccountName() == null ? null : new Player(client.getAccountName());
 		}
 
 		/** The player with the id, if one of the device's accounts has it. */
-		public PendingResult<s> a(GoogleApiClient client, String playerId) {
+		public PendingResult<LoadPlayersResult> loadPlayer(GoogleApiClient client, String playerId) {
 			String account = Accounts.withId(client.getContext(), playerId);
 			List<Player> players = new ArrayList<Player>();
 			if (account != null) {
 				players.add(new Player(account));
 			}
-			return new PendingResult<s>(new s(new Status(STATUS_OK), new m(players)));
+			return new PendingResult<LoadPlayersResult>(new LoadPlayersResult(new Status(STATUS_OK), new PlayerBuffer(players)));
 		}
 	}
 
@@ -88,33 +112,33 @@ public final class c_2 {
 		private static final int REVEAL = 0, UNLOCK = 1, INCREMENT = 2, SET_STEPS = 3;
 
 		/** All the game's achievements as the player sees them. */
-		public PendingResult<d> a(GoogleApiClient client, boolean forceReload) {
+		public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 			JSONArray definitions = data().optJSONArray("achievements");
 			List<Achievement> list = new ArrayList<Achievement>();
 			for (int i = 0; i < definitions.length(); i++) {
 				list.add(achievement(client, definitions.optJSONObject(i)));
 			}
-			return new PendingResult<d>(new d(new Status(STATUS_OK), new a_2(list)));
+			return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(new Status(STATUS_OK), new AchievementBuffer(list)));
 		}
 
-		public PendingResult<e> a(GoogleApiClient client, String id, int steps) {
+		public PendingResult<UpdateAchievementResult> incrementImmediate(GoogleApiClient client, String id, int steps) {
 			return change(client, id, INCREMENT, steps);
 		}
 
-		public PendingResult<e> b(GoogleApiClient client, String id, int steps) {
+		public PendingResult<UpdateAchievementResult> setStepsImmediate(GoogleApiClient client, String id, int steps) {
 			return change(client, id, SET_STEPS, steps);
 		}
 
-		public PendingResult<e> a(GoogleApiClient client, String id) {
+		public PendingResult<UpdateAchievementResult> revealImmediate(GoogleApiClient client, String id) {
 			return change(client, id, REVEAL, 0);
 		}
 
-		public PendingResult<e> b(GoogleApiClient client, String id) {
+		public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
 			return change(client, id, UNLOCK, 0);
 		}
 
 		/** The achievements screen. */
-		public Intent a(GoogleApiClient client) {
+		public Intent getAchievementsIntent(GoogleApiClient client) {
 			return screen(ACTION_SHOW_ACHIEVEMENTS, client);
 		}
 
@@ -132,7 +156,7 @@ public final class c_2 {
 					definition.optInt("totalSteps"), state, steps);
 		}
 
-		private static PendingResult<e> change(GoogleApiClient client, String id, int change, int steps) {
+		private static PendingResult<UpdateAchievementResult> change(GoogleApiClient client, String id, int change, int steps) {
 			JSONObject definition = find("achievements", id);
 			int code = STATUS_UNKNOWN_ID;
 			if (definition != null) {
@@ -158,7 +182,7 @@ public final class c_2 {
 					code = online(client.getContext()) ? STATUS_OK : STATUS_DEFERRED;
 				}
 			}
-			return new PendingResult<e>(new e(new Status(code), id));
+			return new PendingResult<UpdateAchievementResult>(new UpdateAchievementResult(new Status(code), id));
 		}
 
 		private static String key(GoogleApiClient client, String id) {
@@ -188,7 +212,7 @@ public final class c_2 {
 
 	public static synchronized JSONObject data() {
 		if (sData == null) {
-			try (InputStream in = c_2.class.getResourceAsStream("games.json")) {
+			try (InputStream in = Games.class.getResourceAsStream("games.json")) {
 				sData = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			} catch (IOException | JSONException e) {
 				throw new IllegalStateException("games.json can't be read", e);

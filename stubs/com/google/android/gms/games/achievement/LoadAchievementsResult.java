@@ -6,8 +6,12 @@ import com.google.android.gms.common.api.ValueResult;
 /**
  * Stand-in for the result of loading the achievements.
  */
-public final class d extends ValueResult<a_2> {
-	public d(Status status, a_2 value) {
+public final class LoadAchievementsResult extends ValueResult<AchievementBuffer> {
+	public LoadAchievementsResult(Status status, AchievementBuffer value) {
 		super(status, value);
+	}
+
+	public AchievementBuffer getAchievements() {
+		return c();
 	}
 }

@@ -6,8 +6,12 @@ import com.google.android.gms.common.api.ValueResult;
 /**
  * Stand-in for the result of loading players.
  */
-public final class s extends ValueResult<m> {
-	s(Status status, m value) {
+public final class LoadPlayersResult extends ValueResult<PlayerBuffer> {
+	LoadPlayersResult(Status status, PlayerBuffer value) {
 		super(status, value);
+	}
+
+	public PlayerBuffer getPlayers() {
+		return c();
 	}
 }

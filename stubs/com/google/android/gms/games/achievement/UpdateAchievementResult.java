@@ -6,13 +6,13 @@ import com.google.android.gms.common.api.ValueResult;
 /**
  * Stand-in for the result of changing an achievement.
  */
-public final class e extends ValueResult<String> {
-	public e(Status status, String id) {
+public final class UpdateAchievementResult extends ValueResult<String> {
+	public UpdateAchievementResult(Status status, String id) {
 		super(status, id);
 	}
 
 	/** The achievement id. */
-	public String a() {
+	public String getAchievementId() {
 		return c();
 	}
 }
