@@ -5,12 +5,13 @@ import android.app.Activity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.c.a_2;
-import com.google.android.gms.games.c.b_2;
-import com.google.android.gms.games.c.e;
-import com.google.android.gms.games.c.n;
-import com.google.android.gms.games.c.o;
-import com.google.android.gms.games.c.q;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardMetadataResult;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LoadPlayerScoreResult;
+import com.google.android.gms.games.leaderboard.LoadScoresResult;
+import com.google.android.gms.games.leaderboard.SubmitScoreResult;
 import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class MCSGoogleGamesLeaderboards {
                 if (null != activity) {
                     // Request code 3 is distinct from the 2 used by showAll, so onActivityResult
                     // can tell which screen returned.
-                    activity.startActivityForResult(Games.Leaderboards.a(client, leaderboardId), 3);
+                    activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 3);
                 }
             }
         });
@@ -136,7 +137,7 @@ public class MCSGoogleGamesLeaderboards {
             public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 if (null != activity) {
-                    activity.startActivityForResult(Games.Leaderboards.a(client), 2);
+                    activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(client), 2);
                 }
             }
         });
@@ -184,15 +185,15 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                Games.Leaderboards.a(client, leaderboardId, score).setResultCallback(
-                        new ResultCallback<q>() {
+                Games.Leaderboards.submitScoreImmediate(client, leaderboardId, score).setResultCallback(
+                        new ResultCallback<SubmitScoreResult>() {
                             @Override
-                            public void onResult(q result) {
+                            public void onResult(SubmitScoreResult result) {
                                 if (result.getStatus().isSuccess()) {
                                     // Success is reported only when the returned id equals the
                                     // requested one. If they differ, neither onSuccess nor onError
                                     // fires.
-                                    if (result.c().a().equals(leaderboardId)) {
+                                    if (result.getScoreData().getLeaderboardId().equals(leaderboardId)) {
                                         callback.onSuccess(leaderboardId, score);
                                     }
                                 } else {
@@ -240,21 +241,21 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void execute(GoogleApiClient client) {
                 // forceReload goes straight to the client call.
-                Games.Leaderboards.a(client, forceReload).setResultCallback(
-                        new ResultCallback<n>() {
+                Games.Leaderboards.loadLeaderboardMetadata(client, forceReload).setResultCallback(
+                        new ResultCallback<LeaderboardMetadataResult>() {
                             @Override
-                            public void onResult(n result) {
+                            public void onResult(LeaderboardMetadataResult result) {
                                 if (result.getStatus().isSuccess()) {
-                                    b_2 buffer = result.c();
+                                    LeaderboardBuffer buffer = result.getLeaderboards();
                                     // The list is presized to the same count the loop runs to. An
                                     // empty buffer gives an empty list through onSuccess, not an
                                     // error.
                                     List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.getCount());
                                     for (int i = 0; i < buffer.getCount(); i++) {
-                                        // Every element is cast to a_2 before wrapping; an element
+                                        // Every element is cast to Leaderboard before wrapping; an element
                                         // of another type would throw ClassCastException inside
                                         // onResult.
-                                        a_2 leaderboard = (a_2) buffer.a(i);
+                                        Leaderboard leaderboard = (Leaderboard) buffer.get(i);
                                         leaderboards.add(new MCSLeaderboard(leaderboard));
                                     }
                                     callback.onSuccess(leaderboards);
@@ -304,15 +305,15 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                Games.Leaderboards.a(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
-                        new ResultCallback<com.google.android.gms.games.c.p>() {
+                Games.Leaderboards.loadMoreScores(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
+                            public void onResult(LoadScoresResult result) {
                                 if (result.getStatus().isSuccess()) {
                                     // The response is matched against the id of the list being
                                     // paged. On a mismatch no callback fires.
-                                    if (result.c().b().equals(scoreList.leaderboardId())) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(scoreList.leaderboardId(), result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(scoreList.leaderboardId())) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(scoreList.leaderboardId(), result.getScores()));
                                     }
                                 } else {
                                     callback.onError(scoreList.leaderboardId(),
@@ -331,7 +332,7 @@ public class MCSGoogleGamesLeaderboards {
     }
 
     /**
-     * Same arguments as getTopScores, but the client call here is b rather than a, so the two
+     * Same arguments as getTopScores, but the client call here is loadPlayerCenteredScores rather than loadTopScores, so the two
      * bodies must not be swapped.
      */
     public void getPlayerCenteredScores(final String leaderboardId, final int timeSpan, final int collection,
@@ -355,14 +356,14 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                Games.Leaderboards.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
-                        new ResultCallback<com.google.android.gms.games.c.p>() {
+                Games.Leaderboards.loadPlayerCenteredScores(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
+                            public void onResult(LoadScoresResult result) {
                                 if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
-                                    if (result.c().b().equals(leaderboardId)) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(leaderboardId)) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.getScores()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
@@ -407,14 +408,14 @@ public class MCSGoogleGamesLeaderboards {
             public void execute(GoogleApiClient client) {
                 // result is still the int page size at this point, because the response parameter
                 // exists only inside onResult.
-                Games.Leaderboards.a(client, leaderboardId, timeSpan, collection, result, forceReload).setResultCallback(
-                        new ResultCallback<com.google.android.gms.games.c.p>() {
+                Games.Leaderboards.loadTopScores(client, leaderboardId, timeSpan, collection, result, forceReload).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
+                            public void onResult(LoadScoresResult result) {
                                 if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
-                                    if (result.c().b().equals(leaderboardId)) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(leaderboardId)) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.getScores()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
@@ -464,14 +465,14 @@ public class MCSGoogleGamesLeaderboards {
 
             @Override
             public void execute(GoogleApiClient client) {
-                Games.Leaderboards.a(client, leaderboardId, timeSpan, collection).setResultCallback(
-                        new ResultCallback<o>() {
+                Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client, leaderboardId, timeSpan, collection).setResultCallback(
+                        new ResultCallback<LoadPlayerScoreResult>() {
                             @Override
-                            public void onResult(o result) {
+                            public void onResult(LoadPlayerScoreResult result) {
                                 if (result.getStatus().isSuccess()) {
                                     // The score is wrapped together with the requested id, and the
                                     // ids are not compared as they are in the other methods.
-                                    e score = result.c();
+                                    LeaderboardScore score = result.getScore();
                                     callback.onSuccess(new MCSLeaderboardScore(score, leaderboardId));
                                 } else {
                                     // The error uses the fixed code -1, not a code from the

@@ -1,24 +1,24 @@
 package com.my.mcsocial;
 
-import com.google.android.gms.games.c.a_2;
+import com.google.android.gms.games.leaderboard.Leaderboard;
 
 /**
  * Leaderboard representation.
  */
 public class MCSLeaderboard {
-	private final a_2 mLeaderboard;
+	private final Leaderboard mLeaderboard;
 
-	MCSLeaderboard(a_2 leaderboard) {
+	MCSLeaderboard(Leaderboard leaderboard) {
 		mLeaderboard = leaderboard;
 	}
 
 	/** Unique leaderboard identifier. */
 	public String leaderboardId() {
-		return mLeaderboard.b();
+		return mLeaderboard.getLeaderboardId();
 	}
 
 	/** Leaderboard name. */
 	public String name() {
-		return mLeaderboard.name();
+		return mLeaderboard.getDisplayName();
 	}
 }

@@ -1,15 +1,15 @@
 package com.my.mcsocial;
 
-import com.google.android.gms.games.c.e;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
 /**
  * A player's score on a leaderboard.
  */
 public class MCSLeaderboardScore {
-	private final e mScore;
+	private final LeaderboardScore mScore;
 	private final String mLeaderboardId;
 
-	MCSLeaderboardScore(e score, String leaderboardId) {
+	MCSLeaderboardScore(LeaderboardScore score, String leaderboardId) {
 		mScore = score;
 		mLeaderboardId = leaderboardId;
 	}
@@ -20,18 +20,18 @@ public class MCSLeaderboardScore {
 
 	/** Place on the leaderboard, 1 being the best. */
 	public long rank() {
-		return mScore.rank();
+		return mScore.getRank();
 	}
 
 	public long score() {
-		return mScore.score();
+		return mScore.getRawScore();
 	}
 
 	public String playerId() {
-		return mScore.player().getPlayerId();
+		return mScore.getScoreHolder().getPlayerId();
 	}
 
 	public String playerName() {
-		return mScore.player().getDisplayName();
+		return mScore.getScoreHolder().getDisplayName();
 	}
 }

@@ -1,6 +1,6 @@
 package com.my.mcsocial;
 
-import com.google.android.gms.games.c.ScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class MCSLeaderboardScoreList {
 	private final String mLeaderboardId;
-	private final ScoreBuffer mBuffer;
+	private final LeaderboardScoreBuffer mBuffer;
 	private final List<MCSLeaderboardScore> mScores;
 
-	MCSLeaderboardScoreList(String leaderboardId, ScoreBuffer buffer) {
+	MCSLeaderboardScoreList(String leaderboardId, LeaderboardScoreBuffer buffer) {
 		mLeaderboardId = leaderboardId;
 		mBuffer = buffer;
 		mScores = new ArrayList<MCSLeaderboardScore>(buffer.getCount());
@@ -26,7 +26,7 @@ public class MCSLeaderboardScoreList {
 		return mLeaderboardId;
 	}
 
-	ScoreBuffer buffer() {
+	LeaderboardScoreBuffer buffer() {
 		return mBuffer;
 	}
 

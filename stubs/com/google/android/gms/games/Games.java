@@ -15,7 +15,7 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.LoadAchievementsResult;
 import com.google.android.gms.games.achievement.UpdateAchievementResult;
-import com.google.android.gms.games.c.Leaderboards;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.io.IOException;
 import java.io.InputStream;

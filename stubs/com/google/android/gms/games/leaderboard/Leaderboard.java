@@ -1,23 +1,23 @@
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 /**
  * Stand-in for a leaderboard of the game.
  */
-public final class a_2 {
+public final class Leaderboard {
 	private final String mId;
 	private final String mName;
 
-	public a_2(String id, String name) {
+	public Leaderboard(String id, String name) {
 		mId = id;
 		mName = name;
 	}
 
 	/** The leaderboard id. */
-	public String b() {
+	public String getLeaderboardId() {
 		return mId;
 	}
 
-	public String name() {
+	public String getDisplayName() {
 		return mName;
 	}
 }

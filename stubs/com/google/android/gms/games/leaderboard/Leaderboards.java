@@ -1,4 +1,4 @@
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,90 +29,90 @@ public final class Leaderboards {
 	private static final int PAGE_DIRECTION_NEXT = 0;
 
 	/** The screen of one leaderboard. */
-	public Intent a(GoogleApiClient client, String id) {
+	public Intent getLeaderboardIntent(GoogleApiClient client, String id) {
 		return Games.screen(Games.ACTION_SHOW_LEADERBOARD, client).putExtra(Games.EXTRA_LEADERBOARD_ID, id);
 	}
 
 	/** The screen of all leaderboards. */
-	public Intent a(GoogleApiClient client) {
+	public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
 		return Games.screen(Games.ACTION_SHOW_LEADERBOARDS, client);
 	}
 
 	/** The game's leaderboards. */
-	public PendingResult<n> a(GoogleApiClient client, boolean forceReload) {
+	public PendingResult<LeaderboardMetadataResult> loadLeaderboardMetadata(GoogleApiClient client, boolean forceReload) {
 		JSONArray definitions = Games.data().optJSONArray("leaderboards");
-		List<a_2> list = new ArrayList<a_2>();
+		List<Leaderboard> list = new ArrayList<Leaderboard>();
 		for (int i = 0; i < definitions.length(); i++) {
 			list.add(leaderboard(definitions.optJSONObject(i)));
 		}
-		return new PendingResult<n>(new n(new Status(Games.STATUS_OK), new b_2(list)));
+		return new PendingResult<LeaderboardMetadataResult>(new LeaderboardMetadataResult(new Status(Games.STATUS_OK), new LeaderboardBuffer(list)));
 	}
 
 	/** Keeps the score in each time span where it beats the player's score there. */
-	public PendingResult<q> a(GoogleApiClient client, String id, long score) {
+	public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String id, long score) {
 		if (Games.find("leaderboards", id) == null) {
-			return new PendingResult<q>(new q(new Status(Games.STATUS_UNKNOWN_ID), null));
+			return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(new Status(Games.STATUS_UNKNOWN_ID), null));
 		}
 		SharedPreferences prefs = Accounts.prefs(client.getContext());
 		for (int span = TIME_SPAN_DAILY; span <= TIME_SPAN_ALL_TIME; span++) {
-			e kept = playerScore(client, id, span);
-			if (kept == null || kept.score() < score) {
+			LeaderboardScore kept = playerScore(client, id, span);
+			if (kept == null || kept.getRawScore() < score) {
 				prefs.edit().putString("score|" + id + "|" + span + "|" + client.getAccountName(),
 						score + "," + period(span)).apply();
 			}
 		}
-		return new PendingResult<q>(new q(
+		return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(
 				new Status(Games.online(client.getContext()) ? Games.STATUS_OK : Games.STATUS_DEFERRED),
 				playerScore(client, id, TIME_SPAN_ALL_TIME)));
 	}
 
 	/** The page before or after the buffer's page. */
-	public PendingResult<p> a(GoogleApiClient client, ScoreBuffer buffer, int maxResults, int pageDirection) {
+	public PendingResult<LoadScoresResult> loadMoreScores(GoogleApiClient client, LeaderboardScoreBuffer buffer, int maxResults, int pageDirection) {
 		int start = pageDirection == PAGE_DIRECTION_NEXT ? buffer.mStart + buffer.mCount
 				: Math.max(0, buffer.mStart - maxResults);
 		return page(client, buffer.mLeaderboardId, buffer.mTimeSpan, buffer.mCollection, start, maxResults, false);
 	}
 
 	/** The page of scores around the player's. */
-	public PendingResult<p> b(GoogleApiClient client, String id, int timeSpan, int collection, int maxResults, boolean forceReload) {
+	public PendingResult<LoadScoresResult> loadPlayerCenteredScores(GoogleApiClient client, String id, int timeSpan, int collection, int maxResults, boolean forceReload) {
 		return page(client, id, timeSpan, collection, 0, maxResults, true);
 	}
 
 	/** The page of the best scores. */
-	public PendingResult<p> a(GoogleApiClient client, String id, int timeSpan, int collection, int maxResults, boolean forceReload) {
+	public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String id, int timeSpan, int collection, int maxResults, boolean forceReload) {
 		return page(client, id, timeSpan, collection, 0, maxResults, false);
 	}
 
 	/** The player's score. */
-	public PendingResult<o> a(GoogleApiClient client, String id, int timeSpan, int collection) {
-		e score = playerScore(client, id, timeSpan);
+	public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client, String id, int timeSpan, int collection) {
+		LeaderboardScore score = playerScore(client, id, timeSpan);
 		int code = Games.find("leaderboards", id) == null ? Games.STATUS_UNKNOWN_ID : score == null ? Games.STATUS_NO_SCORE : Games.STATUS_OK;
-		return new PendingResult<o>(new o(new Status(code), score));
+		return new PendingResult<LoadPlayerScoreResult>(new LoadPlayerScoreResult(new Status(code), score));
 	}
 
 	/**
 	 * The device's players are each other's circles, so both collections hold the same scores;
 	 * the collection is only kept for paging on.
 	 */
-	private static PendingResult<p> page(GoogleApiClient client, String id, int timeSpan,
+	private static PendingResult<LoadScoresResult> page(GoogleApiClient client, String id, int timeSpan,
 			int collection, int start, int maxResults, boolean aroundPlayer) {
 		JSONObject definition = Games.find("leaderboards", id);
 		if (definition == null) {
-			return new PendingResult<p>(new p(new Status(Games.STATUS_UNKNOWN_ID), null, null));
+			return new PendingResult<LoadScoresResult>(new LoadScoresResult(new Status(Games.STATUS_UNKNOWN_ID), null, null));
 		}
-		List<e> scores = scores(client, id, timeSpan);
+		List<LeaderboardScore> scores = scores(client, id, timeSpan);
 		if (aroundPlayer) {
-			e own = playerScore(client, id, timeSpan);
-			start = own == null ? 0 : Math.max(0, (int) own.rank() - 1 - maxResults / 2);
+			LeaderboardScore own = playerScore(client, id, timeSpan);
+			start = own == null ? 0 : Math.max(0, (int) own.getRank() - 1 - maxResults / 2);
 		}
 		start = Math.min(start, scores.size());
-		List<e> page = scores.subList(start, Math.min(scores.size(), start + maxResults));
-		return new PendingResult<p>(new p(
-				new Status(Games.STATUS_OK), leaderboard(definition), new ScoreBuffer(id, timeSpan, collection, start, page)));
+		List<LeaderboardScore> page = scores.subList(start, Math.min(scores.size(), start + maxResults));
+		return new PendingResult<LoadScoresResult>(new LoadScoresResult(
+				new Status(Games.STATUS_OK), leaderboard(definition), new LeaderboardScoreBuffer(id, timeSpan, collection, start, page)));
 	}
 
 	/** The scores of the time span, best first, ranked from 1. */
-	private static List<e> scores(GoogleApiClient client, String id, int timeSpan) {
+	private static List<LeaderboardScore> scores(GoogleApiClient client, String id, int timeSpan) {
 		String prefix = "score|" + id + "|" + timeSpan + "|";
 		long period = period(timeSpan);
 		final List<String[]> kept = new ArrayList<String[]>();
@@ -128,17 +128,17 @@ public final class Leaderboards {
 				return Long.compare(Long.parseLong(b[1]), Long.parseLong(a[1]));
 			}
 		});
-		List<e> scores = new ArrayList<e>();
+		List<LeaderboardScore> scores = new ArrayList<LeaderboardScore>();
 		for (String[] score : kept) {
-			scores.add(new e(id, scores.size() + 1, Long.parseLong(score[1]), new Player(score[0])));
+			scores.add(new LeaderboardScore(id, scores.size() + 1, Long.parseLong(score[1]), new Player(score[0])));
 		}
 		return scores;
 	}
 
-	private static e playerScore(GoogleApiClient client, String id, int timeSpan) {
+	private static LeaderboardScore playerScore(GoogleApiClient client, String id, int timeSpan) {
 		String player = Accounts.idOf(client.getAccountName());
-		for (e score : scores(client, id, timeSpan)) {
-			if (score.player().getPlayerId().equals(player)) {
+		for (LeaderboardScore score : scores(client, id, timeSpan)) {
+			if (score.getScoreHolder().getPlayerId().equals(player)) {
 				return score;
 			}
 		}
@@ -152,7 +152,7 @@ public final class Leaderboards {
 				: timeSpan == TIME_SPAN_WEEKLY ? now.getWeekYear() * 100L + now.get(Calendar.WEEK_OF_YEAR) : 0;
 	}
 
-	private static a_2 leaderboard(JSONObject definition) {
-		return new a_2(definition.optString("id"), definition.optString("name"));
+	private static Leaderboard leaderboard(JSONObject definition) {
+		return new Leaderboard(definition.optString("id"), definition.optString("name"));
 	}
 }

@@ -1,17 +1,17 @@
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 import com.google.android.gms.games.Player;
 
 /**
  * Stand-in for a player's score on a leaderboard, with its rank (1 is the best).
  */
-public final class e {
+public final class LeaderboardScore {
 	private final String mLeaderboardId;
 	private final long mRank;
 	private final long mScore;
 	private final Player mPlayer;
 
-	public e(String leaderboardId, long rank, long score, Player player) {
+	public LeaderboardScore(String leaderboardId, long rank, long score, Player player) {
 		mLeaderboardId = leaderboardId;
 		mRank = rank;
 		mScore = score;
@@ -19,19 +19,19 @@ public final class e {
 	}
 
 	/** The leaderboard id. */
-	public String a() {
+	public String getLeaderboardId() {
 		return mLeaderboardId;
 	}
 
-	public long rank() {
+	public long getRank() {
 		return mRank;
 	}
 
-	public long score() {
+	public long getRawScore() {
 		return mScore;
 	}
 
-	public Player player() {
+	public Player getScoreHolder() {
 		return mPlayer;
 	}
 }
