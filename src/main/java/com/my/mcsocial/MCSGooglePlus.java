@@ -21,11 +21,12 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.plus.model.a_2;
-import com.google.android.gms.plus.e;
-import com.google.android.gms.plus.g;
-import com.google.android.gms.plus.j;
-import com.google.android.gms.plus.k;
+import com.google.android.gms.plus.model.Person;
+import com.google.android.gms.plus.model.PersonBuffer;
+import com.google.android.gms.plus.LoadPeopleResult;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.PlusOptions;
+import com.google.android.gms.plus.PlusShare;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,7 +142,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void execute(GoogleApiClient client, final Handler handler) {
                 try {
-                    final String token = GoogleAuthUtil.getToken(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                    final String token = GoogleAuthUtil.getToken(mContext, Plus.AccountApi.getAccountName(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -175,7 +176,7 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                a_2 person = e.g.a(client);
+                Person person = Plus.PeopleApi.getAccountApi(client);
                 if (person != null) {
                     MCSGooglePlusUser user = MCSGooglePlusUser.fromPerson(person);
                     callback.onSuccess(MCSGooglePlus.this, user);
@@ -213,7 +214,7 @@ public class MCSGooglePlus extends MCSocial {
                     @Override
                     public void run() {
                         try {
-                            String token = GoogleAuthUtil.getToken(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                            String token = GoogleAuthUtil.getToken(mContext, Plus.AccountApi.getAccountName(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                             // The people come a page at a time; each page but the last names
                             // the next one.
                             List<String> ids = new ArrayList<String>();
@@ -328,10 +329,10 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                e.g.a(client, ids).setResultCallback(new ResultCallback<com.google.android.gms.plus.d>() {
+                Plus.PeopleApi.loadPeople(client, ids).setResultCallback(new ResultCallback<LoadPeopleResult>() {
                     @Override
-                    public void onResult(com.google.android.gms.plus.d loadPeopleResult) {
-                        com.google.android.gms.plus.a.a.k personBuffer = loadPeopleResult.c();
+                    public void onResult(LoadPeopleResult loadPeopleResult) {
+                        PersonBuffer personBuffer = loadPeopleResult.getPersonBuffer();
                         if (personBuffer != null) {
                             List<MCSUser> users = new ArrayList(personBuffer.getCount());
                             // The call in finally runs even if converting a person throws. It also
@@ -387,7 +388,7 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                String accessToken = e.h.c(client);
+                String accessToken = Plus.AccountApi.getAccountName(client);
                 // Only a non-null value counts as logged in. Connection failures and errors below
                 // also report false.
                 callback.onResult(accessToken != null);
@@ -478,8 +479,8 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void execute(final GoogleApiClient client) {
                 mQueue.stop();
-                e.h.b(client);
-                e.h.a(client).setResultCallback(new ResultCallback<Status>() {
+                Plus.AccountApi.revokeAccess(client);
+                Plus.AccountApi.clearDefaultAccount(client).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         if (status.isSuccess()) {
@@ -513,15 +514,15 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
-                final k builder = new k(activity);
+                final PlusShare.Builder builder = new PlusShare.Builder(activity);
                 // Plain text is the default type. When an image is saved successfully, its MIME
                 // type replaces it.
-                builder.a("text/plain");
+                builder.setType("text/plain");
                 if (post.message != null) {
-                    builder.a((CharSequence)post.message);
+                    builder.setText((CharSequence)post.message);
                 }
                 if (userId != null && userId.length() > 0) {
-                    builder.a(e.g.a(client), Arrays.asList(j.a(userId, "_")));
+                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), Arrays.asList(PlusShare.createPerson(userId, "_")));
                 }
                 if (post.image != null) {
                     // Saving the bitmap and querying MediaStore block, so they run in the
@@ -535,18 +536,18 @@ public class MCSGooglePlus extends MCSocial {
                             if (imageFile != null) {
                                 uri = getImageContentUri(mContext, imageFile);
                                 String type = mContext.getContentResolver().getType(uri);
-                                builder.a(type);
-                                builder.b(uri);
+                                builder.setType(type);
+                                builder.setStream(uri);
                             }
-                            startPostActivity(post, activity, callback, builder.a(), uri);
+                            startPostActivity(post, activity, callback, builder.getIntent(), uri);
                         }
                     });
                 } else {
                     // A link is attached only when the post has no image.
                     if (post.link != null) {
-                        builder.c(Uri.parse(post.link));
+                        builder.setContentUrl(Uri.parse(post.link));
                     }
-                    startPostActivity(post, activity, callback, builder.a(), null);
+                    startPostActivity(post, activity, callback, builder.getIntent(), null);
                 }
             }
 
@@ -584,24 +585,24 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
-                final k builder = new k(activity);
+                final PlusShare.Builder builder = new PlusShare.Builder(activity);
                 // invite.data serves both as the call-to-action target and as the content URL.
-                builder.a("JOIN_ME", Uri.parse(invite.data), "");
-                builder.c(Uri.parse(invite.data));
+                builder.addCallToAction("JOIN_ME", Uri.parse(invite.data), "");
+                builder.setContentUrl(Uri.parse(invite.data));
                 if (invite.message != null) {
-                    builder.a((CharSequence)invite.message);
+                    builder.setText((CharSequence)invite.message);
                 }
                 if (invite.userIdsToInvite() != null) {
-                    List<a_2> persons = new ArrayList(invite.userIdsToInvite().size());
+                    List<Person> persons = new ArrayList(invite.userIdsToInvite().size());
                     for (String userId : invite.userIdsToInvite()) {
-                        persons.add(j.a(userId, "_"));
+                        persons.add(PlusShare.createPerson(userId, "_"));
                     }
-                    builder.a(e.g.a(client), persons);
+                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), persons);
                     // The invited ids are recorded as soon as the dialog is built, before the user
                     // confirms or cancels it.
                     invite.setInvitedUserIds(invite.userIdsToInvite());
                 }
-                startInviteActivity(invite, activity, callback, builder.a());
+                startInviteActivity(invite, activity, callback, builder.getIntent());
             }
 
             @Override
@@ -624,11 +625,11 @@ public class MCSGooglePlus extends MCSocial {
      * A null or empty account name is handled the same way, by the no-argument branch.
      */
     private static GoogleApiClient.Builder createApiClientBuilder(Context context, String accountName) {
-        g opts = g.a()
-                .a();
+        PlusOptions opts = PlusOptions.builder()
+                .build();
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-                .addApi(e.c, opts)
-                .addScope(e.d);
+                .addApi(Plus.API, opts)
+                .addScope(Plus.SCOPE_PLUS_LOGIN);
         if (accountName != null && accountName.length() > 0) {
             builder.setAccountName(accountName);
         } else {

@@ -1,8 +1,7 @@
 package com.my.mcsocial;
 
-import com.google.android.gms.plus.model.a_2;
-import com.google.android.gms.plus.model.g;
-import com.google.android.gms.plus.model.i;
+import com.google.android.gms.plus.model.Person;
+import com.google.android.gms.plus.model.PersonName;
 
 /**
  * Класс со специфической информацией про Google+ пользователя
@@ -14,41 +13,41 @@ class MCSGooglePlusUser extends MCSUser {
         super(6);
     }
 
-    static MCSGooglePlusUser fromPerson(a_2 person) {
+    static MCSGooglePlusUser fromPerson(Person person) {
         MCSGooglePlusUser u = new MCSGooglePlusUser();
-        if (person.m()) {
-            u.setId(person.l());
+        if (person.hasId()) {
+            u.setId(person.getId());
         }
 
         // Any field the person lacks stays "", so setName still receives all five values.
         String am = "", im = "", fn = "", ln = "", tx = "";
 
-        if (person.s()) {
-            am = person.r();
+        if (person.hasNickname()) {
+            am = person.getNickname();
         }
 
-        if (person.i()) {
-            im = person.h();
+        if (person.hasDisplayName()) {
+            im = person.getDisplayName();
         }
 
-        if (person.q()) {
-            g pName = person.p();
-            if (pName.i()) {
-                fn = pName.h();
+        if (person.hasName()) {
+            PersonName pName = person.getName();
+            if (pName.hasGivenName()) {
+                fn = pName.getGivenName();
             }
-            if (pName.g()) {
-                ln = pName.f();
+            if (pName.hasFamilyName()) {
+                ln = pName.getFamilyName();
             }
-            if (pName.k()) {
-                tx = pName.j();
+            if (pName.hasMiddleName()) {
+                tx = pName.getMiddleName();
             }
         }
 
         u.setName(am, im, fn, ln, tx);
 
-        if (person.k()) {
+        if (person.hasGender()) {
             // Codes 0 and 1 map to male and female; any other value becomes "other".
-            switch (person.j()) {
+            switch (person.getGender()) {
                 case 0: u.setGender("male"); break;
                 case 1: u.setGender("female"); break;
                 default: u.setGender("other");
@@ -57,8 +56,8 @@ class MCSGooglePlusUser extends MCSUser {
         }
 
         // birthday comes as "year-month-day"
-        if (person.g()) {
-            String parts[] = person.f().split("-");
+        if (person.hasBirthday()) {
+            String parts[] = person.getBirthday().split("-");
             if (parts.length == 3) {
                 // The parts go to MCSDate in reverse string order: "1990-05-17" gives (17, 5,
                 // 1990). Any other part count leaves the birth date unset. A non-numeric part
@@ -67,18 +66,18 @@ class MCSGooglePlusUser extends MCSUser {
             }
         }
 
-        if (person.u()) {
+        if (person.hasPlacesLived()) {
             // Every place that passes all three checks overwrites the location, so the last one in
             // the list wins.
-            for (i place : person.t()) {
-                if (place.g() && place.f() && place.i()) {
-                    u.setLocation(place.h());
+            for (Person.PlacesLived place : person.getPlacesLived()) {
+                if (place.hasValue() && place.isPrimary() && place.hasPrimary()) {
+                    u.setLocation(place.getValue());
                 }
             }
         }
 
-        if (person.o() && person.n().g()) {
-            u.setImageUrl(person.n().f());
+        if (person.hasImage() && person.getImage().hasUrl()) {
+            u.setImageUrl(person.getImage().getUrl());
         } else {
             u.mImageUrl = "";
         }

@@ -11,4 +11,14 @@ public class PlusOptions {
 
 	PlusOptions() {
 	}
+
+	public static Builder builder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		public PlusOptions build() {
+			return new PlusOptions();
+		}
+	}
 }

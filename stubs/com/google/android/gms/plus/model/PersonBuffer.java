@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Stand-in for a buffer of people.
  */
-public class PersonBuffer extends ListBuffer<a_2> {
-	public PersonBuffer(List<a_2> people) {
+public class PersonBuffer extends ListBuffer<Person> {
+	public PersonBuffer(List<Person> people) {
 		super(people);
 	}
 }

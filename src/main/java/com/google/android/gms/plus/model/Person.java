@@ -10,7 +10,39 @@ import java.util.List;
  */
 public interface Person extends Freezable<Person>
 {
+    interface Image
+    {
+        String getUrl();
+
+        boolean hasUrl();
+    }
+
+    interface PlacesLived
+    {
+        boolean isPrimary();
+
+        boolean hasValue();
+
+        String getValue();
+
+        boolean hasPrimary();
+    }
+
     String getId();
+
+    boolean hasId();
+
+    String getDisplayName();
+
+    boolean hasGender();
+
+    boolean hasName();
+
+    Image getImage();
+
+    boolean hasPlacesLived();
+
+    List<PlacesLived> getPlacesLived();
 
     boolean hasImage();
 

@@ -18,4 +18,8 @@ public interface PersonName extends Freezable<PersonName>
     String getFormattedName();
 
     boolean hasFormattedName();
+
+    String getMiddleName();
+
+    boolean hasMiddleName();
 }

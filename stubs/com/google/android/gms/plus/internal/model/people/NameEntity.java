@@ -1,13 +1,15 @@
-package com.google.android.gms.plus.model;
+package com.google.android.gms.plus.internal.model.people;
+
+import com.google.android.gms.plus.model.PersonName;
 
 /**
  * Stand-in for a person's name: given and family names (no middle name).
  */
-public final class g implements PersonName {
+public final class NameEntity implements PersonName {
 	private final String mGiven;
 	private final String mFamily;
 
-	g(String given, String family) {
+	NameEntity(String given, String family) {
 		mGiven = given;
 		mFamily = family;
 	}
@@ -42,30 +44,14 @@ public final class g implements PersonName {
 		return mGiven != null;
 	}
 
-	/** The family name. */
-	public String f() {
-		return getFamilyName();
-	}
-
-	public boolean g() {
-		return hasFamilyName();
-	}
-
-	/** The given name. */
-	public String h() {
-		return getGivenName();
-	}
-
-	public boolean i() {
-		return hasGivenName();
-	}
-
 	/** The middle name. */
-	public String j() {
+	@Override
+	public String getMiddleName() {
 		return null;
 	}
 
-	public boolean k() {
+	@Override
+	public boolean hasMiddleName() {
 		return false;
 	}
 }

@@ -1,6 +1,9 @@
-package com.google.android.gms.plus.model;
+package com.google.android.gms.plus.internal.model.people;
 
 import com.google.android.gms.common.Accounts;
+import com.google.android.gms.plus.model.CoverInfo;
+import com.google.android.gms.plus.model.Organization;
+import com.google.android.gms.plus.model.Person;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,39 +13,32 @@ import java.util.List;
  * and name parts), or a bare id and name naming a share's recipient. Accounts carry no image,
  * birthday, gender, nickname, cover, organizations or places.
  */
-public final class a_2 implements Person {
-	/** A person's image. */
-	public interface Image {
-		String f();
-
-		boolean g();
-	}
-
+public final class PersonEntity implements Person {
 	private final String mId;
 	private final String mDisplayName;
-	private final g mName;
+	private final NameEntity mName;
 
-	public a_2(String id, String displayName) {
+	public PersonEntity(String id, String displayName) {
 		this(id, displayName, null);
 	}
 
-	private a_2(String id, String displayName, g name) {
+	private PersonEntity(String id, String displayName, NameEntity name) {
 		mId = id;
 		mDisplayName = displayName;
 		mName = name;
 	}
 
 	/** The person of a device account. */
-	public static a_2 ofAccount(String accountName) {
+	public static PersonEntity ofAccount(String accountName) {
 		String shown = Accounts.displayName(accountName);
 		int space = shown.indexOf(' ');
-		return new a_2(Accounts.idOf(accountName), shown, space < 0 ? new g(shown, null)
-				: new g(shown.substring(0, space), shown.substring(space + 1)));
+		return new PersonEntity(Accounts.idOf(accountName), shown, space < 0 ? new NameEntity(shown, null)
+				: new NameEntity(shown.substring(0, space), shown.substring(space + 1)));
 	}
 
 	@Override public String getId() { return mId; }
 	@Override public boolean hasDisplayName() { return mDisplayName != null; }
-	@Override public g getName() { return mName; }
+	@Override public NameEntity getName() { return mName; }
 	@Override public boolean hasImage() { return false; }
 	@Override public String getImageUrl() { return null; }
 	@Override public int getGender() { return -1; }
@@ -57,28 +53,11 @@ public final class a_2 implements Person {
 	@Override public List<Organization> getOrganizations() { return Collections.emptyList(); }
 	@Override public boolean hasAboutMe() { return false; }
 
-	/** The birthday, "year-month-day". */
-	public String f() { return getBirthday(); }
-	public boolean g() { return hasBirthday(); }
-	/** The shown name. */
-	public String h() { return mDisplayName; }
-	public boolean i() { return hasDisplayName(); }
-	/** The gender: 0 male, 1 female, else other. */
-	public int j() { return getGender(); }
-	public boolean k() { return getGender() >= 0; }
-	/** The id. */
-	public String l() { return getId(); }
-	public boolean m() { return getId() != null; }
-	/** The image. */
-	public Image n() { return null; }
-	public boolean o() { return hasImage(); }
-	/** The name parts. */
-	public g p() { return getName(); }
-	public boolean q() { return getName() != null; }
-	/** The nickname. */
-	public String r() { return getNickname(); }
-	public boolean s() { return hasNickname(); }
-	/** The places lived in. */
-	public List<i> t() { return Collections.emptyList(); }
-	public boolean u() { return false; }
+	@Override public String getDisplayName() { return mDisplayName; }
+	@Override public boolean hasGender() { return getGender() >= 0; }
+	@Override public boolean hasId() { return getId() != null; }
+	@Override public Image getImage() { return null; }
+	@Override public boolean hasName() { return getName() != null; }
+	@Override public List<PlacesLived> getPlacesLived() { return Collections.emptyList(); }
+	@Override public boolean hasPlacesLived() { return false; }
 }

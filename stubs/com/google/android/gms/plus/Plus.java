@@ -7,10 +7,10 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.auth.GoogleAuthUtil;
-import com.google.android.gms.plus.a.a.k;
 import com.google.android.gms.plus.internal.PlusClient;
+import com.google.android.gms.plus.internal.model.people.PersonEntity;
 import com.google.android.gms.plus.model.Person;
-import com.google.android.gms.plus.model.a_2;
+import com.google.android.gms.plus.model.PersonBuffer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,19 +20,19 @@ import java.util.List;
  * Stand-in for Google+, run in-process: the people are the device's Google accounts, the account
  * is the one the Plus API client's session acts for.
  */
-public final class e {
+public final class Plus {
 	/** The Plus API, whose client PlusClientBuilder builds. */
-	public static final Api<PlusOptions> c = new Api<PlusOptions>(new PlusClientBuilder());
+	public static final Api<PlusOptions> API = new Api<PlusOptions>(new PlusClientBuilder());
 	/** The Plus login scope. */
-	public static final Scope d = new Scope("https://www.googleapis.com/auth/plus.login");
-	public static final People g = new People();
-	public static final Account h = new Account();
+	public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+	public static final People PeopleApi = new People();
+	public static final Account AccountApi = new Account();
 
-	private e() {
+	private Plus() {
 	}
 
 	static String accountName(GoogleApiClient client) {
-		PlusClient plus = (PlusClient) client.getClient(c);
+		PlusClient plus = (PlusClient) client.getClient(API);
 		return plus == null ? null : plus.getSession().getAccountName();
 	}
 
@@ -41,29 +41,37 @@ public final class e {
 		@Override
 		public Person getAccountApi(GoogleApiClient client) {
 			String account = accountName(client);
-			return account == null ? null : a_2.ofAccount(account);
+			return account == null ? null : PersonEntity.ofAccount(account);
 		}
 
 		/** The people with the ids among the device's accounts; other ids are left out. */
 		@Override
 		public PendingResult<LoadPeopleResult> loadPeople(GoogleApiClient client, Collection<String> personIds) {
-			List<a_2> people = new ArrayList<a_2>();
+			List<Person> people = new ArrayList<Person>();
 			for (String id : personIds) {
 				String account = Accounts.withId(client.getContext(), id);
 				if (account != null) {
-					people.add(a_2.ofAccount(account));
+					people.add(PersonEntity.ofAccount(account));
 				}
 			}
-			return new PendingResult<LoadPeopleResult>(new d(new Status(0), new k(people)));
-		}
+			final Status status = new Status(0);
+			final PersonBuffer buffer = new PersonBuffer(people);
+			return new PendingResult<LoadPeopleResult>(new LoadPeopleResult() {
+				@Override
+				public Status getStatus() {
+					return status;
+				}
 
-		public a_2 a(GoogleApiClient client) {
-			return (a_2) getAccountApi(client);
-		}
+				@Override
+				public PersonBuffer getPersonBuffer() {
+					return buffer;
+				}
 
-		@SuppressWarnings({"unchecked", "rawtypes"})
-		public PendingResult<d> a(GoogleApiClient client, Collection<String> personIds) {
-			return (PendingResult) loadPeople(client, personIds);
+				@Override
+				public void release() {
+					buffer.release();
+				}
+			});
 		}
 	}
 
@@ -85,18 +93,6 @@ public final class e {
 		@Override
 		public String getAccountName(GoogleApiClient client) {
 			return accountName(client);
-		}
-
-		public PendingResult<Status> a(GoogleApiClient client) {
-			return clearDefaultAccount(client);
-		}
-
-		public void b(GoogleApiClient client) {
-			revokeAccess(client);
-		}
-
-		public String c(GoogleApiClient client) {
-			return getAccountName(client);
 		}
 	}
 }
