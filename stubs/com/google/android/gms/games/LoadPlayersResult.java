@@ -12,6 +12,6 @@ public final class LoadPlayersResult extends ValueResult<PlayerBuffer> {
 	}
 
 	public PlayerBuffer getPlayers() {
-		return c();
+		return value();
 	}
 }

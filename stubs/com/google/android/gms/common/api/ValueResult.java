@@ -18,7 +18,7 @@ public class ValueResult<T> implements Result {
 	}
 
 	/** The value. */
-	public T c() {
+	public T value() {
 		return mValue;
 	}
 }

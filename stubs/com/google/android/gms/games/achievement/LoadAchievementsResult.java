@@ -12,6 +12,6 @@ public final class LoadAchievementsResult extends ValueResult<AchievementBuffer>
 	}
 
 	public AchievementBuffer getAchievements() {
-		return c();
+		return value();
 	}
 }

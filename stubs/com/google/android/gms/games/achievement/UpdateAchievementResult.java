@@ -13,6 +13,6 @@ public final class UpdateAchievementResult extends ValueResult<String> {
 
 	/** The achievement id. */
 	public String getAchievementId() {
-		return c();
+		return value();
 	}
 }

@@ -12,6 +12,6 @@ public final class LeaderboardMetadataResult extends ValueResult<LeaderboardBuff
 	}
 
 	public LeaderboardBuffer getLeaderboards() {
-		return c();
+		return value();
 	}
 }

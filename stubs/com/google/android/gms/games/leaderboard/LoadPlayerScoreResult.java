@@ -12,6 +12,6 @@ public final class LoadPlayerScoreResult extends ValueResult<LeaderboardScore> {
 	}
 
 	public LeaderboardScore getScore() {
-		return c();
+		return value();
 	}
 }

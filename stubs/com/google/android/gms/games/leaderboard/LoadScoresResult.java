@@ -15,7 +15,7 @@ public final class LoadScoresResult extends ValueResult<Leaderboard> {
 	}
 
 	public Leaderboard getLeaderboard() {
-		return c();
+		return value();
 	}
 
 	/** The scores. */

@@ -13,6 +13,6 @@ public final class SubmitScoreResult extends ValueResult<LeaderboardScore> {
 
 	/** The player's score, with the leaderboard's id. */
 	public LeaderboardScore getScoreData() {
-		return c();
+		return value();
 	}
 }
