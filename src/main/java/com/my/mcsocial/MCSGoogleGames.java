@@ -6,17 +6,15 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Handler;
 
-import com.google.android.gms.auth.b_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.g;
-import com.google.android.gms.games.m;
-import com.google.android.gms.games.s;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LoadPlayersResult;
+import com.google.android.gms.games.PlayerBuffer;
 
 import java.util.List;
 
@@ -59,23 +57,23 @@ public class MCSGoogleGames extends MCSocial {
 	 * A null context falls back to the application context. A null or empty login both take the
 	 * second builder branch.
 	 */
-	static q createApiClientBuilder(Context context, String login) {
+	static GoogleApiClient.Builder createApiClientBuilder(Context context, String login) {
 		if (context == null) {
 			context = MCSocial.getAppContext();
 		}
 		
-		g options = g.b()
-				.a(false)
-				.a();		
+		Games.GamesOptions options = Games.GamesOptions.builder()
+				.setShowConnectingPopup(false)
+				.build();		
 		
-		q builder = new q(context)
-				.a(c_2.c, options)
-				.a(c_2.b);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
+				.addApi(Games.API, options)
+				.addScope(Games.SCOPE_GAMES);
 		
 		if (login != null && login.length() > 0) {
-			builder.a(login);
+			builder.setAccountName(login);
 		} else {
-			builder.a();
+			builder.useDefaultAccount();
 		}
 		
 		return builder;
@@ -136,11 +134,11 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleBackgroundOperation() {
 			@Override
-			public void execute(p client, Handler handler) {
+			public void execute(GoogleApiClient client, Handler handler) {
 				try {
-					final String token = b_2.a(
+					final String token = GoogleAuthUtil.getToken(
 							MCSocial.getAppContext(), 
-							c_2.b(client), 
+							Games.getCurrentAccountName(client), 
 							"oauth2:https://www.googleapis.com/auth/games");
 					
 					// On success the result is delivered through the handler.
@@ -180,8 +178,8 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
-				Player player = c_2.o.a(client);
+			public void execute(GoogleApiClient client) {
+				Player player = Games.Players.getCurrentPlayer(client);
 				if (player != null) {
 					MCSGoogleGamesUser user = MCSGoogleGamesUser.fromPlayer(player);
 					
@@ -202,8 +200,8 @@ public class MCSGoogleGames extends MCSocial {
 			public void onConnectionFailed(ConnectionResult result) {
 				// Both codes are reported as MCSNotLoggedInException. Only login() tries to
 				// resolve them.
-				if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || 
-						result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || 
+						result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
 					callback.onError(MCSGoogleGames.this, new MCSNotLoggedInException());	
 				} else {
 					callback.onError(MCSGoogleGames.this, new MCSGoogleConnectionException(result));
@@ -223,24 +221,24 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
-				c_2.o.a(client, userId).a(new aa<s>() {
+			public void execute(GoogleApiClient client) {
+				Games.Players.loadPlayer(client, userId).setResultCallback(new ResultCallback<LoadPlayersResult>() {
 
 					@Override
-					public void onResult(s result) {
+					public void onResult(LoadPlayersResult result) {
 						// Only a buffer with exactly one non-null player counts as found. A null
 						// buffer, zero entries or several entries all end in MCSNotFoundException.
 						boolean notFound = true;
-						m buf = result.c();
+						PlayerBuffer buf = result.getPlayers();
 						if (buf != null) {
-							if (buf.b() == 1) {
-								Player player = buf.b(0);
+							if (buf.getCount() == 1) {
+								Player player = buf.get(0);
 								if (player != null) {
 									callback.onSuccess(MCSGoogleGames.this, MCSGoogleGamesUser.fromPlayer(player));
 									notFound = false;
 								}
 							}
-							buf.c();
+							buf.release();
 						}
 						
 						if (notFound) {
@@ -257,8 +255,8 @@ public class MCSGoogleGames extends MCSocial {
 			
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || 
-						result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || 
+						result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
 					callback.onError(MCSGoogleGames.this, new MCSNotLoggedInException());	
 				} else {
 					callback.onError(MCSGoogleGames.this, new MCSGoogleConnectionException(result));
@@ -292,8 +290,8 @@ public class MCSGoogleGames extends MCSocial {
 		} else {
 			mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 				@Override
-				public void execute(p client) {
-					String accountName = c_2.b(client);
+				public void execute(GoogleApiClient client) {
+					String accountName = Games.getCurrentAccountName(client);
 					callback.onResult(accountName != null);
 				}
 	
@@ -358,7 +356,7 @@ public class MCSGoogleGames extends MCSocial {
 		
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(p client) {
+			public void execute(GoogleApiClient client) {
 				callback.onSuccess(MCSGoogleGames.this);
 				MCSocialTracker.instance().trackLogin(MCSGoogleGames.this);
 			}
@@ -370,9 +368,9 @@ public class MCSGoogleGames extends MCSocial {
 			
 			@Override
 			public void onConnectionFailed(ConnectionResult result) {
-				// The resolution screen is launched only when result.a() is true and shouldResolve
+				// The resolution screen is launched only when result.hasResolution() is true and shouldResolve
 				// is set. Otherwise the result is wrapped in MCSGoogleConnectionException.
-				if (result.a() && shouldResolve) {
+				if (result.hasResolution() && shouldResolve) {
 		            // Registered before the resolution screen is started, so its result
 		            // reaches this listener.
 		            final MCSLifecycle.ActivityResultListener listener = new MCSLifecycle.ActivityResultListener() {
@@ -399,7 +397,7 @@ public class MCSGoogleGames extends MCSocial {
 		            };
 		            MCSLifecycle.registerResultListener(listener);
 		            try {
-		                result.a(mGameActivity, RESOLUTION_REQUEST);
+		                result.startResolutionForResult(mGameActivity, RESOLUTION_REQUEST);
 		            } catch (IntentSender.SendIntentException e) {
 		                // The screen never started, so no result comes to the listener.
 		                MCSLifecycle.unregisterResultListener(listener);
@@ -419,15 +417,15 @@ public class MCSGoogleGames extends MCSocial {
 		mLoggingOut = true;
 		mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
 			@Override
-			public void execute(final p client) {
+			public void execute(final GoogleApiClient client) {
 				// The queue is stopped before the sign-out request is issued.
 				mQueue.stop();
 				
-				c_2.c(client).a(
-					new aa<Status>() {
+				Games.signOut(client).setResultCallback(
+					new ResultCallback<Status>() {
 						@Override
 						public void onResult(Status result) {
-							if (result.e()) {
+							if (result.isSuccess()) {
 								MCSLog.i("Successfully logout from Google Play Games");
 							} else {
 								MCSLog.error("Fail to logout from Google Play Games");
@@ -435,7 +433,7 @@ public class MCSGoogleGames extends MCSocial {
 
 							// Cleared here after the sign-out result arrives and the client call is
 							// made, or when the sign-out cannot run (see below).
-							client.c();
+							client.disconnect();
 							mLoggingOut = false;
 						}
 					});

@@ -3,13 +3,13 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.a_2;
-import com.google.android.gms.games.achievement.d;
-import com.google.android.gms.games.achievement.e;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.LoadAchievementsResult;
+import com.google.android.gms.games.achievement.UpdateAchievementResult;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,26 +42,26 @@ public class MCSGoogleGamesAchievements {
 
     /**
      * Delivers the whole buffer as MCSAchievement objects in buffer order. An empty buffer gives
-     * onSuccess with an empty list, not an error. forceLoad is passed straight to c_2.g.a.
+     * onSuccess with an empty list, not an error. forceLoad is passed straight to Games.Achievements.load.
      */
     public void getList(final boolean forceLoad, final AchievementListCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, forceLoad).a(new aa<d>() {
-                    public void onResult(d result) {
-                        if (result.b().e()) {
-                            a_2 buffer = result.c();
-                            // Sized to buffer.b() up front, since the loop adds exactly that many
+            public void execute(GoogleApiClient client) {
+                Games.Achievements.load(client, forceLoad).setResultCallback(new ResultCallback<LoadAchievementsResult>() {
+                    public void onResult(LoadAchievementsResult result) {
+                        if (result.getStatus().isSuccess()) {
+                            AchievementBuffer buffer = result.getAchievements();
+                            // Sized to buffer.getCount() up front, since the loop adds exactly that many
                             // entries.
-                            List<MCSAchievement> list = new ArrayList<MCSAchievement>(buffer.b());
-                            for (int i = 0; i < buffer.b(); ++i) {
-                                Achievement achievement = buffer.b(i);
+                            List<MCSAchievement> list = new ArrayList<MCSAchievement>(buffer.getCount());
+                            for (int i = 0; i < buffer.getCount(); ++i) {
+                                Achievement achievement = buffer.get(i);
                                 list.add(new MCSAchievement(achievement));
                             }
 
                             callback.onSuccess(list);
-                            buffer.c();
+                            buffer.release();
                         } else {
                             // Every result-level failure in this class uses code -1, so the
                             // message text is the only thing that tells the operations apart.
@@ -77,7 +77,7 @@ public class MCSGoogleGamesAchievements {
                 // missing sign-in from other connection failures. Every other code is wrapped
                 // together with its ConnectionResult. The same split is repeated in each operation
                 // below.
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -102,17 +102,17 @@ public class MCSGoogleGamesAchievements {
     public void increment(final String achievementId, final int numSteps, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, achievementId, numSteps).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                Games.Achievements.incrementImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
-                        // A status f() of 5 is accepted the same as e() being true, so the caller
+                    public void onResult(UpdateAchievementResult result) {
+                        // A status code of 5 is accepted the same as isSuccess() being true, so the caller
                         // gets onSuccess for it too. reveal, setSteps and unlock use the same
                         // check.
-                        if (result.b().e() || (result.b().f() == 5)) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
                             // If the result carries a different id, neither onSuccess nor onError
                             // is called, and the caller hears nothing for this request.
-                            if (result.a().equals(achievementId)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -124,7 +124,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -145,12 +145,12 @@ public class MCSGoogleGamesAchievements {
     public void reveal(final String achievementId, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.a(client, achievementId).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                Games.Achievements.revealImmediate(client, achievementId).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                    public void onResult(UpdateAchievementResult result) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -162,7 +162,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -183,14 +183,14 @@ public class MCSGoogleGamesAchievements {
     public void setSteps(final String achievementId, final int numSteps, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                // Differs from increment only in calling c_2.g.b instead of c_2.g.a, and in its
+            public void execute(GoogleApiClient client) {
+                // Differs from increment only in calling setStepsImmediate instead of incrementImmediate, and in its
                 // error message.
-                c_2.g.b(client, achievementId, numSteps).a(new aa<e>() {
+                Games.Achievements.setStepsImmediate(client, achievementId, numSteps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                    public void onResult(UpdateAchievementResult result) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -202,7 +202,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));
@@ -223,20 +223,20 @@ public class MCSGoogleGamesAchievements {
     public void showAll(final ShowAchievementsCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 // With no current activity nothing is shown, and the callback is not called
                 // either.
                 if (activity != null) {
                     // Request code 1 is the value an onActivityResult handler will see for this
                     // screen.
-                    activity.startActivityForResult(c_2.g.a(client), 1);
+                    activity.startActivityForResult(Games.Achievements.getAchievementsIntent(client), 1);
                 }
             }
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -257,12 +257,12 @@ public class MCSGoogleGamesAchievements {
     public void unlock(final String achievementId, final AchievementCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                c_2.g.b(client, achievementId).a(new aa<e>() {
+            public void execute(GoogleApiClient client) {
+                Games.Achievements.unlockImmediate(client, achievementId).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
-                    public void onResult(e result) {
-                        if (result.b().e() || (result.b().f() == 5)) {
-                            if (result.a().equals(achievementId)) {
+                    public void onResult(UpdateAchievementResult result) {
+                        if (result.getStatus().isSuccess() || (result.getStatus().getStatusCode() == 5)) {
+                            if (result.getAchievementId().equals(achievementId)) {
                                 callback.onSuccess(achievementId);
                             }
                         } else {
@@ -274,7 +274,7 @@ public class MCSGoogleGamesAchievements {
 
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(achievementId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(achievementId, new MCSGoogleConnectionException(connectionResult));

@@ -3,15 +3,16 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.games.c.a_2;
-import com.google.android.gms.games.c.b_2;
-import com.google.android.gms.games.c.e;
-import com.google.android.gms.games.c.n;
-import com.google.android.gms.games.c.o;
-import com.google.android.gms.games.c.q;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardMetadataResult;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LoadPlayerScoreResult;
+import com.google.android.gms.games.leaderboard.LoadScoresResult;
+import com.google.android.gms.games.leaderboard.SubmitScoreResult;
+import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     // Any other connection failure keeps its ConnectionResult so the caller can
@@ -94,14 +95,14 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // If no activity is current, the screen is not opened and the callback is never
                 // called, so the request is dropped without notice.
                 Activity activity = MCSLifecycle.currentActivity();
                 if (null != activity) {
                     // Request code 3 is distinct from the 2 used by showAll, so onActivityResult
                     // can tell which screen returned.
-                    activity.startActivityForResult(c_2.j.a(client, leaderboardId), 3);
+                    activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 3);
                 }
             }
         });
@@ -117,8 +118,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     // No single leaderboard is involved, so errors carry an empty string as the
                     // id.
                     callback.onError("", new MCSNotLoggedInException());
@@ -133,10 +134,10 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 Activity activity = MCSLifecycle.currentActivity();
                 if (null != activity) {
-                    activity.startActivityForResult(c_2.j.a(client), 2);
+                    activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(client), 2);
                 }
             }
         });
@@ -169,8 +170,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -183,16 +184,16 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, leaderboardId, score).a(
-                        new aa<q>() {
+            public void execute(GoogleApiClient client) {
+                Games.Leaderboards.submitScoreImmediate(client, leaderboardId, score).setResultCallback(
+                        new ResultCallback<SubmitScoreResult>() {
                             @Override
-                            public void onResult(q result) {
-                                if (result.b().e()) {
+                            public void onResult(SubmitScoreResult result) {
+                                if (result.getStatus().isSuccess()) {
                                     // Success is reported only when the returned id equals the
                                     // requested one. If they differ, neither onSuccess nor onError
                                     // fires.
-                                    if (result.c().a().equals(leaderboardId)) {
+                                    if (result.getScoreData().getLeaderboardId().equals(leaderboardId)) {
                                         callback.onSuccess(leaderboardId, score);
                                     }
                                 } else {
@@ -224,8 +225,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(new MCSNotLoggedInException());
                 } else {
                     callback.onError(new MCSGoogleConnectionException(connectionResult));
@@ -238,27 +239,27 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 // forceReload goes straight to the client call.
-                c_2.j.a(client, forceReload).a(
-                        new aa<n>() {
+                Games.Leaderboards.loadLeaderboardMetadata(client, forceReload).setResultCallback(
+                        new ResultCallback<LeaderboardMetadataResult>() {
                             @Override
-                            public void onResult(n result) {
-                                if (result.b().e()) {
-                                    b_2 buffer = result.c();
+                            public void onResult(LeaderboardMetadataResult result) {
+                                if (result.getStatus().isSuccess()) {
+                                    LeaderboardBuffer buffer = result.getLeaderboards();
                                     // The list is presized to the same count the loop runs to. An
                                     // empty buffer gives an empty list through onSuccess, not an
                                     // error.
-                                    List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.b());
-                                    for (int i = 0; i < buffer.b(); i++) {
-                                        // Every element is cast to a_2 before wrapping; an element
+                                    List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.getCount());
+                                    for (int i = 0; i < buffer.getCount(); i++) {
+                                        // Every element is cast to Leaderboard before wrapping; an element
                                         // of another type would throw ClassCastException inside
                                         // onResult.
-                                        a_2 leaderboard = (a_2) buffer.a(i);
+                                        Leaderboard leaderboard = (Leaderboard) buffer.get(i);
                                         leaderboards.add(new MCSLeaderboard(leaderboard));
                                     }
                                     callback.onSuccess(leaderboards);
-                                    buffer.c();
+                                    buffer.release();
                                 } else {
                                     callback.onError(new MCSocialException(-1,
                                             "Не удалось получить список рейтингов игроков"));
@@ -289,8 +290,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(scoreList.leaderboardId(), new MCSNotLoggedInException());
                 } else {
                     callback.onError(scoreList.leaderboardId(), new MCSGoogleConnectionException(connectionResult));
@@ -303,20 +304,20 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, scoreList.buffer(), maxResult, pageDirection).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+            public void execute(GoogleApiClient client) {
+                Games.Leaderboards.loadMoreScores(client, scoreList.buffer(), maxResult, pageDirection).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                            public void onResult(LoadScoresResult result) {
+                                if (result.getStatus().isSuccess()) {
                                     // The response is matched against the id of the list being
                                     // paged. On a mismatch no callback fires.
-                                    if (result.c().b().equals(scoreList.leaderboardId())) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(scoreList.leaderboardId(), result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(scoreList.leaderboardId())) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(scoreList.leaderboardId(), result.getScores()));
                                     }
                                 } else {
                                     callback.onError(scoreList.leaderboardId(),
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         }
@@ -331,7 +332,7 @@ public class MCSGoogleGamesLeaderboards {
     }
 
     /**
-     * Same arguments as getTopScores, but the client call here is b rather than a, so the two
+     * Same arguments as getTopScores, but the client call here is loadPlayerCenteredScores rather than loadTopScores, so the two
      * bodies must not be swapped.
      */
     public void getPlayerCenteredScores(final String leaderboardId, final int timeSpan, final int collection,
@@ -340,8 +341,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -354,19 +355,19 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.b(client, leaderboardId, timeSpan, collection, maxResult, forceReload).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+            public void execute(GoogleApiClient client) {
+                Games.Leaderboards.loadPlayerCenteredScores(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                            public void onResult(LoadScoresResult result) {
+                                if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
-                                    if (result.c().b().equals(leaderboardId)) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(leaderboardId)) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.getScores()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         }
@@ -386,8 +387,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -400,19 +401,19 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, leaderboardId, timeSpan, collection, maxResult, forceReload).a(
-                        new aa<com.google.android.gms.games.c.p>() {
+            public void execute(GoogleApiClient client) {
+                Games.Leaderboards.loadTopScores(client, leaderboardId, timeSpan, collection, maxResult, forceReload).setResultCallback(
+                        new ResultCallback<LoadScoresResult>() {
                             @Override
-                            public void onResult(com.google.android.gms.games.c.p result) {
-                                if (result.b().e()) {
+                            public void onResult(LoadScoresResult result) {
+                                if (result.getStatus().isSuccess()) {
                                     // On a mismatch no callback fires.
-                                    if (result.c().b().equals(leaderboardId)) {
-                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.d()));
+                                    if (result.getLeaderboard().getLeaderboardId().equals(leaderboardId)) {
+                                        callback.onSuccess(new MCSLeaderboardScoreList(leaderboardId, result.getScores()));
                                     }
                                 } else {
                                     callback.onError(leaderboardId,
-                                            new MCSocialException(result.b().f(), "Не удалось загрузить результаты игроков"));
+                                            new MCSocialException(result.getStatus().getStatusCode(), "Не удалось загрузить результаты игроков"));
                                 }
                             }
                         });
@@ -443,8 +444,8 @@ public class MCSGoogleGamesLeaderboards {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // 4 - требуется вход, 6 - требуется разрешение
-                if (connectionResult.c() == ConnectionResult.SIGN_IN_REQUIRED ||
-                        connectionResult.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                        connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(leaderboardId, new MCSNotLoggedInException());
                 } else {
                     callback.onError(leaderboardId, new MCSGoogleConnectionException(connectionResult));
@@ -457,15 +458,15 @@ public class MCSGoogleGamesLeaderboards {
             }
 
             @Override
-            public void execute(p client) {
-                c_2.j.a(client, leaderboardId, timeSpan, collection).a(
-                        new aa<o>() {
+            public void execute(GoogleApiClient client) {
+                Games.Leaderboards.loadCurrentPlayerLeaderboardScore(client, leaderboardId, timeSpan, collection).setResultCallback(
+                        new ResultCallback<LoadPlayerScoreResult>() {
                             @Override
-                            public void onResult(o result) {
-                                if (result.b().e()) {
+                            public void onResult(LoadPlayerScoreResult result) {
+                                if (result.getStatus().isSuccess()) {
                                     // The score is wrapped together with the requested id, and the
                                     // ids are not compared as they are in the other methods.
-                                    e score = result.c();
+                                    LeaderboardScore score = result.getScore();
                                     callback.onSuccess(new MCSLeaderboardScore(score, leaderboardId));
                                 } else {
                                     // The error uses the fixed code -1, not a code from the

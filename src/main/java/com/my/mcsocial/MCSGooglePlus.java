@@ -15,18 +15,18 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import com.google.android.gms.auth.b_2;
-import com.google.android.gms.auth.d;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.aa;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.plus.model.a_2;
-import com.google.android.gms.plus.e;
-import com.google.android.gms.plus.g;
-import com.google.android.gms.plus.j;
-import com.google.android.gms.plus.k;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.model.Person;
+import com.google.android.gms.plus.model.PersonBuffer;
+import com.google.android.gms.plus.LoadPeopleResult;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.PlusOptions;
+import com.google.android.gms.plus.PlusShare;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,9 +140,9 @@ public class MCSGooglePlus extends MCSocial {
         // through the handler, and any failure yields a null auth info.
         mQueue.add(new MCSGoogleQueue.GoogleBackgroundOperation() {
             @Override
-            public void execute(p client, final Handler handler) {
+            public void execute(GoogleApiClient client, final Handler handler) {
                 try {
-                    final String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                    final String token = GoogleAuthUtil.getToken(mContext, Plus.AccountApi.getAccountName(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -175,8 +175,8 @@ public class MCSGooglePlus extends MCSocial {
     public void getCurrentUser(final MCSocial.UserCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                a_2 person = e.g.a(client);
+            public void execute(GoogleApiClient client) {
+                Person person = Plus.PeopleApi.getAccountApi(client);
                 if (person != null) {
                     MCSGooglePlusUser user = MCSGooglePlusUser.fromPerson(person);
                     callback.onSuccess(MCSGooglePlus.this, user);
@@ -189,7 +189,7 @@ public class MCSGooglePlus extends MCSocial {
             @Override
             public void onConnectionFailed(ConnectionResult result) {
                 // 4 and 6: sign in or resolution required
-                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -207,14 +207,14 @@ public class MCSGooglePlus extends MCSocial {
     public void getFriendsIds(final MCSocial.UserIdsCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 // The token request and HTTP call block, so they run off the UI thread. Both
                 // outcomes are passed back through mUiThread.
                 MCSThreadUtil.invokeInBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String token = b_2.a(mContext, e.h.c(client), "oauth2:https://www.googleapis.com/auth/plus.login");
+                            String token = GoogleAuthUtil.getToken(mContext, Plus.AccountApi.getAccountName(client), "oauth2:https://www.googleapis.com/auth/plus.login");
                             // The people come a page at a time; each page but the last names
                             // the next one.
                             List<String> ids = new ArrayList<String>();
@@ -239,7 +239,7 @@ public class MCSGooglePlus extends MCSocial {
                             } while (pageToken != null);
                             mUiThread.invokeUserIdsSuccess(callback, ids);
                             MCSocialTracker.instance().sendFriends(MCSGooglePlus.this, ids.size(), null);
-                        } catch (d ex) {
+                        } catch (UserRecoverableAuthException ex) {
                             mUiThread.invokeUserIdsError(callback, new MCSNotLoggedInException());
                         } catch (Exception ex) {
                             mUiThread.invokeUserIdsError(callback, new MCSocialException(ex));
@@ -250,7 +250,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -286,7 +286,7 @@ public class MCSGooglePlus extends MCSocial {
                     // For example, client id "abc" gives the scope
                     // "audience:server:client_id:abc".
                     String scope = String.format("audience:server:client_id:%s", clientId);
-                    String token = b_2.a(mContext, account, scope);
+                    String token = GoogleAuthUtil.getToken(mContext, account, scope);
                     MCSLog.v("Google+ identification token successfully obtained");
                     uiCallback.onResult(token);
                 } catch (Exception ex) {
@@ -328,21 +328,21 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                e.g.a(client, ids).a(new aa<com.google.android.gms.plus.d>() {
+            public void execute(GoogleApiClient client) {
+                Plus.PeopleApi.loadPeople(client, ids).setResultCallback(new ResultCallback<LoadPeopleResult>() {
                     @Override
-                    public void onResult(com.google.android.gms.plus.d loadPeopleResult) {
-                        com.google.android.gms.plus.a.a.k personBuffer = loadPeopleResult.c();
+                    public void onResult(LoadPeopleResult loadPeopleResult) {
+                        PersonBuffer personBuffer = loadPeopleResult.getPersonBuffer();
                         if (personBuffer != null) {
-                            List<MCSUser> users = new ArrayList(personBuffer.b());
+                            List<MCSUser> users = new ArrayList(personBuffer.getCount());
                             // The call in finally runs even if converting a person throws. It also
                             // runs before the callback is invoked.
                             try {
-                                for (int i = 0; i < personBuffer.b(); i++) {
-                                    users.add(MCSGooglePlusUser.fromPerson(personBuffer.b(i)));
+                                for (int i = 0; i < personBuffer.getCount(); i++) {
+                                    users.add(MCSGooglePlusUser.fromPerson(personBuffer.get(i)));
                                 }
                             } finally {
-                                personBuffer.c();
+                                personBuffer.release();
                             }
                             callback.onSuccess(MCSGooglePlus.this, users);
                         } else {
@@ -354,7 +354,7 @@ public class MCSGooglePlus extends MCSocial {
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -387,8 +387,8 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
-                String accountName = e.h.c(client);
+            public void execute(GoogleApiClient client) {
+                String accountName = Plus.AccountApi.getAccountName(client);
                 // Only a non-null value counts as logged in. Connection failures and errors below
                 // also report false.
                 callback.onResult(accountName != null);
@@ -426,17 +426,17 @@ public class MCSGooglePlus extends MCSocial {
         }
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(p client) {
+            public void execute(GoogleApiClient client) {
                 callback.onSuccess(MCSGooglePlus.this);
                 MCSocialTracker.instance().trackLogin(MCSGooglePlus.this);
             }
 
             @Override
             public void onConnectionFailed(final ConnectionResult result) {
-                if (result.a()) {
+                if (result.hasResolution()) {
                     // user needs to take an action to overcome a warning
                     try {
-                        result.a(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
+                        result.startResolutionForResult(MCSLifecycle.currentActivity(), RESOLUTION_REQUEST);
                     } catch (IntentSender.SendIntentException ex) {
                         // the intent was canceled before it was sent, so no result comes
                         callback.onError(MCSGooglePlus.this, new MCSocialException(ex));
@@ -477,18 +477,18 @@ public class MCSGooglePlus extends MCSocial {
         mLoggingOut = true;
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 mQueue.stop();
-                e.h.b(client);
-                e.h.a(client).a(new aa<Status>() {
+                Plus.AccountApi.revokeAccess(client);
+                Plus.AccountApi.clearDefaultAccount(client).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
-                        if (status.e()) {
+                        if (status.isSuccess()) {
                             MCSLog.i("Successfully logout from Google+");
                         } else {
                             MCSLog.error("Fail to logout from Google+");
                         }
-                        client.c();
+                        client.disconnect();
                         mLoggingOut = false;
                     }
                 });
@@ -512,17 +512,17 @@ public class MCSGooglePlus extends MCSocial {
     public void postOnUserWall(final MCSPost post, final String userId, final MCSocial.PostOnWallCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
-                final k builder = new k(activity);
+                final PlusShare.Builder builder = new PlusShare.Builder(activity);
                 // Plain text is the default type. When an image is saved successfully, its MIME
                 // type replaces it.
-                builder.a("text/plain");
+                builder.setType("text/plain");
                 if (post.message != null) {
-                    builder.a((CharSequence)post.message);
+                    builder.setText((CharSequence)post.message);
                 }
                 if (userId != null && userId.length() > 0) {
-                    builder.a(e.g.a(client), Arrays.asList(j.a(userId, "_")));
+                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), Arrays.asList(PlusShare.createPerson(userId, "_")));
                 }
                 if (post.image != null) {
                     // Saving the bitmap and querying MediaStore block, so they run in the
@@ -536,24 +536,24 @@ public class MCSGooglePlus extends MCSocial {
                             if (imageFile != null) {
                                 uri = getImageContentUri(mContext, imageFile);
                                 String type = mContext.getContentResolver().getType(uri);
-                                builder.a(type);
-                                builder.b(uri);
+                                builder.setType(type);
+                                builder.setStream(uri);
                             }
-                            startPostActivity(post, activity, callback, builder.a(), uri);
+                            startPostActivity(post, activity, callback, builder.getIntent(), uri);
                         }
                     });
                 } else {
                     // A link is attached only when the post has no image.
                     if (post.link != null) {
-                        builder.c(Uri.parse(post.link));
+                        builder.setContentUrl(Uri.parse(post.link));
                     }
-                    startPostActivity(post, activity, callback, builder.a(), null);
+                    startPostActivity(post, activity, callback, builder.getIntent(), null);
                 }
             }
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -583,31 +583,31 @@ public class MCSGooglePlus extends MCSocial {
     public void sendInvite(final MCSInvite invite, final MCSocial.InviteCallback callback) {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
-            public void execute(final p client) {
+            public void execute(final GoogleApiClient client) {
                 final Activity activity = MCSLifecycle.currentActivity();
-                final k builder = new k(activity);
+                final PlusShare.Builder builder = new PlusShare.Builder(activity);
                 // invite.data serves both as the call-to-action target and as the content URL.
-                builder.a("JOIN_ME", Uri.parse(invite.data), "");
-                builder.c(Uri.parse(invite.data));
+                builder.addCallToAction("JOIN_ME", Uri.parse(invite.data), "");
+                builder.setContentUrl(Uri.parse(invite.data));
                 if (invite.message != null) {
-                    builder.a((CharSequence)invite.message);
+                    builder.setText((CharSequence)invite.message);
                 }
                 if (invite.userIdsToInvite() != null) {
-                    List<a_2> persons = new ArrayList(invite.userIdsToInvite().size());
+                    List<Person> persons = new ArrayList(invite.userIdsToInvite().size());
                     for (String userId : invite.userIdsToInvite()) {
-                        persons.add(j.a(userId, "_"));
+                        persons.add(PlusShare.createPerson(userId, "_"));
                     }
-                    builder.a(e.g.a(client), persons);
+                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), persons);
                     // The invited ids are recorded as soon as the dialog is built, before the user
                     // confirms or cancels it.
                     invite.setInvitedUserIds(invite.userIdsToInvite());
                 }
-                startInviteActivity(invite, activity, callback, builder.a());
+                startInviteActivity(invite, activity, callback, builder.getIntent());
             }
 
             @Override
             public void onConnectionFailed(ConnectionResult result) {
-                if (result.c() == ConnectionResult.SIGN_IN_REQUIRED || result.c() == ConnectionResult.RESOLUTION_REQUIRED) {
+                if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED || result.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                     callback.onError(MCSGooglePlus.this, new MCSNotLoggedInException());
                 } else {
                     callback.onError(MCSGooglePlus.this, new MCSGoogleConnectionException(result));
@@ -624,16 +624,16 @@ public class MCSGooglePlus extends MCSocial {
     /**
      * A null or empty account name is handled the same way, by the no-argument branch.
      */
-    private static q createApiClientBuilder(Context context, String accountName) {
-        g opts = g.a()
-                .a();
-        q builder = new q(context)
-                .a(e.c, opts)
-                .a(e.d);
+    private static GoogleApiClient.Builder createApiClientBuilder(Context context, String accountName) {
+        PlusOptions opts = PlusOptions.builder()
+                .build();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
+                .addApi(Plus.API, opts)
+                .addScope(Plus.SCOPE_PLUS_LOGIN);
         if (accountName != null && accountName.length() > 0) {
-            builder.a(accountName);
+            builder.setAccountName(accountName);
         } else {
-            builder.a();
+            builder.useDefaultAccount();
         }
         return builder;
     }
@@ -778,7 +778,7 @@ public class MCSGooglePlus extends MCSocial {
     public static boolean tryResolveServiceProblem(MCSGoogleConnectionException ex) {
         boolean triedToResolve = false;
         if (ex.isServiceProblem()) {
-            final PendingIntent pendingIntent = com.google.android.gms.common.e.a(ex.connectionResult().c(), MCSLifecycle.currentActivity(), 123);
+            final PendingIntent pendingIntent = com.google.android.gms.common.GooglePlayServicesUtil.getErrorPendingIntent(ex.connectionResult().getErrorCode(), MCSLifecycle.currentActivity(), 123);
             if (pendingIntent != null) {
                 try {
                     pendingIntent.send();

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.Accounts;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.my.ifly.mcsocial.GoogleWrapperTest;
 
 import java.util.Arrays;
@@ -194,18 +194,18 @@ public class MCSGoogleGamesTest {
 		final List<Object> ran;
 		Op(String name, List<Object> ran) { this.name = name; this.ran = ran; }
 		void report() { ran.add(name + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " worker")); }
-		public void onConnectionFailed(ConnectionResult r) { ran.add(name + " " + r.c()); }
+		public void onConnectionFailed(ConnectionResult r) { ran.add(name + " " + r.getErrorCode()); }
 		public void onError(MCSocialException e) { ran.add(e); }
 	}
 
 	static class UiOp extends Op implements MCSGoogleQueue.GoogleUIOperation {
 		UiOp(String name, List<Object> ran) { super(name, ran); }
-		public void execute(p client) { report(); }
+		public void execute(GoogleApiClient client) { report(); }
 	}
 
 	static class BackgroundOp extends Op implements MCSGoogleQueue.GoogleBackgroundOperation {
 		BackgroundOp(String name, List<Object> ran) { super(name, ran); }
-		public void execute(p client, Handler handler) { if (handler.getLooper() == Looper.getMainLooper()) report(); }
+		public void execute(GoogleApiClient client, Handler handler) { if (handler.getLooper() == Looper.getMainLooper()) report(); }
 	}
 
 	@Test

@@ -13,12 +13,12 @@ public class ValueResult<T> implements Result {
 	}
 
 	@Override
-	public Status b() {
+	public Status getStatus() {
 		return mStatus;
 	}
 
 	/** The value. */
-	public T c() {
+	public T value() {
 		return mValue;
 	}
 }
