@@ -8,12 +8,12 @@ import android.os.Handler;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.Player;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LoadPlayersResult;
+import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerBuffer;
 
 import java.util.List;

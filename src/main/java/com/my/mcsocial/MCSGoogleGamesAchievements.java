@@ -3,13 +3,13 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.LoadAchievementsResult;
 import com.google.android.gms.games.achievement.UpdateAchievementResult;
-import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;

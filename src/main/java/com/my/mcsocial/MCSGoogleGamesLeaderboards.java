@@ -3,8 +3,9 @@ package com.my.mcsocial;
 import android.app.Activity;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardMetadataResult;
@@ -12,7 +13,6 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LoadPlayerScoreResult;
 import com.google.android.gms.games.leaderboard.LoadScoresResult;
 import com.google.android.gms.games.leaderboard.SubmitScoreResult;
-import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.List;
