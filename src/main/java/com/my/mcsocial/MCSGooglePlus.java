@@ -176,7 +176,7 @@ public class MCSGooglePlus extends MCSocial {
         mQueue.add(new MCSGoogleQueue.GoogleUIOperation() {
             @Override
             public void execute(GoogleApiClient client) {
-                Person person = Plus.PeopleApi.getAccountApi(client);
+                Person person = Plus.PeopleApi.getCurrentPerson(client);
                 if (person != null) {
                     MCSGooglePlusUser user = MCSGooglePlusUser.fromPerson(person);
                     callback.onSuccess(MCSGooglePlus.this, user);
@@ -522,7 +522,7 @@ public class MCSGooglePlus extends MCSocial {
                     builder.setText((CharSequence)post.message);
                 }
                 if (userId != null && userId.length() > 0) {
-                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), Arrays.asList(PlusShare.createPerson(userId, "_")));
+                    builder.setRecipients(Plus.PeopleApi.getCurrentPerson(client), Arrays.asList(PlusShare.createPerson(userId, "_")));
                 }
                 if (post.image != null) {
                     // Saving the bitmap and querying MediaStore block, so they run in the
@@ -597,7 +597,7 @@ public class MCSGooglePlus extends MCSocial {
                     for (String userId : invite.userIdsToInvite()) {
                         persons.add(PlusShare.createPerson(userId, "_"));
                     }
-                    builder.setRecipients(Plus.PeopleApi.getAccountApi(client), persons);
+                    builder.setRecipients(Plus.PeopleApi.getCurrentPerson(client), persons);
                     // The invited ids are recorded as soon as the dialog is built, before the user
                     // confirms or cancels it.
                     invite.setInvitedUserIds(invite.userIdsToInvite());

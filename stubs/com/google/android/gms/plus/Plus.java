@@ -39,7 +39,7 @@ public final class Plus {
 	public static final class People implements PlusApi {
 		/** The signed-in person. */
 		@Override
-		public Person getAccountApi(GoogleApiClient client) {
+		public Person getCurrentPerson(GoogleApiClient client) {
 			String account = accountName(client);
 			return account == null ? null : PersonEntity.ofAccount(account);
 		}

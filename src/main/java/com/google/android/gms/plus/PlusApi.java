@@ -8,7 +8,7 @@ import java.util.Collection;
 
 public interface PlusApi
 {
-    Person getAccountApi(GoogleApiClient apiClient);
+    Person getCurrentPerson(GoogleApiClient apiClient);
     
     /**
      * The result holds a PersonBuffer for the given person ids.
