@@ -252,10 +252,7 @@ public class MCSGoogleGamesLeaderboards {
                                     // error.
                                     List<MCSLeaderboard> leaderboards = new ArrayList<>(buffer.getCount());
                                     for (int i = 0; i < buffer.getCount(); i++) {
-                                        // Every element is cast to Leaderboard before wrapping; an element
-                                        // of another type would throw ClassCastException inside
-                                        // onResult.
-                                        Leaderboard leaderboard = (Leaderboard) buffer.get(i);
+                                        Leaderboard leaderboard = buffer.get(i);
                                         leaderboards.add(new MCSLeaderboard(leaderboard));
                                     }
                                     callback.onSuccess(leaderboards);

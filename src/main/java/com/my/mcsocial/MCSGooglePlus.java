@@ -519,7 +519,7 @@ public class MCSGooglePlus extends MCSocial {
                 // type replaces it.
                 builder.setType("text/plain");
                 if (post.message != null) {
-                    builder.setText((CharSequence)post.message);
+                    builder.setText(post.message);
                 }
                 if (userId != null && userId.length() > 0) {
                     builder.setRecipients(Plus.PeopleApi.getCurrentPerson(client), Arrays.asList(PlusShare.createPerson(userId, "_")));
@@ -590,7 +590,7 @@ public class MCSGooglePlus extends MCSocial {
                 builder.addCallToAction("JOIN_ME", Uri.parse(invite.data), "");
                 builder.setContentUrl(Uri.parse(invite.data));
                 if (invite.message != null) {
-                    builder.setText((CharSequence)invite.message);
+                    builder.setText(invite.message);
                 }
                 if (invite.userIdsToInvite() != null) {
                     List<Person> persons = new ArrayList(invite.userIdsToInvite().size());
